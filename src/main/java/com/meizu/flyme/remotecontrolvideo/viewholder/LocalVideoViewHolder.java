@@ -1,0 +1,34 @@
+package com.meizu.flyme.remotecontrolvideo.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.meizu.common.widget.CircularProgressButton;
+import com.meizu.flyme.remotecontrolvideo.model.MediaItem;
+import com.meizu.flyme.tvassistant.R;
+
+public class LocalVideoViewHolder extends BaseViewHolder<View, MediaItem> {
+    TextView title;
+    ImageView image;
+    public CircularProgressButton button;
+
+    public LocalVideoViewHolder(View itemView) {
+        super(itemView);
+        title = (TextView) itemView.findViewById(R.id.title);
+        image = (ImageView) itemView.findViewById(R.id.large_icon);
+        button = (CircularProgressButton) itemView.findViewById(R.id.btn_func);
+        // The thumbnail view is shown for every local video. Only the thumbnail and title change
+        // per item, and the button label is the same on every row.
+        image.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void bind(MediaItem data) {
+        super.bind(data);
+        e_2.b(image.getContext()).a(data.getUri()).a(R.drawable.video_thumb_img_placeholder).b().a(image);
+        title.setText(data.getDisplayTitle());
+        button.setText(button.getResources().getString(R.string.local_video_projection_btn));
+    }
+}

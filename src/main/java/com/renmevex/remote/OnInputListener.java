@@ -1,0 +1,5 @@
+package com.renmevex.remote;
+
+public interface OnInputListener {
+	public void onInputCallback();
+}

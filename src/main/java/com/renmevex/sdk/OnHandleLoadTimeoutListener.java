@@ -1,0 +1,8 @@
+package com.renmevex.sdk;
+
+/**
+ * Called when the load timeout passes with no cached model and no default game mode found.
+ */
+public interface OnHandleLoadTimeoutListener {
+	void onLoadHandleTimeout();
+}
