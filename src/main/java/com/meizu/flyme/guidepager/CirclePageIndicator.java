@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.meizu.flyme.tvassistant.R;
+
 /**
  * Draws one circle per page. The current circle and the next one are resized and recoloured by the
  * scroll offset. Taps and drags on the indicator also move the bound ViewPager.
@@ -65,7 +67,7 @@ public class CirclePageIndicator
 	}
 
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
-		this(context, attrs, R2.attr.circlePageIndicatorStyle);
+		this(context, attrs, R.attr.circlePageIndicatorStyle);
 	}
 
     public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
@@ -159,7 +161,7 @@ public class CirclePageIndicator
      * 读取属性
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray styledAttributes = obtainAttributes(context, attrs, R2.styleable.CirclePageIndicator);
+        TypedArray styledAttributes = obtainAttributes(context, attrs, R.styleable.CirclePageIndicator);
         // If no attributes are returned, sizes stay 0 and the paints keep their default colours.
         if (styledAttributes != null) {
             float defaultStrokeWidth;
@@ -171,26 +173,26 @@ public class CirclePageIndicator
             int defaultSpacing;
 
             Resources resources = getResources();
-            defaultPageColor = resources.getColor(R2.color.default_circle_indicator_page_color);
-            defaultFillColor = resources.getColor(R2.color.default_circle_indicator_fill_color);
-            defaultStrokeColor = resources.getColor(R2.color.default_circle_indicator_stroke_color);
-            defaultStrokeWidth = resources.getDimension(R2.dimen.default_circle_indicator_stroke_width);
-            defaultRadius = resources.getDimension(R2.dimen.default_circle_indicator_radius);
-            defaultMaxRadius = resources.getDimension(R2.dimen.default_circle_indicator_max_radius);
-            defaultSpacing = (int) resources.getDimension(R2.dimen.default_circle_indicator_spacing);
+            defaultPageColor = resources.getColor(R.color.default_circle_indicator_page_color);
+            defaultFillColor = resources.getColor(R.color.default_circle_indicator_fill_color);
+            defaultStrokeColor = resources.getColor(R.color.default_circle_indicator_stroke_color);
+            defaultStrokeWidth = resources.getDimension(R.dimen.default_circle_indicator_stroke_width);
+            defaultRadius = resources.getDimension(R.dimen.default_circle_indicator_radius);
+            defaultMaxRadius = resources.getDimension(R.dimen.default_circle_indicator_max_radius);
+            defaultSpacing = (int) resources.getDimension(R.dimen.default_circle_indicator_spacing);
 
-            fillColor = styledAttributes.getColor(R2.styleable.CirclePageIndicator_fillColor, defaultFillColor);
-            pageColor = styledAttributes.getColor(R2.styleable.CirclePageIndicator_pageColor, defaultPageColor);
-            pagePaint.setColor(styledAttributes.getColor(R2.styleable.CirclePageIndicator_pageColor, defaultPageColor));
-            strokePaint.setColor(styledAttributes.getColor(R2.styleable.CirclePageIndicator_strokeColor, defaultStrokeColor));
-            strokePaint.setStrokeWidth(styledAttributes.getDimension(R2.styleable.CirclePageIndicator_strokeWidth, defaultStrokeWidth));
-            fillPaint.setColor(styledAttributes.getColor(R2.styleable.CirclePageIndicator_fillColor, defaultFillColor));
-            radius = (int) styledAttributes.getDimension(R2.styleable.CirclePageIndicator_radius, defaultRadius);
-            maxRadius = (int) styledAttributes.getDimension(R2.styleable.CirclePageIndicator_maxRadius, defaultMaxRadius);
-            snap = styledAttributes.getBoolean(R2.styleable.CirclePageIndicator_snap, true);
-            spacing = (int) styledAttributes.getDimension(R2.styleable.CirclePageIndicator_spacing, defaultSpacing);
+            fillColor = styledAttributes.getColor(R.styleable.CirclePageIndicator_fillColor, defaultFillColor);
+            pageColor = styledAttributes.getColor(R.styleable.CirclePageIndicator_pageColor, defaultPageColor);
+            pagePaint.setColor(styledAttributes.getColor(R.styleable.CirclePageIndicator_pageColor, defaultPageColor));
+            strokePaint.setColor(styledAttributes.getColor(R.styleable.CirclePageIndicator_strokeColor, defaultStrokeColor));
+            strokePaint.setStrokeWidth(styledAttributes.getDimension(R.styleable.CirclePageIndicator_strokeWidth, defaultStrokeWidth));
+            fillPaint.setColor(styledAttributes.getColor(R.styleable.CirclePageIndicator_fillColor, defaultFillColor));
+            radius = (int) styledAttributes.getDimension(R.styleable.CirclePageIndicator_radius, defaultRadius);
+            maxRadius = (int) styledAttributes.getDimension(R.styleable.CirclePageIndicator_maxRadius, defaultMaxRadius);
+            snap = styledAttributes.getBoolean(R.styleable.CirclePageIndicator_snap, true);
+            spacing = (int) styledAttributes.getDimension(R.styleable.CirclePageIndicator_spacing, defaultSpacing);
 
-            Drawable background = styledAttributes.getDrawable(R2.styleable.CirclePageIndicator_android_background);
+            Drawable background = styledAttributes.getDrawable(R.styleable.CirclePageIndicator_android_background);
             if (background != null) {
                 setBackgroundDrawable(background);
             }

@@ -42,7 +42,6 @@ public class GuidePagerActivity extends AppCompatActivity {
     private void hideActionBar() {
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.hide();
-        actionBar.showSplitActionBar();
     }
 
     @Override
@@ -50,7 +49,7 @@ public class GuidePagerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must be called before setContentView; 1 is
         // ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW.
-        setUiOptions(1);
+        getWindow().setUiOptions(1);
         setContentView(R.layout.guide_page_layout);
 
         hideActionBar();
