@@ -1,7 +1,7 @@
 package com.meizu.flyme.remotecontrolphone.discovery2;
 
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
-import com.meizu.flyme.remotecontrolphone.discovery.DeviceListener;
+import com.meizu.flyme.remotecontrolphone.scan.DeviceListener;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
@@ -57,7 +57,7 @@ public class DeviceRegistryListener extends org.teleal.cling.e.a_2 {
                 if (!ControlManager.INSTANCE.getDeviceManager().getDevices().contains(device)) {
                     // The device list is refreshed before notifying, so listeners read the updated
                     // list in onDataChanged.
-                    ControlManager.INSTANCE.getDeviceManager().refreshDevices();
+                    ControlManager.INSTANCE.getDeviceManager().refreshDeviceNames();
                     for (DeviceListener onDataChanged : this.listeners) {
                         onDataChanged.onDataChanged();
                     }

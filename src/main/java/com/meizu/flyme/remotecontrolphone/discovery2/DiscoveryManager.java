@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.meizu.flyme.remotecontrolphone.RCApplication;
-import com.meizu.flyme.remotecontrolphone.discovery.DeviceListener;
+import com.meizu.flyme.remotecontrolphone.scan.DeviceListener;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.meizu.flyme.remotecontrolphone.listeners;
 
-import com.meizu.flyme.remotecontrolphone.discovery.DeviceListener;
+import com.meizu.flyme.remotecontrolphone.scan.DeviceListener;
 
 import java.util.ArrayList;
 
