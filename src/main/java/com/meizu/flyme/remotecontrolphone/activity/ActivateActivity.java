@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meizu.flyme.remotecontrolphone.callback.ActivateCallback;
-import com.meizu.flyme.remotecontrolphone.control.RemoteController;
+import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
 import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
 import com.meizu.flyme.remotecontrolphone.statistics.StatisticsAgent;
@@ -49,9 +49,9 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
         // Replaces the placeholder device before any click handler reads device.type. The callback
         // is registered before the activation check so that no result is missed, and a device that
         // is already activated goes straight to the success layout.
-        device = RemoteController.INSTANCE.getDeviceManager().getCurrentDevice();
-        RemoteController.INSTANCE.getInputController().addActivateCallback(this);
-        if (RemoteController.INSTANCE.getInputController().isActivateInput(device)) {
+        device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
+        ControlManager.INSTANCE.getControlModel().addActivateCallback(this);
+        if (ControlManager.INSTANCE.getControlModel().isActivateInput(device)) {
             showSuccess();
         }
     }
@@ -95,7 +95,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
         }
         // Unregisters so the controller stops calling back into a destroyed activity. The dialog
         // is dismissed first so its window does not outlive the activity.
-        RemoteController.INSTANCE.getInputController().removeActivateCallback(this);
+        ControlManager.INSTANCE.getControlModel().removeActivateCallback(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.startIME:
                 // Sends keyboard command 145 to the device; it does not start a new activation.
-                RemoteController.INSTANCE.getInputController().sendKeyBoardCommand(145, device);
+                ControlManager.INSTANCE.getControlModel().sendKeyBoardCommand(145, device);
                 if (type != DeviceType.ALI) {
                     StatisticsAgent.onEvent(StatisticsAgent.activateClickEvent, String.valueOf(2), null, null, null);
                 }
@@ -140,9 +140,9 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
      * arriving afterwards can replace it.
      */
     private void startActivation() {
-        device = RemoteController.INSTANCE.getDeviceManager().getCurrentDevice();
+        device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
         showActivatingState();
-        RemoteController.INSTANCE.getInputController().activateInput(device);
+        ControlManager.INSTANCE.getControlModel().activateInput(device);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
                             // stays in the activating state.
                             if (!TextUtils.isEmpty(code)) {
                                 device.verifyCode = code;
-                                RemoteController.INSTANCE.getInputController().activateInput(device);
+                                ControlManager.INSTANCE.getControlModel().activateInput(device);
                             }
                         }
                     }

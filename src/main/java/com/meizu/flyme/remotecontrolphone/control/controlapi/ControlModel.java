@@ -31,6 +31,7 @@ import com.meizu.flyme.remotecontrol.entity.IMEVersion;
 import com.meizu.flyme.remotecontrol.entity.ServerVersion;
 import com.meizu.flyme.remotecontrolphone.RCApplication;
 import com.meizu.flyme.remotecontrolphone.activity.ImeReceiver;
+import com.meizu.flyme.remotecontrolphone.callback.ActivateCallback;
 import com.meizu.flyme.remotecontrolphone.callback.ConnectionListener;
 import com.meizu.flyme.remotecontrolphone.callback.ReceiveListener;
 import com.meizu.flyme.remotecontrolphone.core.BaseComponent;
@@ -100,7 +101,7 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
      * held strongly instead and must be removed explicitly.
      */
     private List<WeakReference<ReceiveListener>> mReceiveCallbacks = new ArrayList<>();
-    private List<Object> mActivateCallbacks = new ArrayList<>();
+    private List<ActivateCallback> mActivateCallbacks = new ArrayList<>();
     private final Object mCallbackLock = new Object();
 
     private DefaultControlImpl mDefaultControl;
@@ -707,6 +708,61 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
         if (link != null && isCurrentDeviceConnected()) {
             getInputInstance().sendBoardCommand(cmd);
         }
+    }
+
+    public void addActivateCallback(ActivateCallback callback) {
+        synchronized (mCallbackLock) {
+            if (!mActivateCallbacks.contains(callback)) {
+                mActivateCallbacks.add(callback);
+            }
+        }
+    }
+
+    public void removeActivateCallback(ActivateCallback callback) {
+        synchronized (mCallbackLock) {
+            mActivateCallbacks.remove(callback);
+        }
+    }
+
+    /**
+     * The TV's input method counts as active while the input channel is open to that device.
+     */
+    public boolean isActivateInput(com.meizu.flyme.remotecontrolphone.entity.Device device) {
+        return getInputInstance().isCurrentIPConnect(device);
+    }
+
+    /**
+     * Opens the input channel to the current device on the IO handler; the activate callbacks hear
+     * of the attempt and its result there.
+     */
+    public void activateInput(final com.meizu.flyme.remotecontrolphone.entity.Device device) {
+        getIoHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                List<ActivateCallback> callbacks;
+                synchronized (mCallbackLock) {
+                    callbacks = new ArrayList<>(mActivateCallbacks);
+                }
+                for (ActivateCallback callback : callbacks) {
+                    callback.onActivating();
+                }
+                boolean connected = isActivateInput(device);
+                if (!connected) {
+                    try {
+                        connected = connectToInputAndChange();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                for (ActivateCallback callback : callbacks) {
+                    if (connected) {
+                        callback.onConnectImeSucceeded();
+                    } else {
+                        callback.onConnectImeFailed();
+                    }
+                }
+            }
+        });
     }
 
     public final void sendText(String text) {
