@@ -3,7 +3,7 @@
 
 WebSocket at /ws and multipart upload at /upload on 127.0.0.1:11231, the JSON RCMessage protocol
 ({"seq_id","ver","command","action"}) of WebSocketControlImpl. Prints every key, text and command.
-  - on connect it tells its server version and its default input method;
+  - on connect it tells its server version; input_method -> its default input method;
   - download_apk APP_LIST -> the installed-app list; DOWNLOAD_APP -> downloading, then installed;
   - transfer_verify: request -> need verify (3), the code is printed as the TV shows it; verify ->
     success (1) and can send (6), or failed (2); after an upload -> next (8); cancel -> cancelled;
@@ -127,7 +127,6 @@ class Handler(BaseHTTPRequestHandler):
         log("phone connected", self.phone)
         try:
             self.send_command("server_version", SERVER_VERSION)
-            self.send_command("input_method", IME_COMPONENT)
             while True:
                 op, data = self.read_frame()
                 if op == 8:
