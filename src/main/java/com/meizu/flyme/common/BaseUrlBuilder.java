@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.meizu.flyme.remotecontrol.util.DeviceUtils;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 import java.util.Iterator;
 

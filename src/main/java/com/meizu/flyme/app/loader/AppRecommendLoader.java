@@ -15,7 +15,7 @@ import com.meizu.flyme.app.network.AppRecommendUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
 import com.meizu.flyme.remotecontrolvideo.cache.DualCacheManager;
 import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;

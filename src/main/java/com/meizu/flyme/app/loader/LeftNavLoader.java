@@ -7,7 +7,7 @@ import com.meizu.flyme.app.model.LeftNavResponse;
 import com.meizu.flyme.app.model.LeftNavValue;
 import com.meizu.flyme.app.network.AppBaseUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.util.ParserUtils;
 
 import org.json.JSONObject;

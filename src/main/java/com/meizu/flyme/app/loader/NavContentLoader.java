@@ -8,7 +8,7 @@ import com.meizu.flyme.app.model.NavigationValue;
 import com.meizu.flyme.app.network.AppBaseUrlBuilder;
 import com.meizu.flyme.app.network.NavUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
-import com.meizu.flyme.remotecontrol.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.util.ParserUtils;
 
 import org.json.JSONObject;

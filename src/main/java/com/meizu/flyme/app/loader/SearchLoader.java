@@ -8,7 +8,7 @@ import com.meizu.flyme.app.model.SearchResultValue;
 import com.meizu.flyme.app.network.AppBaseUrlBuilder;
 import com.meizu.flyme.app.network.SearchUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.util.ParserUtils;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.meizu.flyme.app.network;
 import android.util.Log;
 
 import com.meizu.flyme.common.BaseUrlBuilder;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.util.MD5Util;
 
 import java.io.UnsupportedEncodingException;

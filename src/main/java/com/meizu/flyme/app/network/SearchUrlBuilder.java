@@ -1,6 +1,6 @@
 package com.meizu.flyme.app.network;
 
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 import java.net.URLEncoder;
 

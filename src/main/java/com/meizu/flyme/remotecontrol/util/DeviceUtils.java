@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
+
 import java.lang.reflect.Field;
 
 public class DeviceUtils {

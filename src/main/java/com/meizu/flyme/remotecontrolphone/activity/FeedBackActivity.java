@@ -25,11 +25,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meizu.flyme.remotecontrolphone.stats.StatsHelper;
-import com.meizu.flyme.remotecontrolphone.util.AnimationHelper;
-import com.meizu.flyme.remotecontrolphone.util.FeedbackStorage;
+import com.meizu.flyme.remotecontrolphone.util.CollapsibleViewAnimator;
+import com.meizu.flyme.remotecontrolphone.util.RequestSigner;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.remotecontrolphone.util.NetworkUtils;
-import com.meizu.flyme.remotecontrolphone.util.TextLengthFilter;
+import com.meizu.flyme.remotecontrolphone.util.MaxLengthInputFilter;
 import com.meizu.flyme.tvassistant.R;
 
 import java.io.BufferedReader;
@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private Handler handler = new Handler();
 
-    private AnimationHelper animationHelper;
+    private CollapsibleViewAnimator animationHelper;
     private ImageView pullIcon;
 
     private boolean optionsExpanded;
@@ -170,14 +170,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void expandOptions(View optionsBackground, View pullIcon) {
-        if (!animationHelper.isRunning()) {
+        if (!animationHelper.isAnimating()) {
             animationHelper.setup(optionsBackground, pullIcon, 0, 400L);
             animationHelper.start();
         }
     }
 
     private void collapseOptions(View optionsBackground, View pullIcon) {
-        if (!animationHelper.isRunning()) {
+        if (!animationHelper.isAnimating()) {
             animationHelper.setup(optionsBackground, pullIcon, 1, 400L);
             animationHelper.start();
         }
@@ -303,7 +303,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         commitButton.setOnClickListener(this);
 
         descriptionEdit = (EditText) findViewById(R.id.question_description);
-        descriptionEdit.setFilters(new InputFilter[]{new TextLengthFilter(getApplicationContext(), descriptionMaxLength)});
+        descriptionEdit.setFilters(new InputFilter[]{new MaxLengthInputFilter(getApplicationContext(), descriptionMaxLength)});
         descriptionEdit.addTextChangedListener(descriptionWatcher);
         descriptionCounter = (TextView) findViewById(R.id.question_des_tip);
         descriptionCounter.setText("0/" + descriptionMaxLength);
@@ -328,7 +328,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         contactTip= (TextView) findViewById(R.id.contact_info_tip);
 
         contactEdit = (EditText) findViewById(R.id.contact_info);
-        contactEdit.setFilters(new InputFilter[]{new TextLengthFilter(getApplicationContext(),
+        contactEdit.setFilters(new InputFilter[]{new MaxLengthInputFilter(getApplicationContext(),
                 resources.getInteger(R.integer.contact_info_text_max_length))});
         contactEdit.addTextChangedListener(contactWatcher);
     }
@@ -373,7 +373,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             postParams.put(descriptionKey, description);
             postParams.put(contactKey, contact);
 
-            FeedbackStorage.appendParams(getApplicationContext(), postKeys, postParams);
+            RequestSigner.sign(getApplicationContext(), postKeys, postParams);
             new FeedbackSubmitThread().start();
         }
     }
@@ -424,7 +424,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         setupToolbar();
         initViews();
 
-        animationHelper = new AnimationHelper();
+        animationHelper = new CollapsibleViewAnimator();
 
         postKeys = new ArrayList<String>();
         postParams = new HashMap<String, Object>();

@@ -33,7 +33,7 @@ import com.meizu.flyme.remotecontrolphone.adapter.ProblemAdapter;
 import com.meizu.flyme.remotecontrolphone.helper.StatisticsAgent;
 import com.meizu.flyme.remotecontrolphone.entity.Problem;
 import com.meizu.flyme.remotecontrolphone.loader.ProblemLoader;
-import com.meizu.flyme.remotecontrolphone.util.AnimationHelper;
+import com.meizu.flyme.remotecontrolphone.util.CollapsibleViewAnimator;
 import com.meizu.flyme.remotecontrolphone.util.NetworkUtils;
 import com.meizu.flyme.tvassistant.R;
 
@@ -82,8 +82,8 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
     private LinearLayout openedDescLayout;
     private LinearLayout clickedDescLayout;
 
-    private AnimationHelper openAnimator = new AnimationHelper();
-    private AnimationHelper closeAnimator = new AnimationHelper();
+    private CollapsibleViewAnimator openAnimator = new CollapsibleViewAnimator();
+    private CollapsibleViewAnimator closeAnimator = new CollapsibleViewAnimator();
     private Handler handler = new Handler();
 
     Runnable updateExpandTask = new Runnable() {
@@ -136,9 +136,9 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
         }
     }
 
-    private AnimationHelper.SlideListener animationListener = new AnimationHelper.SlideListener() {
+    private CollapsibleViewAnimator.OnAnimationUpdateCallback animationListener = new CollapsibleViewAnimator.OnAnimationUpdateCallback() {
         @Override
-        public void onAnimationUpdate(View view) {
+        public void onUpdate(View view) {
             // When switching items, both animators run and the taller of the two description
             // heights is passed. Otherwise the animated view's height plus its margins is passed,
             // for example 120 + 8 bottom + 8 top = 136.
@@ -313,8 +313,8 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
         playVideoLayout = (FrameLayout) findViewById(R.id.play_video_image_view);
         playVideoLayout.setOnClickListener(this);
 
-        closeAnimator.setSlideListener(animationListener);
-        openAnimator.setSlideListener(animationListener);
+        closeAnimator.setUpdateCallback(animationListener);
+        openAnimator.setUpdateCallback(animationListener);
 
         helpContent = (ScrollView)findViewById(R.id.help_content);
 
@@ -416,13 +416,13 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
     }
 
     private void startOpenAnimation(View view, View icon) {
-        openAnimator.prepare(view, icon,
+        openAnimator.setup(view, icon,
                 0, 400L);
         openAnimator.start();
     }
 
     private void startCloseAnimation(View view, View icon) {
-        closeAnimator.prepare(view, icon,
+        closeAnimator.setup(view, icon,
                 1, 400L);
         closeAnimator.start();
     }

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.widget.ImageView;
 
-import com.meizu.flyme.remotecontrolphone.util.BaseAsyncTask;
-import com.meizu.flyme.remotecontrolphone.util.BitmapUtils;
+import com.meizu.flyme.remotecontrolphone.util.BackgroundTask;
+import com.meizu.flyme.remotecontrolphone.util.ImageDownloader;
 
 /**
  * Loads an image from a path, shrinks it to at most maxWidth, and shows it in the ImageView.
  */
-public class ThumbnailTask extends BaseAsyncTask {
+public class ThumbnailTask extends BackgroundTask {
     private ImageView imageView;
     private int maxWidth;
 
@@ -20,7 +20,7 @@ public class ThumbnailTask extends BaseAsyncTask {
     }
 
     protected Bitmap loadScaledBitmap(String... params) {
-        Bitmap bitmap = BitmapUtils.loadBitmap(params[0], maxWidth, 9999);
+        Bitmap bitmap = ImageDownloader.loadBitmap(params[0], maxWidth, 9999);
         if (bitmap == null) {
             return null;
         }

@@ -152,6 +152,10 @@ public class CollapsibleViewAnimator {
 		view.setVisibility(View.VISIBLE);
 	}
 
+	public void setUpdateCallback(OnAnimationUpdateCallback callback){
+		updateCallback = callback;
+	}
+
 	public boolean isAnimating(){
 		return animating;
 	}

@@ -26,7 +26,7 @@ import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.util.LogUtil;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.util.RemoteConnectUtil;
 
 /**

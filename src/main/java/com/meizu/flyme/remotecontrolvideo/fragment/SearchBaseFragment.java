@@ -12,7 +12,7 @@ import com.meizu.flyme.remotecontrolvideo.activity.SearchActvity;
 import com.meizu.flyme.remotecontrolvideo.data.SearchHistoryCache;
 import com.meizu.flyme.remotecontrolvideo.model.SearchObject;
 import com.meizu.flyme.remotecontrolvideo.service.UserActionService;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 /**
  * Base for the search result fragments. Most actions are forwarded to the hosting SearchActvity

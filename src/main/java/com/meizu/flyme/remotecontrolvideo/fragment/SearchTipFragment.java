@@ -24,7 +24,7 @@ import com.meizu.flyme.remotecontrolvideo.service.UserActionService;
 import com.meizu.flyme.remotecontrolvideo.widget.CustomLinearLayout;
 import com.meizu.flyme.remotecontrolvideo.widget.HotwordTipContainer;
 import com.meizu.flyme.tvassistant.R;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 import flyme.support.v7.widget.LinearLayoutManager;
 import flyme.support.v7.widget.RecyclerView;

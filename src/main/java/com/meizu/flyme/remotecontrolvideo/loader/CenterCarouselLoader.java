@@ -222,7 +222,7 @@ public class CenterCarouselLoader extends BaseLoader {
                 writeLocalCache(tmp);
                 onDeliverNetworkData(startRequestTime, tmp, true);
             } else {
-                com.meizu.flyme.util.LogUtils.e(TAG, " response error code : " + responseData.getCode() + " msg : " + responseData.getMessage());
+                LogUtils.e(TAG, " response error code : " + responseData.getCode() + " msg : " + responseData.getMessage());
                 // When a retry is started, nothing is delivered now; the retried request answers
                 // later.
                 if (!retryVolleyRequest()) {
@@ -233,7 +233,7 @@ public class CenterCarouselLoader extends BaseLoader {
 
             }
         } else {
-            com.meizu.flyme.util.LogUtils.e(TAG, " json parse error ");
+            LogUtils.e(TAG, " json parse error ");
             if (!retryVolleyRequest()) {
                 CenterCarouselResponseData.CenterCarouselValue tmp = new CenterCarouselResponseData.CenterCarouselValue();
                 // A response that parses to null gets its own code, distinct from the "1001" used

@@ -10,7 +10,7 @@ import com.meizu.flyme.common.NetRetryPolicy;
 import com.meizu.flyme.remotecontrolvideo.model.GlobalSearch;
 import com.meizu.flyme.remotecontrolvideo.model.GlobalSearchValue;
 import com.meizu.flyme.remotecontrolvideo.request.GlobalSearchUrlBuilder;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 /**
  * Loader for global search.

@@ -10,7 +10,7 @@ import com.meizu.flyme.common.NetRetryPolicy;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordSearch;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordSearchValue;
 import com.meizu.flyme.remotecontrolvideo.request.HotwordSearchUrlBuilder;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 /**
  * Network-only loader for one page of search results for keyword. The local step yields nothing,

@@ -17,7 +17,7 @@ import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.model.RelatedRecommendData;
 import com.meizu.flyme.remotecontrolvideo.model.RelatedRecommendValue;
 import com.meizu.flyme.remotecontrolvideo.request.RelatedRecommendUrlBuilder;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;

@@ -10,7 +10,7 @@ import com.meizu.flyme.common.NetRetryPolicy;
 import com.meizu.flyme.remotecontrolvideo.model.SuggestedSearch;
 import com.meizu.flyme.remotecontrolvideo.model.SuggestedSearchValue;
 import com.meizu.flyme.remotecontrolvideo.request.SearchSuggestUrlBuilder;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 /**
  * Network-only loader for search suggestions for keyword. The local cache is off and getCurData

@@ -2,7 +2,7 @@ package com.meizu.flyme.remotecontrolvideo.request;
 
 import android.annotation.SuppressLint;
 
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 import java.net.URLEncoder;
 

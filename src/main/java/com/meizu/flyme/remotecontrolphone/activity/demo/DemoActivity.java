@@ -18,7 +18,7 @@ import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
 import com.meizu.flyme.remotecontrolphone.util.ControlDataSender;
 import com.meizu.flyme.tvassistant.R;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,0 +1,44 @@
+package com.meizu.flyme.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+
+import com.meizu.flyme.remotecontrol.util.DeviceUtils;
+import com.meizu.flyme.tvassistant.R;
+
+public class Utils {
+
+    public static boolean isNetworkAvailable(Context context) {
+        return DeviceUtils.isNetworkConnected(context);
+    }
+
+    public static boolean isFlymeOS() {
+        return Build.DISPLAY != null && Build.DISPLAY.toLowerCase().contains("flyme");
+    }
+
+    /** Whether the Flyme account centre is installed (MzAccountOAuthHelper.ACCOUNT_CENTER_ACTION). */
+    public static boolean isSupportFlymeLogin(Context context) {
+        return context.getPackageManager().resolveActivity(new Intent("com.meizu.account.ACCOUNTCENTER"), 0) != null;
+    }
+
+    /**
+     * The drawable the action bar draws now (the same object, so changing its alpha fades the bar),
+     * null when the activity shows none.
+     */
+    public static Drawable getActionBarBackground(Activity activity) {
+        View bar = activity.findViewById(R.id.action_bar_container);
+        if (bar == null) {
+            bar = activity.findViewById(activity.getResources().getIdentifier("action_bar_container", "id", "android"));
+        }
+        return bar == null ? null : bar.getBackground();
+    }
+
+    public static Drawable createBackgroud(Activity activity, int color) {
+        return new ColorDrawable(color);
+    }
+}
