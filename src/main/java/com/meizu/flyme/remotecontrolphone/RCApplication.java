@@ -19,7 +19,7 @@ import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
 import com.meizu.flyme.remotecontrolphone.scan.DeviceListener;
 import com.meizu.flyme.remotecontrolphone.scan.ScanManager;
-import com.meizu.flyme.remotecontrolphone.update.UpdateChecker;
+import com.meizu.flyme.remotecontrolphone.helper.UpdateChecker;
 import com.meizu.flyme.remotecontrolphone.util.ImagePipelineConfigFactory;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.remotecontrolphone.util.RequestSigner;

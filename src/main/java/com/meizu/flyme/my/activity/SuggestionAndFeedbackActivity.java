@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meizu.common.dialog.LoadingDialog;
-import com.meizu.flyme.remotecontrolphone.stats.Analytics;
+import com.meizu.flyme.remotecontrolphone.analytics.Analytics;
 import com.meizu.flyme.remotecontrolphone.util.CollapsibleViewAnimator;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.remotecontrolphone.util.MaxLengthInputFilter;
@@ -407,7 +407,7 @@ public class SuggestionAndFeedbackActivity extends ControlBaseActivity implement
     @Override
     protected void onStop() {
         super.onStop();
-        Analytics.onPageEnd(Analytics.PAGE_SUGGESTION_FEEDBACK);
+        Analytics.onPageStop(Analytics.PAGE_SUGGESTION_FEEDBACK);
     }
 
     @Override

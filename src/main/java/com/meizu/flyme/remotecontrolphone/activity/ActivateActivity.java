@@ -16,7 +16,7 @@ import com.meizu.flyme.remotecontrolphone.callback.ActivateCallback;
 import com.meizu.flyme.remotecontrolphone.control.RemoteController;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
 import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
-import com.meizu.flyme.remotecontrolphone.statistics.StatisticsAgent;
+import com.meizu.flyme.remotecontrolphone.analytics.Analytics;
 import com.meizu.flyme.remotecontrolphone.widget2.DotView;
 import com.meizu.flyme.tvassistant.R;
 
@@ -107,20 +107,20 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
             case R.id.activateButton:
                 startActivation();
                 if (type != DeviceType.ALI) {
-                    StatisticsAgent.onEvent(StatisticsAgent.activateClickEvent, String.valueOf(1), null, null, null);
+                    Analytics.onEvent(Analytics.activateClickEvent, String.valueOf(1), null, null, null);
                 }
                 break;
             case R.id.startIME:
                 // Sends keyboard command 145 to the device; it does not start a new activation.
                 RemoteController.INSTANCE.getInputController().sendKeyBoardCommand(145, device);
                 if (type != DeviceType.ALI) {
-                    StatisticsAgent.onEvent(StatisticsAgent.activateClickEvent, String.valueOf(2), null, null, null);
+                    Analytics.onEvent(Analytics.activateClickEvent, String.valueOf(2), null, null, null);
                 }
                 break;
             case R.id.tryButton:
                 startActivation();
                 if (type != DeviceType.ALI) {
-                    StatisticsAgent.onEvent(StatisticsAgent.activateClickEvent, String.valueOf(3), null, null, null);
+                    Analytics.onEvent(Analytics.activateClickEvent, String.valueOf(3), null, null, null);
                 }
                 break;
             case R.id.helpButton:
@@ -128,7 +128,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
                 intent.putExtra("help_type", getResources().getString(R.string.activate_help));
                 startActivity(intent);
                 if (type != DeviceType.ALI) {
-                    StatisticsAgent.onEvent(StatisticsAgent.activateClickEvent, String.valueOf(5), null, null, null);
+                    Analytics.onEvent(Analytics.activateClickEvent, String.valueOf(5), null, null, null);
                 }
                 break;
         }
@@ -236,7 +236,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
             public void run() {
                 showSuccessState();
                 if (device.type != DeviceType.ALI) {
-                    StatisticsAgent.onEvent(StatisticsAgent.activateResultEvent, String.valueOf(1), null, null, null);
+                    Analytics.onEvent(Analytics.activateResultEvent, String.valueOf(1), null, null, null);
                 }
             }
         });
@@ -276,7 +276,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
             public void run() {
                 showFailState(imeResult, failText);
                 if (device.type != DeviceType.ALI) {
-                    StatisticsAgent.onEvent(StatisticsAgent.activateResultEvent, String.valueOf(0), null, null, null);
+                    Analytics.onEvent(Analytics.activateResultEvent, String.valueOf(0), null, null, null);
                 }
             }
         });

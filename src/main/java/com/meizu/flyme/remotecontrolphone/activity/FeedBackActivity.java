@@ -24,7 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.meizu.flyme.remotecontrolphone.stats.StatsHelper;
+import com.meizu.flyme.remotecontrolphone.analytics.Analytics;
 import com.meizu.flyme.remotecontrolphone.util.CollapsibleViewAnimator;
 import com.meizu.flyme.remotecontrolphone.util.RequestSigner;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
@@ -393,7 +393,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.commit_button:
-                StatsHelper.onEvent(StatsHelper.EVENT_FEEDBACK_COMMIT);
+                Analytics.onEvent(Analytics.EVENT_FEEDBACK_COMMIT);
                 submitFeedback();
                 break;
 
@@ -433,13 +433,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
-        StatsHelper.onPageStart(StatsHelper.PAGE_FEEDBACK);
+        Analytics.onPageStart(Analytics.PAGE_FEEDBACK);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        StatsHelper.onPageStop(StatsHelper.PAGE_FEEDBACK);
+        Analytics.onPageStop(Analytics.PAGE_FEEDBACK);
     }
 
     class FeedbackSubmitThread extends Thread {

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.meizu.common.a.a_2;
 import com.meizu.flyme.remotecontrolphone.RCSaveService;
 import com.meizu.flyme.remotecontrolphone.adapter.ProblemAdapter;
-import com.meizu.flyme.remotecontrolphone.helper.StatisticsAgent;
+import com.meizu.flyme.remotecontrolphone.analytics.Analytics;
 import com.meizu.flyme.remotecontrolphone.entity.Problem;
 import com.meizu.flyme.remotecontrolphone.loader.ProblemLoader;
 import com.meizu.flyme.remotecontrolphone.util.CollapsibleViewAnimator;
@@ -129,7 +129,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
             if (context instanceof Activity) {
                 ((Activity) context).startActivity(intent);
                 playCount++;
-                StatisticsAgent.onEventWithValues(StatisticsAgent.EVENT_PLAY_VIDEO, String.valueOf(playCount),null, null, null);
+                Analytics.onEvent(Analytics.EVENT_PLAY_VIDEO, String.valueOf(playCount),null, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,7 +203,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.to_feedback:
-                StatisticsAgent.onEvent(StatisticsAgent.EVENT_TO_FEEDBACK);
+                Analytics.onEvent(Analytics.EVENT_TO_FEEDBACK);
                 startActivity( new Intent(HelpAndFeedBackActivity.this,FeedBackActivity.class));
                 break;
             case R.id.no_network_page_view:
@@ -401,7 +401,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
             params.height = textView.getPaddingTop() + descHeight;
             // Tapping the expanded position collapses it. -1 means no item is expanded.
             if (problemAdapter.getExpandedPosition() != position) {
-                StatisticsAgent.onEvent(StatisticsAgent.EVENT_CLICK_PROBLEM);
+                Analytics.onEvent(Analytics.EVENT_CLICK_PROBLEM);
                 problemAdapter.setExpandedPosition(position);
                 clickedItemView = view;
                 itemExpanding = true;
@@ -430,7 +430,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
     @Override
     protected void onStart() {
         super.onStart();
-        StatisticsAgent.onPageStart(StatisticsAgent.PAGE_HELP_AND_FEEDBACK);
+        Analytics.onPageStart(Analytics.PAGE_HELP_AND_FEEDBACK);
         // Reloads only when an adapter exists but is empty. Before the first load finishes, the
         // adapter is null and nothing restarts.
         if (problemAdapter != null && problemAdapter.getCount() == 0) {
@@ -445,7 +445,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
     @Override
     protected void onStop() {
         super.onStop();
-        StatisticsAgent.onPageStop(StatisticsAgent.PAGE_HELP_AND_FEEDBACK);
+        Analytics.onPageStop(Analytics.PAGE_HELP_AND_FEEDBACK);
         // Dismissed here because dataLoadedReceiver, which would close it, is unregistered below.
         if(loadingDialog.isShowing()) {
             loadingDialog.dismiss();

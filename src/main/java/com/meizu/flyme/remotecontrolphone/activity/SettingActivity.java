@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.meizu.common.widget.Switch;
 import com.meizu.flyme.remotecontrolphone.activity.demo.DemoActivity;
-import com.meizu.flyme.remotecontrolphone.helper.StatisticsAgent;
+import com.meizu.flyme.remotecontrolphone.analytics.Analytics;
 import com.meizu.flyme.remotecontrolphone.helper.UpdateChecker;
 import com.meizu.flyme.remotecontrolphone.util.NetworkUtils;
 import com.meizu.flyme.tvassistant.R;
@@ -131,11 +131,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         SharedPreferences.Editor editor = null;
         switch (v.getId()) {
             case R.id.help_and_feedback:
-                StatisticsAgent.onEventWithValues(StatisticsAgent.EVENT_HELP_AND_FEEDBACK, "0", null, null, null);
+                Analytics.onEvent(Analytics.EVENT_HELP_AND_FEEDBACK, "0", null, null, null);
                 startActivity(new Intent(getApplicationContext(), HelpAndFeedBackActivity.class));
                 break;
             case R.id.activateIME:
-                StatisticsAgent.onEventWithValues(StatisticsAgent.EVENT_ACTIVATE_IME, "0", null, null, null);
+                Analytics.onEvent(Analytics.EVENT_ACTIVATE_IME, "0", null, null, null);
                 startActivity(new Intent(this, ActivateActivity.class));
                 break;
             case R.id.shake_feedback_switch_layout:
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 editor.putBoolean("shake_feedback", shakeFeedbackEnabled);
                 editor.apply();
                 int enabled = shakeFeedbackEnabled ? 1 : 0;
-                StatisticsAgent.onEventWithValues(StatisticsAgent.EVENT_SHAKE_FEEDBACK, String.valueOf(enabled),null, null, null);
+                Analytics.onEvent(Analytics.EVENT_SHAKE_FEEDBACK, String.valueOf(enabled),null, null, null);
                 break;
             case R.id.update_version_layout:
                 checkForUpdate();
@@ -161,15 +161,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // These taps only record the event and close the screen. The mode itself is saved by
             // controllerModeListener.
             case R.id.gesture_controller:
-                StatisticsAgent.onEventWithValues(StatisticsAgent.EVENT_CONTROL_MODE, null, "touch", null, null);
+                Analytics.onEvent(Analytics.EVENT_CONTROL_MODE, null, "touch", null, null);
                 this.finish();
                 break;
             case R.id.key_press_controller:
-                StatisticsAgent.onEventWithValues(StatisticsAgent.EVENT_CONTROL_MODE, null, "key", null, null);
+                Analytics.onEvent(Analytics.EVENT_CONTROL_MODE, null, "key", null, null);
                 this.finish();
                 break;
             case R.id.lock_screen_gesture_controller:
-                StatisticsAgent.onEventWithValues(StatisticsAgent.EVENT_CONTROL_MODE, null, "lock", null, null);
+                Analytics.onEvent(Analytics.EVENT_CONTROL_MODE, null, "lock", null, null);
                 this.finish();
                 break;
         }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.receiver.LockScreenDeviceAdminReceiver;
-import com.meizu.flyme.remotecontrolphone.stats.UsageStats;
+import com.meizu.flyme.remotecontrolphone.analytics.Analytics;
 import com.meizu.flyme.remotecontrolphone.util.RemoteKeyHelper;
 import com.meizu.flyme.tvassistant.R;
 
@@ -121,13 +121,13 @@ public class LockScreenGestureFragment extends Fragment {
         super.onStart();
         // onPageStart and onPageStop bracket the visible period, so the two calls must stay
         // paired.
-        UsageStats.onPageStart(UsageStats.PAGE_LOCK_SCREEN_GESTURE);
+        Analytics.onPageStart(Analytics.PAGE_LOCK_SCREEN_GESTURE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        UsageStats.onPageStop(UsageStats.PAGE_LOCK_SCREEN_GESTURE);
+        Analytics.onPageStop(Analytics.PAGE_LOCK_SCREEN_GESTURE);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class LockScreenGestureFragment extends Fragment {
             public void onClick(View v) {
                 // Logged before asking for admin rights, so every tap counts whether or not the
                 // user grants them.
-                UsageStats.onEvent(UsageStats.EVENT_START_TO_USE, String.valueOf(7), "lock", null, null);
+                Analytics.onEvent(Analytics.EVENT_START_TO_USE, String.valueOf(7), "lock", null, null);
                 requestDeviceAdmin();
             }
         });
