@@ -16,7 +16,7 @@ import com.meizu.flyme.app.model.AppFeedResponseData;
 import com.meizu.flyme.app.model.SimpleApp;
 import com.meizu.flyme.app.viewholder.CategoryViewHolder;
 import com.meizu.flyme.common.NetRetryPolicy;
-import com.meizu.flyme.remotecontrol.util.NetworkUtils;
+import com.meizu.flyme.remotecontrolphone.util.NetworkUtils;
 import com.meizu.flyme.remotecontrolvideo.viewholder.BaseViewHolder;
 import com.meizu.flyme.remotecontrolvideo.widget.DividerDecoration;
 import com.meizu.flyme.tvassistant.R;
