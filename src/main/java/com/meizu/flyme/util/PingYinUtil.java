@@ -11,7 +11,7 @@ public class PingYinUtil {
 
     /**
      * The lower-case pinyin of every Chinese character (first reading, no tones), with letters and
-     * digits kept as lower case and everything else dropped: "QQ音乐" gives "qqyinyue".
+     * digits kept as lower case and everything else dropped: "QQ电视 2" gives "qqdianshi2".
      */
     public static String getFullSpell(String text) {
         if (text == null) {
