@@ -1,0 +1,13 @@
+// Stands in for the phone maker's widget library (com.meizu.common.widget.CircularProgressButton): the callers
+// use it as a plain button (text, enabled state, layout), which this is.
+package com.meizu.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class CircularProgressButton extends Button {
+    public CircularProgressButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
