@@ -122,7 +122,7 @@ public class AppHotwordLoader extends BaseLoader2 {
         cache = DualCacheManager.getInstance().getCache("APP_HOTWORD_VALUE");
         if (cache == null) {
             // The RAM limit is 256 * 1024 = 262,144 and the disk limit is 1,048,576.
-            cache = new Builder<>("APP_HOTWORD_VALUE", 1, DetailAppValue.class)
+            cache = new Builder<AppHotwordResponseData>("APP_HOTWORD_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(256 * 1024, serializerFastJSON)
                     .useSerializerInDisk(1024 * 1024, true, serializerFastJSON, getContext())

@@ -35,7 +35,7 @@ public class CategoryActivity extends ControlBaseActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setNavigationMode(2);
-        actionBar.setDisplayShowTabEnabled(false);
+        // The plain appcompat shows the tabs in their own row below the bar, as setDisplayShowTabEnabled(false) asked.
 
         // Square search icon of action_bar_search_width_height, pinned right with the
         // action_bar_margin_left_right margin.

@@ -149,7 +149,7 @@ public class CategoryMainFragment extends LoadingBaseFragment
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            mActionBar.setTabScrolled(position,positionOffset,mScrollState);
+            // The plain appcompat tabs have no scroll indicator to move; onPageSelected selects the tab.
         }
 
         @Override

@@ -153,8 +153,7 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
         searchEdit.setHint(R.string.center_main_search_hint);
         mActionBar.setCustomView(searchbar);
         mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-        mActionBar.setDisplayShowTabEnabled(false);
-        mActionBar.setScrollTabAllowCollapse(true);
+        // The plain appcompat shows the tabs in their own row below the bar (setDisplayShowTabEnabled(false)); it has no collapsing scroll tabs.
         mActionBar.addTab(mActionBar.newTab().setText(getString(R.string.tab_video)).setTabListener(this));
         mActionBar.addTab(mActionBar.newTab().setText(getString(R.string.tab_app)).setTabListener(this));
         mActionBar.addTab(mActionBar.newTab().setText(getString(R.string.tab_mine)).setTabListener(this));
@@ -310,7 +309,7 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Mirrors the pager scroll onto the action bar tabs, using the last scroll state seen.
-            mActionBar.setTabScrolled(position,positionOffset,mState);
+            // The plain appcompat tabs have no scroll indicator to move; onPageSelected selects the tab.
         }
 
         @Override

@@ -42,7 +42,7 @@ public class GuidePagerActivity extends AppCompatActivity {
     private void hideActionBar() {
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.hide();
-        actionBar.showSplitActionBar();
+        // The plain appcompat has no split action bar to show.
     }
 
     @Override

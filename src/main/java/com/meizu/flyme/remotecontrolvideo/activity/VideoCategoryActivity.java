@@ -80,7 +80,7 @@ public class VideoCategoryActivity extends ControlBaseActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-        actionBar.setDisplayShowTabEnabled(false);
+        // The plain appcompat shows the tabs in their own row below the bar, as setDisplayShowTabEnabled(false) asked.
 
         View actionBarCustomView = LayoutInflater.from(this).inflate(R.layout.layout_action_bar_search, null);
         actionBarCustomView.setOnClickListener(categoryClickListener);

@@ -200,7 +200,7 @@ public class LocalSearchListFragment extends LoadingBaseFragment implements Load
                 }
                 dialog.dismiss();
             }
-        }, true);
+        });
         builder.show();
     }
 

@@ -130,7 +130,7 @@ public class SearchResultFragment extends SearchBaseFragment implements
     protected void initActionBar() {
         actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayShowTabEnabled(false);
+            // The plain appcompat shows the tabs in their own row below the bar, as setDisplayShowTabEnabled(false) asked.
         }
     }
 
@@ -417,7 +417,7 @@ public class SearchResultFragment extends SearchBaseFragment implements
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            actionBar.setTabScrolled(position, positionOffset, scrollState);
+            // The plain appcompat tabs have no scroll indicator to move; onPageSelected selects the tab.
         }
 
         @Override

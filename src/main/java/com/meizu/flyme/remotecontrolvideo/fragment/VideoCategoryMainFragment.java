@@ -212,7 +212,7 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            actionBar.setTabScrolled(position, positionOffset, scrollState);
+            // The plain appcompat tabs have no scroll indicator to move; onPageSelected selects the tab.
         }
 
         @Override

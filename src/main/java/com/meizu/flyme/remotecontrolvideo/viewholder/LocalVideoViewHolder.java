@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.meizu.common.widget.CircularProgressButton;
 import com.meizu.flyme.remotecontrolvideo.model.MediaItem;
 import com.meizu.flyme.tvassistant.R;
@@ -27,7 +27,7 @@ public class LocalVideoViewHolder extends BaseViewHolder<View, MediaItem> {
     @Override
     public void bind(MediaItem data) {
         super.bind(data);
-        e_2.b(image.getContext()).a(data.getUri()).a(R.drawable.video_thumb_img_placeholder).b().a(image);
+        Glide.with(image.getContext()).load(data.getUri()).placeholder(R.drawable.video_thumb_img_placeholder).centerCrop().into(image);
         title.setText(data.getDisplayTitle());
         button.setText(button.getResources().getString(R.string.local_video_projection_btn));
     }

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.a_2;
-import butterknife.h;
-import butterknife.j;
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.meizu.flyme.remotecontrol.entity.Command;
@@ -53,15 +53,15 @@ public class SendDemoTestActivity extends Activity implements ReceiveListener {
      */
     private static final int INTERVAL_TIME = 30;
 
-    @a_2(a = R.id.num_edit)
+    @Bind(R.id.num_edit)
     EditText numEdit;
-    @a_2(a = R.id.send_tip)
+    @Bind(R.id.send_tip)
     TextView sendTip;
-    @a_2(a = R.id.send_btn)
+    @Bind(R.id.send_btn)
     Button sendButton;
-    @a_2(a = R.id.bytes_result)
+    @Bind(R.id.bytes_result)
     TextView bytesResult;
-    @a_2(a = R.id.string_result)
+    @Bind(R.id.string_result)
     TextView stringResult;
 
     PowerManager.WakeLock wakeLock;
@@ -263,7 +263,7 @@ public class SendDemoTestActivity extends Activity implements ReceiveListener {
     }
 
 
-    @j
+    @OnClick(R.id.send_btn)
     public void onClick(View view) {
         // Disabled before parsing and kept off until the send run completes.
         sendButton.setClickable(false);
@@ -282,7 +282,7 @@ public class SendDemoTestActivity extends Activity implements ReceiveListener {
         super.onCreate(savedInstanceState);
 
         View view = getLayoutInflater().inflate(R.layout.activity_send_speed, null, false);
-        h.a(this, view);
+        ButterKnife.bind(this, view);
         setContentView(view);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -305,7 +305,7 @@ public class SendDemoTestActivity extends Activity implements ReceiveListener {
             wakeLock = null;
         }
 
-        h.a(this);
+        ButterKnife.unbind(this);
 
         if (subscriptions != null) {
             // Clearing unsubscribes everything, including an unfinished send run.
