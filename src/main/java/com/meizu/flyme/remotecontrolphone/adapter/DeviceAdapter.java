@@ -49,7 +49,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
 
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindItemViewHolder(holder, position);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         return null;
     }
 
-    public void bindViewHolder(DeviceViewHolder holder, int position) {
+    public void bindItemViewHolder(DeviceViewHolder holder, int position) {
         Device device = getDevice(position);
         holder.nameView.setText(device.name);
         if (TextUtils.isEmpty(device.name)) {

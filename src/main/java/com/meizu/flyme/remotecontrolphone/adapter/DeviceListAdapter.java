@@ -34,7 +34,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
     @Override
     public void onBindViewHolder(DeviceNameViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindItemViewHolder(holder, position);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         return devices.get(position);
     }
 
-    public void bindViewHolder(DeviceNameViewHolder holder, int position) {
+    public void bindItemViewHolder(DeviceNameViewHolder holder, int position) {
         TextView nameView = holder.getNameView();
 
         Device device = getDevice(position);

@@ -48,7 +48,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
 
     @Override
     public void onBindViewHolder(HelpViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindItemViewHolder(holder, position);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
         this.helps = helps;
     }
 
-    public void bindViewHolder(HelpViewHolder holder, int position) {
+    public void bindItemViewHolder(HelpViewHolder holder, int position) {
         Help help = helps.get(position);
         // A null entry leaves the recycled row with whatever it showed before.
         if (help != null) {
