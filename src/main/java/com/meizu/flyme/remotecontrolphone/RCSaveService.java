@@ -122,6 +122,12 @@ public class RCSaveService extends IntentService {
         context.startService(intent);
     }
 
+    public static void loadHelpData(Context context) {
+        Intent intent = new Intent(context, RCSaveService.class);
+        intent.setAction("com.meizu.flyme.rc_phone.UPDATE_HELP_DATA");
+        context.startService(intent);
+    }
+
     /**
      * Keyed on ip. For a known ip only last_connect is refreshed; wifi_ip, name and type are
      * written only on first insert. If the query returns null, nothing is saved.

@@ -60,7 +60,7 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
 
         @Override
         public void onAddDev(Device device) {
-            ControlManager.INSTANCE.getDeviceManager().addDevice(device);
+            ControlManager.INSTANCE.getDeviceManager().addOrUpdateDevice(device);
         }
 
         @Override
@@ -75,7 +75,7 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
             Device device = ControlManager.INSTANCE.getDeviceManager().findDevice(mDevice.ip);
             if (device != null) {
                 ControlManager.INSTANCE.getDeviceManager().setCurrentDevice(device);
-                ControlManager.INSTANCE.getController().startController();
+                ControlManager.INSTANCE.getControlModel().startController();
                 mDevice = device;
             }
         }

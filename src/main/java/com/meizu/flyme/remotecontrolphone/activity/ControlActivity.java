@@ -341,10 +341,10 @@ public class ControlActivity extends BaseActivity implements
         public void onScanFinished() {
             // Matches the scan result against the IP of the device this page controls, whether
             // that device came from the device manager or from the database.
-            Device dev = ControlManager.INSTANCE.getDeviceManager().findDeviceByIp(device.ip);
+            Device dev = ControlManager.INSTANCE.getDeviceManager().findDevice(device.ip);
             if (dev != null) {
                 //扫描到了设备
-                ControlManager.INSTANCE.getDeviceManager().selectDevice(dev);
+                ControlManager.INSTANCE.getDeviceManager().setCurrentDevice(dev);
                 ControlManager.INSTANCE.getControlModel().startController();
                 device = dev;
                 // Only ALI is marked connected here. Other found devices keep their current state
@@ -606,7 +606,7 @@ public class ControlActivity extends BaseActivity implements
         // Also refreshes the connection tag, so callers only need this one call.
         updateConnectionState();
         if (device != null) {
-            titleText.setText(ControlManager.INSTANCE.getDeviceManager().getDisplayName(device.type));
+            titleText.setText(ControlManager.INSTANCE.getDeviceManager().getDeviceName(device.type));
         }
     }
 

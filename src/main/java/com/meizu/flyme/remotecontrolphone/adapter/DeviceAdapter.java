@@ -97,7 +97,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         if (TextUtils.isEmpty(device.name)) {
             holder.nameView.setText(context.getResources().getString(R.string.device_unknown));
         } else {
-            holder.nameView.setText(ControlManager.INSTANCE.getDeviceManager().getTypeName(device.type));
+            holder.nameView.setText(ControlManager.INSTANCE.getDeviceManager().getDeviceName(device.type));
         }
         holder.ipView.setText(device.getIP());
 
@@ -105,7 +105,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         if (device.ip != null) {
             // Rows match by IP alone. With no connected device, every row that has an IP is stored
             // as false. Rows with a null IP get no entry at all.
-            if (ControlManager.INSTANCE.getDeviceManager().getConnectedDevice() != null && device.ip.equals(ControlManager.INSTANCE.getDeviceManager().getConnectedDevice().ip)) {
+            if (ControlManager.INSTANCE.getDeviceManager().getCurrentDevice() != null && device.ip.equals(ControlManager.INSTANCE.getDeviceManager().getCurrentDevice().ip)) {
                 checkedStates.put(position, true);
             } else {
                 checkedStates.put(position, false);

@@ -81,7 +81,7 @@ public class DatabaseContract {
                 case HONOR:
                     return RCApplication.getInstance().getString(R.string.device_honor_box);
                 case BAIDU:
-                    return RCApplication.getInstance().getString(R.string.device_haimeidi_box);
+                    return RCApplication.getInstance().getString(R.string.device_baidu_box);
                 case HAIMEIDI:
                     return RCApplication.getInstance().getString(R.string.device_haimeidi_box);
                 case KONKA:

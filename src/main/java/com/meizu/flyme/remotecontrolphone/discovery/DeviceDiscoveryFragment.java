@@ -870,7 +870,7 @@ public class DeviceDiscoveryFragment extends Fragment implements View.OnClickLis
                         connectState = ControlActivity.ConnectState.CONNECTED;
                         LogUtils.d("wtf : onConnectedSuccess");
                         RCSaveService.startUpdateLastConnect(getActivity(), NetworkUtils
-                                .toInetAddress(NetworkUtils.getLocalAddress()).getHostAddress(), selectedDevice.getName(), selectedDevice
+                                .toInetAddress(NetworkUtils.getWifiAddress()).getHostAddress(), selectedDevice.getName(), selectedDevice
                                 .getIP(), DatabaseContract.LocalDevice.getTypeCode(selectedDevice.type));
                         if (!connectOnly) {
                             startControlActivity();

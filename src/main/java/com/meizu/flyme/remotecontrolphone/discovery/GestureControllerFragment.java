@@ -90,7 +90,7 @@ public class GestureControllerFragment extends Fragment
             ControlManager.INSTANCE.getControlModel().send(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_UP);
         }
         if (device.getCurrentDevice().type == DeviceType.WEBSOCKET) {
-            int keyCode = RemoteKeyHelper.getKeyCode(pressedDirection);
+            int keyCode = RemoteKeyHelper.toKeyCode(pressedDirection);
             ControlManager.INSTANCE.getControlModel().send(keyCode, KeyEvent.ACTION_UP);
         }
     }
@@ -199,7 +199,7 @@ public class GestureControllerFragment extends Fragment
                 gestureView.updateDirection(moveDirection);
 
                 if (device.getCurrentDevice().type == DeviceType.WEBSOCKET) {
-                    int keyCode = RemoteKeyHelper.getKeyCode(pressedDirection);
+                    int keyCode = RemoteKeyHelper.toKeyCode(pressedDirection);
                     ControlManager.INSTANCE.getControlModel().send(keyCode, KeyEvent.ACTION_DOWN);
                     RemoteKeyHelper.vibrate(getActivity());
                 } else {

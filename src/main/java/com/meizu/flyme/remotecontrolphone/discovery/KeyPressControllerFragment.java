@@ -65,13 +65,13 @@ public class KeyPressControllerFragment extends Fragment implements View.OnLongC
                     if (hasDirectionChanged()) {
                         steeringWheel.invalidate(pressedDirection);
                     }
-                    int keyCode = RemoteKeyHelper.getKeyCode(pressedDirection);
+                    int keyCode = RemoteKeyHelper.toKeyCode(pressedDirection);
                     ControlManager.INSTANCE.getControlModel().send(keyCode, KeyEvent.ACTION_DOWN);
                     RemoteKeyHelper.vibrate(getActivity());
                     break;
                 case MotionEvent.ACTION_UP:
                     cancelRepeat();
-                    keyCode = RemoteKeyHelper.getKeyCode(pressedDirection);
+                    keyCode = RemoteKeyHelper.toKeyCode(pressedDirection);
                     ControlManager.INSTANCE.getControlModel().send(keyCode, KeyEvent.ACTION_UP);
                     pressedDirection = RemoteKeyHelper.Direction.UNDEFINE;
                     if (hasDirectionChanged()) {
@@ -155,7 +155,7 @@ public class KeyPressControllerFragment extends Fragment implements View.OnLongC
             handler.post(repeatRunnable);
         } else {
             cancelRepeat();
-            final int keyCode = RemoteKeyHelper.getKeyCode(pressedDirection);
+            final int keyCode = RemoteKeyHelper.toKeyCode(pressedDirection);
             if (keyCode != 0) {
                 subscription = Observable
                         .interval(0, 5, TimeUnit.SECONDS)

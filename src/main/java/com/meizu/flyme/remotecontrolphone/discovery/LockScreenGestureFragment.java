@@ -38,19 +38,19 @@ public class LockScreenGestureFragment extends Fragment {
             // connection.
             switch (intent.getIntExtra("extra_gesture_data", -1)) {
                 case 0xa0:
-                    RemoteKeyHelper.sendDirectionKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getConnection().getDevice(), RemoteKeyHelper.Direction.CENTER);
+                    RemoteKeyHelper.sendKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getDeviceManager().getCurrentDevice(), RemoteKeyHelper.Direction.CENTER);
                     break;
                 case 0xb0:
-                    RemoteKeyHelper.sendDirectionKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getConnection().getDevice(), RemoteKeyHelper.Direction.LEFT);
+                    RemoteKeyHelper.sendKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getDeviceManager().getCurrentDevice(), RemoteKeyHelper.Direction.LEFT);
                     break;
                 case 0xb1:
-                    RemoteKeyHelper.sendDirectionKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getConnection().getDevice(), RemoteKeyHelper.Direction.RIGHT);
+                    RemoteKeyHelper.sendKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getDeviceManager().getCurrentDevice(), RemoteKeyHelper.Direction.RIGHT);
                     break;
                 case 0xb2:
-                    RemoteKeyHelper.sendDirectionKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getConnection().getDevice(), RemoteKeyHelper.Direction.UP);
+                    RemoteKeyHelper.sendKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getDeviceManager().getCurrentDevice(), RemoteKeyHelper.Direction.UP);
                     break;
                 case 0xb3:
-                    RemoteKeyHelper.sendDirectionKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getConnection().getDevice(), RemoteKeyHelper.Direction.DOWN);
+                    RemoteKeyHelper.sendKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getDeviceManager().getCurrentDevice(), RemoteKeyHelper.Direction.DOWN);
                     break;
                 default:
                     break;

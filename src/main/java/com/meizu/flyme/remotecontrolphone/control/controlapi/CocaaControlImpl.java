@@ -251,7 +251,7 @@ public class CocaaControlImpl
   @Override
   public final boolean isCurrentIPConnect(Device device)
   {
-    return device != null && device.ip != null && !this.mIP.equals(device.ip.getHostAddress());
+    return device != null && device.ip != null && this.mIP.equals(device.ip.getHostAddress());
   }
 
   @Override

@@ -515,7 +515,7 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
         mCurrentControl = mDefaultControl;
         mMainHandler = mainHandler;
 
-        ControlManager.INSTANCE.getDeviceManager().registerListener(this);
+        ControlManager.INSTANCE.getDeviceManager().addListener(this);
         RemoteConnectUtil.isRemoteConnect = isCurrentDeviceConnected();
         resume();
     }
@@ -655,7 +655,7 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
                     ReceiveListener callback = receiveCallback1.get();
                     if (callback == null) {
                         LogUtils.v(" WebSocketControlImpl callback is null : ");
-                        return;
+                        continue;
                     }
                     if (callback instanceof ImeReceiver) {
                         boolean acceptsIme = ((ImeReceiver) callback).acceptsIme();
@@ -687,7 +687,7 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
 
     @Override
     public void unInit() {
-        ControlManager.INSTANCE.getDeviceManager().unregisterListener(this);
+        ControlManager.INSTANCE.getDeviceManager().removeListener(this);
         pause();
     }
 
@@ -931,7 +931,7 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
                         for (WeakReference<ReceiveListener> receiveCallback1 : mReceiveCallbacks) {
                             ReceiveListener callback = receiveCallback1.get();
                             if (callback == null) {
-                                return;
+                                continue;
                             }
                             callback.onReceive(commandPair);
                         }
@@ -947,7 +947,7 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
             for (WeakReference<ReceiveListener> receiveCallback : mReceiveCallbacks) {
                 ReceiveListener callback = receiveCallback.get();
                 if (callback == null) {
-                    return;
+                    continue;
                 }
                 callback.onReceive(buffer);
             }
@@ -986,9 +986,10 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
 
     public void startController() {
         LogUtils.d("startController");
-        // ALI devices do not get the heartbeat. Removing the callback before posting keeps a
-        // single heartbeat chain.
+        // Other devices get their brand's controller and the heartbeat; ALI devices get neither.
+        // Removing the callback before posting keeps a single heartbeat chain.
         if (ControlManager.INSTANCE.getDeviceManager().getCurrentDevice().type != DeviceType.ALI) {
+            newControlInstance();
             getIoHandler().removeCallbacks(mHeartbeat);
             getIoHandler().post(mHeartbeat);
         }

@@ -32,10 +32,10 @@ public class HonorControlImpl implements Controllable {
     public final boolean connect() {
         Device device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
         if (device != null && device.ip != null) {
+            mIP = device.ip.getHostAddress();
             if (TextUtils.isEmpty(mIP)) {
                 return false;
             }
-            mIP = device.ip.getHostAddress();
             try {
                 URL url = new URL(String.format("http://%s:7766/remote?key=%s", mIP, "-1"));
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -55,7 +55,7 @@ public class HonorControlImpl implements Controllable {
 
     @Override
     public final boolean isCurrentIPConnect(Device device) {
-        return !(device == null || device.ip == null) && !mIP.equals(device.ip.getHostAddress());
+        return !(device == null || device.ip == null) && mIP.equals(device.ip.getHostAddress());
     }
 
     @Override

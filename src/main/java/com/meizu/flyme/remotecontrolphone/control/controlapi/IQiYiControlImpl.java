@@ -47,7 +47,7 @@ public class IQiYiControlImpl implements Controllable {
 
     @Override
     public final boolean isCurrentIPConnect(Device device) {
-        return device == null || device.ip == null || !device.ip.getHostAddress().trim().equals(mIP);
+        return device != null && device.ip != null && device.ip.getHostAddress().trim().equals(mIP);
     }
 
     @Override

@@ -149,8 +149,8 @@ public class MiControlImpl implements Controllable {
         ByteBuffer code;
         switch (keycode) {
         case KeyEvent.KEYCODE_MENU:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code2 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code2 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code2.array());
@@ -160,8 +160,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_HOME:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code3 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code3 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code3.array());
@@ -171,8 +171,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_BACK:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code4 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code4 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code4.array());
@@ -186,7 +186,7 @@ public class MiControlImpl implements Controllable {
         case KeyEvent.KEYCODE_BUTTON_B:
         case KeyEvent.KEYCODE_BUTTON_X:
         case KeyEvent.KEYCODE_BUTTON_Y:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
             } catch (IOException e2) {
@@ -195,8 +195,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_VOLUME_UP:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code5 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code5 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code5.array());
@@ -206,8 +206,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_DPAD_UP:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code6 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code6 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code6.array());
@@ -217,8 +217,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_DPAD_DOWN:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code7 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code7 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code7.array());
@@ -228,8 +228,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_DPAD_LEFT:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code8 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code8 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code8.array());
@@ -239,8 +239,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_DPAD_RIGHT:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code9 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code9 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code9.array());
@@ -250,8 +250,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_POWER:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code10 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code10 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code10.array());
@@ -261,8 +261,8 @@ public class MiControlImpl implements Controllable {
             }
             return;
         case KeyEvent.KEYCODE_VOLUME_DOWN:
-            code = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
-            ByteBuffer code11 = ByteBuffer.wrap(new byte[]{}, 0, 0x44);
+            code = ByteBuffer.allocate(0x44);
+            ByteBuffer code11 = ByteBuffer.allocate(0x44);
             try {
                 mSocket.getOutputStream().write(code.array());
                 mSocket.getOutputStream().write(code11.array());
@@ -303,7 +303,7 @@ public class MiControlImpl implements Controllable {
                 type = "volumeup";
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                type = "";
+                type = "up";
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 type = "down";

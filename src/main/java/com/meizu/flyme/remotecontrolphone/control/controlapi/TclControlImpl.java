@@ -230,10 +230,10 @@ public class TclControlImpl implements Controllable {
 	@Override
 	public final boolean isCurrentIPConnect(Device device) {
 		if (device == null || TextUtils.isEmpty(device.getIP())) {
-			return true;
+			return false;
 		}
 
-		return (!mIp.equals(device.getIP()));
+		return (mIp.equals(device.getIP()));
 	}
 
 	private boolean sendBinaryDataXML(byte[] data, String param,

@@ -102,7 +102,7 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
 
             @Override
             public void connectionsucceed(DeviceEntity deviceEntity) {
-                String runningPackageName = deviceEntity.a();
+                String runningPackageName = deviceEntity.getPackageName();
                 LogUtils.d("lajiao connect success and runningPackage [%s]", runningPackageName);
                 tryToStartGameHandle(runningPackageName);
             }
@@ -137,8 +137,10 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
     }
 
     @Override
-    public final boolean connect() throws IOException {
-        // A fresh connection starts with no outstanding pings.
+    public final synchronized boolean connect() throws IOException {
+        // One connect at a time: the heartbeat and ControlModel's ConnectAsync both connect this
+        // instance, and the second then reuses the first one's socket. A fresh connection starts
+        // with no outstanding pings.
         mPingCount.set(0);
         boolean ret = false;
         try {
@@ -365,7 +367,7 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
             // When the game socket is already connected, the handle screen is opened directly
             // instead of reconnecting.
             if (mGameSocketSdk.isDeviceConnected()) {
-                String packageName = mGameSocketSdk.getConnectedDevice().a();
+                String packageName = mGameSocketSdk.getConnectedDevice().getPackageName();
                 tryToStartGameHandle(packageName);
             } else {
                 mGameSocketSdk.connectToDevice(ip, mGameServerConnectListener);
