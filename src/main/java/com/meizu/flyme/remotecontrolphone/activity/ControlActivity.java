@@ -381,7 +381,7 @@ public class ControlActivity extends BaseActivity implements
      * 发送按键事件
      */
     private void sendKey(int keyCode, String keyName) {
-        Analytics.trackEvent(Analytics.KEY_PRESS, keyName, inputMode, null, null);
+        Analytics.onEvent(Analytics.KEY_PRESS, keyName, inputMode, null, null);
         // ALI keys go to the YunOS SDK controller unfiltered, KEYCODE_UNKNOWN included. Other
         // types drop codes of 0 or below. Analytics records every call, including ones that send
         // nothing.
@@ -689,7 +689,7 @@ public class ControlActivity extends BaseActivity implements
                 keyName = String.valueOf(4);
                 break;
             case R.id.back_view:
-                Analytics.trackEvent(Analytics.BACK_CLICK);
+                Analytics.onEvent(Analytics.BACK_CLICK);
                 onBackPressed();
                 break;
             case R.id.setting_view:

@@ -114,7 +114,7 @@ public class GestureControllerFragment extends Fragment
                 label = String.valueOf(6);
                 break;
         }
-        Analytics.event(Analytics.KEY_EVENT, label, "", null, null);
+        Analytics.onEvent(Analytics.KEY_EVENT, label, "", null, null);
         RemoteKeyHelper.sendKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getDeviceManager().getCurrentDevice(), direction);
     }
 

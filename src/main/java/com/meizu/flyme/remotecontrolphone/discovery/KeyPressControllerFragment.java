@@ -127,7 +127,7 @@ public class KeyPressControllerFragment extends Fragment implements View.OnLongC
                 label = String.valueOf(6);
                 break;
         }
-        Analytics.event(Analytics.KEY_EVENT, label, "", null, null);
+        Analytics.onEvent(Analytics.KEY_EVENT, label, "", null, null);
         RemoteKeyHelper.sendKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getDeviceManager().getCurrentDevice(), direction);
     }
 
