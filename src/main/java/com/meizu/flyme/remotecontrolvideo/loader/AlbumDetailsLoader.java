@@ -82,7 +82,7 @@ public class AlbumDetailsLoader extends BaseLoader {
         cache = DualCacheManager.getInstance().getCache("VIDEO_DETAIL_VALUE");
         if(cache==null){
             cache = new Builder<AlbumDetailsValue>(
-                    "VIDEO_DETAIL_VALUE", 1, AlbumDetailsValue.class)
+                    "VIDEO_DETAIL_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(1024 * 1024, serializer)
                     .useSerializerInDisk(2048 * 1024,  true, serializer, getContext())//1M ram with 2M disk

@@ -52,7 +52,7 @@ public class CenterRecommendLoader extends BaseLoader {
 
     @Override
     protected BaseUrlBuilder getUrlBuilder() {
-        return new MeizuApiUrlBuilder("http://tvvideo.example/api/remote/recommend.do");
+        return new MeizuApiUrlBuilder(System.getProperty("tvassistant.host.tvvideo", "http://tvvideo.example") + "/api/remote/recommend.do");
     }
     /**
      * Builds a delete followed by an insert, so at most one timestamp row exists per dataId. The

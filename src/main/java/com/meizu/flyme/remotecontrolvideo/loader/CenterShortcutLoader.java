@@ -16,7 +16,7 @@ import com.meizu.flyme.common.NetRetryPolicy;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.model.CenterShortcutResponseData;
-import com.meizu.flyme.remotecontrolvideo.request.ApiUrlBuilder;
+import com.meizu.flyme.remotecontrolvideo.request.MeizuApiUrlBuilder;
 
 import java.util.ArrayList;
 
@@ -228,7 +228,7 @@ public class CenterShortcutLoader extends BaseLoader {
 
     @Override
     protected BaseUrlBuilder getUrlBuilder() {
-        return new ApiUrlBuilder("http://tvvideo.example/api/remote/shortcut.do");
+        return new MeizuApiUrlBuilder(System.getProperty("tvassistant.host.tvvideo", "http://tvvideo.example") + "/api/remote/shortcut.do");
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordItem;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordList;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordListValue;
-import com.meizu.flyme.remotecontrolvideo.request.ApiUrlBuilder;
+import com.meizu.flyme.remotecontrolvideo.request.MeizuApiUrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class HotwordListLoader extends BaseLoader<HotwordListValue> {
 
     @Override
     protected BaseUrlBuilder getUrlBuilder() {
-        return new ApiUrlBuilder("http://tvvideo.example/api/hotword_list.do");
+        return new MeizuApiUrlBuilder(System.getProperty("tvassistant.host.tvvideo", "http://tvvideo.example") + "/api/hotword_list.do");
     }
 
     protected HotwordListValue buildErrorValue(final VolleyError error) {

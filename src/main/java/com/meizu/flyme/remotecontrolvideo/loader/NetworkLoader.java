@@ -62,11 +62,11 @@ public class NetworkLoader<T> extends BaseLoader<T> {
     }
 
     public void deliverNetworkError(PhAndFavoriteBaseUrlBuilder req, VolleyError error) {
-        Log.e(TAG, "onVolleyErrorResponse network error : " + error + " url : " + req.getUrl() + " request : " + req.getParams().toString());
+        Log.e(TAG, "onVolleyErrorResponse network error : " + error + " url : " + req.getUrl() + " request : " + req.getJsonParams().toString());
         deliverResultOnMain(getErrorData(error), true);
     }
 
-    protected void processNetworkData(T currentData, String responseStr) {
+    protected void onParseResponse(T currentData, String responseStr) {
     }
 
     public void startNetworkRequest(final String responseStr) {
@@ -77,7 +77,7 @@ public class NetworkLoader<T> extends BaseLoader<T> {
             mNetworkProcessFuture = TaskExecutor.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    processNetworkData(curData, responseStr);
+                    onParseResponse(curData, responseStr);
                 }
             });
         }
@@ -101,16 +101,16 @@ public class NetworkLoader<T> extends BaseLoader<T> {
             Log.e(TAG, "json request is null...");
             return null;
         }
-        final String path = request.getRequestUrl();
-        final int method = request.getMethod();
+        final String path = request.build();
+        final int method = request.getType();
         final RequestCallback callback = new RequestCallback(request);
         Log.d(TAG, " url : " + path);
         JsonStringRequest jsonRequest = new JsonStringRequest(method, path,
-                method == Request.Method.GET ? null : request.getBody(), callback, callback);
+                method == Request.Method.GET ? null : request.getJsonParams(), callback, callback);
         jsonRequest.setRetryPolicy(getRequestRetryPolicy());
         // The tag covers path plus body, so the same url with different bodies gets different
         // tags. The body counts even for GET.
-        jsonRequest.setTag(calcRequestTag(path + request.getBody()));
+        jsonRequest.setTag(calcRequestTag(path + request.getJsonParams()));
         jsonRequest.setShouldCache(false);
         return jsonRequest;
     }

@@ -85,7 +85,7 @@ public class RelatedRecommendLoader extends BaseLoader {
         cache = DualCacheManager.getInstance().getCache("VIDEO_RECOMMEND_VALUE");
         if(cache==null){
             cache = new Builder<RelatedRecommendValue>(
-                    "VIDEO_RECOMMEND_VALUE", 1, RelatedRecommendValue.class)
+                    "VIDEO_RECOMMEND_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(1024 * 1024, serializer)
                     .useSerializerInDisk(2048 * 1024,  true, serializer, getContext())//1M ram with 2M disk

@@ -206,7 +206,7 @@ public class VideoChannelsLoader extends BaseLoader {
                 ContentResolver resolver = getContext().getContentResolver();
                 try {
                     value = new ChannelsValue();
-                    cursor = resolver.query(VideoContract.VideoChannels.CONTENT_URI, null, null, null,
+                    cursor = resolver.query(VideoContract.Channels2.CONTENT_URI, null, null, null,
                             "channel_order ASC ");
                     while (cursor.moveToNext()) {
                         int channel_id = cursor
@@ -267,7 +267,7 @@ public class VideoChannelsLoader extends BaseLoader {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 
         // clear channel cache first
-        operations.add(ContentProviderOperation.newDelete(VideoContract.VideoChannels.CONTENT_URI).build());
+        operations.add(ContentProviderOperation.newDelete(VideoContract.Channels2.CONTENT_URI).build());
 
         // add insert operations
         final List<ChannelItem> channels = value.channelList;
@@ -284,7 +284,7 @@ public class VideoChannelsLoader extends BaseLoader {
             cv.put("channel_homepagename", channel.homepageName);
             cv.put("action_type", channel.actionType);
             cv.put("action_data", channel.actionData);
-            operations.add(ContentProviderOperation.newInsert(VideoContract.VideoChannels.CONTENT_URI)
+            operations.add(ContentProviderOperation.newInsert(VideoContract.Channels2.CONTENT_URI)
                     .withValues(cv).build());
         }
 

@@ -3,7 +3,7 @@ package com.meizu.flyme.remotecontrolvideo.request;
 public class ChannelUrlBuilder extends MeizuApiUrlBuilder {
 
     public ChannelUrlBuilder() {
-        super("http://video.example/api/homepage/channel.do");
+        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/homepage/channel.do");
     }
 
     @Override

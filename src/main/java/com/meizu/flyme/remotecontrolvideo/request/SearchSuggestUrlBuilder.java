@@ -7,7 +7,7 @@ public class SearchSuggestUrlBuilder extends MeizuApiUrlBuilder {
     public String keyword;
 
     public SearchSuggestUrlBuilder(String keyword) {
-        super("http://video.example/api/search_suggest.do");
+        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/search_suggest.do");
         this.keyword = keyword;
     }
 

@@ -167,7 +167,7 @@ public class UserActionService extends IntentService {
             cursor = getContentResolver().query(favoritesUri, null, null, null, SORT_BY_COLLECTION_TIME);
             while (cursor.moveToNext()) {
                 AlbumFavoriteItem albumFavoriteItem = new AlbumFavoriteItem();
-                albumFavoriteItem.setCollection_time_utc_mills(cursor.getInt(cursor.getColumnIndex("collection_time_utc_mills")));
+                albumFavoriteItem.setCollection_time_utc_mills(cursor.getLong(cursor.getColumnIndex("collection_time_utc_mills")));
                 albumFavoriteItem.setAlbum_id(cursor.getInt(cursor.getColumnIndex("album_id")));
                 albumFavoriteItem.setAlbum_name(cursor.getString(cursor.getColumnIndex("album_name")));
                 albumFavoriteItem.setAlbum_subName(cursor.getString(cursor.getColumnIndex("album_subname")));
