@@ -52,7 +52,7 @@ public class CenterRecommendLoader extends BaseLoader {
 
     @Override
     protected BaseUrlBuilder getUrlBuilder() {
-        return new MeizuApiUrlBuilder(System.getProperty("tvassistant.host.tvvideo", "http://tvvideo.example") + "/api/remote/recommend.do");
+        return new MeizuApiUrlBuilder("http://" + System.getProperty("tvassistant.host.tvvideo", "tvvideo.example") + "/api/remote/recommend.do");
     }
     /**
      * Builds a delete followed by an insert, so at most one timestamp row exists per dataId. The

@@ -228,7 +228,7 @@ public class CenterShortcutLoader extends BaseLoader {
 
     @Override
     protected BaseUrlBuilder getUrlBuilder() {
-        return new MeizuApiUrlBuilder(System.getProperty("tvassistant.host.tvvideo", "http://tvvideo.example") + "/api/remote/shortcut.do");
+        return new MeizuApiUrlBuilder("http://" + System.getProperty("tvassistant.host.tvvideo", "tvvideo.example") + "/api/remote/shortcut.do");
     }
 
     @Override

@@ -170,7 +170,7 @@ public class HotwordListLoader extends BaseLoader<HotwordListValue> {
 
     @Override
     protected BaseUrlBuilder getUrlBuilder() {
-        return new MeizuApiUrlBuilder(System.getProperty("tvassistant.host.tvvideo", "http://tvvideo.example") + "/api/hotword_list.do");
+        return new MeizuApiUrlBuilder("http://" + System.getProperty("tvassistant.host.tvvideo", "tvvideo.example") + "/api/hotword_list.do");
     }
 
     protected HotwordListValue buildErrorValue(final VolleyError error) {

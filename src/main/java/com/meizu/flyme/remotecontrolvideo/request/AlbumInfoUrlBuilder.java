@@ -10,7 +10,7 @@ public class AlbumInfoUrlBuilder extends MeizuApiUrlBuilder {
     public int type;
 
     public AlbumInfoUrlBuilder(String albumIds, int type) {
-        super(System.getProperty("tvassistant.host.ott-video", "http://ott-video.example") + "/api/albumInfo.do",1);
+        super("http://" + System.getProperty("tvassistant.host.ott-video", "ott-video.example") + "/api/albumInfo.do",1);
         this.albumIds = albumIds;
         this.type = type;
     }

@@ -10,7 +10,7 @@ public class AlbumUrlBuilder extends MeizuApiUrlBuilder {
     public String showId;
 
     public AlbumUrlBuilder(int albumId) {
-        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/album.do");
+        super("http://" + System.getProperty("tvassistant.host.video", "video.example") + "/api/album.do");
         this.albumId = albumId;
         this.showId = null;
     }

@@ -16,7 +16,7 @@ public class CategoryAlbumsUrlBuilder extends MeizuApiUrlBuilder {
     public int channelId = 0;
 
     public CategoryAlbumsUrlBuilder(int channelId, int categoryId, int page, int pageNum) {
-        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/category_albums.do");
+        super("http://" + System.getProperty("tvassistant.host.video", "video.example") + "/api/category_albums.do");
         this.channelId = channelId;
         this.categoryId = categoryId;
         this.page = page;

@@ -7,7 +7,7 @@ public class CategoryListUrlBuilder extends MeizuApiUrlBuilder {
     public int channelId;
 
     public CategoryListUrlBuilder(int channelId) {
-        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/category_list.do");
+        super("http://" + System.getProperty("tvassistant.host.video", "video.example") + "/api/category_list.do");
         this.channelId = channelId;
     }
 

@@ -3,7 +3,7 @@ package com.meizu.flyme.remotecontrolvideo.request;
 public class ChannelUrlBuilder extends MeizuApiUrlBuilder {
 
     public ChannelUrlBuilder() {
-        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/homepage/channel.do");
+        super("http://" + System.getProperty("tvassistant.host.video", "video.example") + "/api/homepage/channel.do");
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CollectListUrlBuilder extends PhAndFavoriteBaseUrlBuilder {
         if (!TextUtils.isEmpty(url)) {
             this.url = url;
         } else {
-            this.url = System.getProperty("tvassistant.host.ott-api", "http://ott-api.example") + "/user/collect/list";
+            this.url = "http://" + System.getProperty("tvassistant.host.ott-api", "ott-api.example") + "/user/collect/list";
         }
         StringBuilder sb = new StringBuilder(this.url);
         sb.append("/").append(userId).append("/").append(catId);

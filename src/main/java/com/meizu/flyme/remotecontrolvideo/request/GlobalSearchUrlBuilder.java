@@ -14,7 +14,7 @@ public class GlobalSearchUrlBuilder extends MeizuApiUrlBuilder {
     private int type;
 
     public GlobalSearchUrlBuilder(String keyword, int type, int page) {
-        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/global_search.do");
+        super("http://" + System.getProperty("tvassistant.host.video", "video.example") + "/api/global_search.do");
         this.keyword = keyword;
         this.type = type;
         this.page = page;

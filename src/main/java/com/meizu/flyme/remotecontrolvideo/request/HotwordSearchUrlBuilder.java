@@ -13,7 +13,7 @@ public class HotwordSearchUrlBuilder extends MeizuApiUrlBuilder {
     public int type;
 
     public HotwordSearchUrlBuilder(String hotword, int type, int page) {
-        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/hotword_search.do");
+        super("http://" + System.getProperty("tvassistant.host.video", "video.example") + "/api/hotword_search.do");
         this.hotword = hotword;
         this.type = type;
         this.page = page;

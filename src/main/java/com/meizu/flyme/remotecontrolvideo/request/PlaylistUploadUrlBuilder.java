@@ -81,7 +81,7 @@ public class PlaylistUploadUrlBuilder extends PhAndFavoriteBaseUrlBuilder {
 		this.lastAccess = System.currentTimeMillis();
 		this.uuid = UUID.randomUUID().toString();
 		if (TextUtils.isEmpty(url)) {
-			this.url = System.getProperty("tvassistant.host.ott-api", "http://ott-api.example") + "/api/playlist";
+			this.url = "http://" + System.getProperty("tvassistant.host.ott-api", "ott-api.example") + "/api/playlist";
 		} else {
 			this.url = url;
 		}

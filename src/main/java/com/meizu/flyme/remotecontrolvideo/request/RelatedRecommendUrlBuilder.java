@@ -14,7 +14,7 @@ public class RelatedRecommendUrlBuilder extends MeizuApiUrlBuilder {
     int channelId;
 
     public RelatedRecommendUrlBuilder(String keyword,int channelId) {
-        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/related_recommend.do");
+        super("http://" + System.getProperty("tvassistant.host.video", "video.example") + "/api/related_recommend.do");
         this.keyword = keyword;
         this.channelId = channelId;
     }

@@ -7,7 +7,7 @@ public class SearchSuggestUrlBuilder extends MeizuApiUrlBuilder {
     public String keyword;
 
     public SearchSuggestUrlBuilder(String keyword) {
-        super(System.getProperty("tvassistant.host.video", "http://video.example") + "/api/search_suggest.do");
+        super("http://" + System.getProperty("tvassistant.host.video", "video.example") + "/api/search_suggest.do");
         this.keyword = keyword;
     }
 

@@ -17,7 +17,7 @@ public class UserBehaviorUrlBuilder extends PhAndFavoriteBaseUrlBuilder {
         clientType = "2";
         userChannelId = "0";
         if (TextUtils.isEmpty(url)) {
-            this.url = System.getProperty("tvassistant.host.ott-api", "http://ott-api.example") + "/user/behaviorInfo";
+            this.url = "http://" + System.getProperty("tvassistant.host.ott-api", "ott-api.example") + "/user/behaviorInfo";
         } else {
             this.url = url;
         }
