@@ -3,7 +3,7 @@
 # ott-api.example): home page, channels, categories, albums, search, favourites sync.
 # Serves stubs/data/catalogue/catalogue.json; every answer is computed from the request.
 # usage: python3 stubs/servers/catalogue.py [--port 18095] [--secret S]
-#   --secret: the video signing secret the app appends before hashing (empty by default).
+#   --secret: the video signing key, the value of the app's setting tvassistant.msecurity.c (empty by default).
 # App side: -Dtvassistant.host.video=127.0.0.1:18095 (likewise .tvvideo, .ott-video, .ott-api).
 import argparse, hashlib, json, os, re, struct, sys, threading, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -75,7 +75,8 @@ class H(BaseHTTPRequestHandler):
         self.handle_req(dict(parse_qsl(body, keep_blank_values=True)) if 'form' in (self.headers.get('Content-Type') or '') else {})
 
     def handle_req(self, form):
-        u = urlsplit(self.path)
+        # a query the client did not percent-encode arrives as raw UTF-8 bytes
+        u = urlsplit(self.path.encode('iso-8859-1').decode('utf-8', 'replace'))
         q = dict(parse_qsl(u.query, keep_blank_values=True))
         q.update(form)
         path = unquote(u.path)
