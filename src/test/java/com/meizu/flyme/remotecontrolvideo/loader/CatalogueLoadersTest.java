@@ -3,17 +3,8 @@ package com.meizu.flyme.remotecontrolvideo.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.os.Looper;
-import android.support.v4.content.Loader;
-
-import com.meizu.flyme.common.BaseLoader;
-import com.meizu.flyme.common.BaseUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
-import com.meizu.flyme.common.VolleryHelper;
 import com.meizu.flyme.remotecontrolvideo.model.AlbumDetailsValue;
 import com.meizu.flyme.remotecontrolvideo.model.CategoryAlbumsValue;
 import com.meizu.flyme.remotecontrolvideo.model.CategoryItem;
@@ -30,71 +21,16 @@ import com.meizu.flyme.remotecontrolvideo.model.RelatedRecommendValue;
 import com.meizu.flyme.remotecontrolvideo.model.SearchAlbumItem;
 import com.meizu.flyme.remotecontrolvideo.model.SuggestWordItem;
 import com.meizu.flyme.remotecontrolvideo.model.SuggestedSearchValue;
-import com.meizu.flyme.tvassistant.MSecurity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The video loaders as their fragments build them, against stubs/servers/catalogue.py. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueLoadersTest {
-    static final String HOST = "127.0.0.1:18095";
-    Process server;
-    Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/servers/catalogue.py", "--port", "18095").inheritIO().start();
-        for (String h : new String[]{"video", "tvvideo", "ott-video", "ott-api"}) {
-            System.setProperty("tvassistant.host." + h, HOST);
-        }
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        // as RCApplication does at start
-        BaseUrlBuilder.setTVVideoSecrete(MSecurity.c(app));
-        BaseUrlBuilder.initialize(app);
-        VolleryHelper.init(app);
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket("127.0.0.1", 18095)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(50);
-            }
-        }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.destroy();
-        server.waitFor();
-    }
-
-    /** Runs a loader to its end; returns what it delivered. */
-    @SuppressWarnings("unchecked")
-    static <T> List<T> load(Loader<?> loader) throws Exception {
-        final List<T> got = new ArrayList<>();
-        ((Loader<Object>) loader).registerListener(0, (l, data) -> got.add((T) data));
-        loader.startLoading();
-        for (int i = 0; i < 400 && ((BaseLoader<?>) loader).getCurLoadingPhase() != BaseLoader.LoadingPhase.PHASE_END; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BaseLoader.LoadingPhase.PHASE_END, ((BaseLoader<?>) loader).getCurLoadingPhase());
-        return got;
-    }
-
-    static <T> T last(List<T> l) {
-        return l.get(l.size() - 1);
-    }
+public class CatalogueLoadersTest extends CatalogueStandIn {
 
     @Test
     public void homeLoadsFromTheServerThenFromTheCache() throws Exception {
