@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcelable;
 import android.util.Log;
 
 import com.meizu.flyme.remotecontrolvideo.request.FavoriteUploader;
@@ -133,12 +134,13 @@ public class UserActionService extends IntentService {
      * mzAid; the remaining fields are fixed values.
      */
     public int addFavorite(Intent intent) {
-        AlbumDetailsValue albumDetailsValue = intent.getParcelableExtra("selected_video");
+        // FavoriteActivity sends an AlbumFavoriteItem, the details screen an AlbumDetailsValue.
+        Parcelable selected = intent.getParcelableExtra("selected_video");
         String access_token = intent.getStringExtra("extra_token");
-        AlbumBaseInfo albumBaseInfo = albumDetailsValue.albumDetail;
+        int albumId = selected instanceof AlbumFavoriteItem ? ((AlbumFavoriteItem) selected).getAlbum_id() : ((AlbumDetailsValue) selected).albumDetail.getId();
         FavoriteUploadItem favoriteUploadItem = new FavoriteUploadItem();
-        favoriteUploadItem.setId(albumBaseInfo.getId());
-        favoriteUploadItem.setMzAid(albumBaseInfo.getId());
+        favoriteUploadItem.setId(albumId);
+        favoriteUploadItem.setMzAid(albumId);
         favoriteUploadItem.setCpVid("0");
         favoriteUploadItem.setAccessToken(access_token);
         favoriteUploadItem.setBhvType("5");
