@@ -16,6 +16,7 @@ import com.meizu.flyme.remotecontrolvideo.model.ChannelsValue;
 import com.meizu.flyme.remotecontrolvideo.model.GlobalSearchValue;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordListValue;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordSearchValue;
+import com.meizu.flyme.remotecontrolvideo.model.PHAndFavoriteMetaInfoValue;
 import com.meizu.flyme.remotecontrolvideo.model.RelatedAlbumItem;
 import com.meizu.flyme.remotecontrolvideo.model.RelatedRecommendValue;
 import com.meizu.flyme.remotecontrolvideo.model.SearchAlbumItem;
@@ -102,5 +103,13 @@ public class CatalogueLoadersTest extends CatalogueStandIn {
         GlobalSearchValue global = last(load(new GlobalSearchLoader(app, "星", 1, 1, new NetRetryPolicy())));
         assertEquals(7, global.getAlbums().size());
         assertEquals(2, global.cps.size());
+    }
+
+    @Test
+    public void favoriteAlbumsMetadataByFormPost() throws Exception {
+        PHAndFavoriteMetaInfoValue meta = last(load(new PHAndFavoriteMetaInfoLoader(app, new NetRetryPolicy(), "[2001,1001]", 1)));
+        assertEquals(2, meta.getAlbumInfos().size());
+        assertEquals("长安秘闻", meta.getAlbumInfos().get(0).albumName);
+        assertEquals(24, meta.getAlbumInfos().get(0).currentCount);
     }
 }
