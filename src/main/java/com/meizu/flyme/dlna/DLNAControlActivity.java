@@ -291,10 +291,10 @@ public class DLNAControlActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.fl_play:
                 if (playing) {
-                    play();
+                    pause();
                 }
                 if (paused) {
-                    pause();
+                    play();
                 }
                 break;
             case R.id.fl_volume:

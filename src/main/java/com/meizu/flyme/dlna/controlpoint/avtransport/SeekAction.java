@@ -25,19 +25,23 @@ public class SeekAction extends BaseControlAction {
         // The same target string is used for both the ABS_TIME attempt and the REL_TIME attempt.
         String target = DLNAUtil.parseTimeToString(position);
         action.setArgumentValue("Target", target);
-        // Tries ABS_TIME first. If the renderer rejects it, the seek is retried as REL_TIME, and
-        // failure is reported only when both attempts fail.
-        boolean isSupported = action.postControlAction();
-        if (!isSupported) {
+    }
+
+    /**
+     * run() posts the ABS_TIME seek. If the renderer rejects it, the seek is retried as REL_TIME, and
+     * failure is reported only when both attempts fail.
+     */
+    @Override
+    public void fail(String msg) {
+        Action action = getAction();
+        if (action != null && "ABS_TIME".equals(action.getArgumentValue("Unit"))) {
             action.setArgumentValue("Unit", "REL_TIME");
-            action.setArgumentValue("Target", target);
             if (action.postControlAction()) {
                 notifySuccess();
-            } else {
-                fail(action.getStatus().getDescription());
+                return;
             }
-        } else {
-            notifySuccess();
+            msg = action.getStatus().getDescription();
         }
+        super.fail(msg);
     }
 }

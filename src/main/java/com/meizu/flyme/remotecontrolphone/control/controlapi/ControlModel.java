@@ -20,8 +20,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.meizu.flyme.dlna.controlpoint.ControlPointService;
 import com.meizu.flyme.dlna.controlpoint.DeviceHolder;
 import com.meizu.flyme.dlna.controlpoint.action.ActionCallback;
-import com.meizu.flyme.dlna.controlpoint.task.PlayTask;
-import com.meizu.flyme.dlna.controlpoint.task.StopTask;
+import com.meizu.flyme.dlna.controlpoint.avtransport.PlayFallbackAction;
+import com.meizu.flyme.dlna.controlpoint.avtransport.StopAction;
 import com.meizu.flyme.remotecontrol.entity.AlbumEvent;
 import com.meizu.flyme.remotecontrol.entity.AppEvent;
 import com.meizu.flyme.remotecontrol.entity.AppInfo;
@@ -258,12 +258,12 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
      * step posts DlnaEvent(false). The play step runs on its own thread, and success shows an
      * image toast.
      */
-    private StopTask createDlnaStopInstance(final Context context, final String url) {
-        return new StopTask(mDlnaDevice,
+    private StopAction createDlnaStopInstance(final Context context, final String url) {
+        return new StopAction(mDlnaDevice,
                 new ActionCallback() {
                     @Override
                     public void success() {
-                        PlayTask playVideoAction = new PlayTask(mDlnaDevice, url,
+                        PlayFallbackAction playVideoAction = new PlayFallbackAction(mDlnaDevice, url,
                                 new ActionCallback() {
                                     @Override
                                     public void success() {
