@@ -150,8 +150,8 @@ class Renderer:
         self.position()
         return {"CurrentTransportState": self.state, "CurrentTransportStatus": "OK", "CurrentSpeed": "1"}
 
-    def GetVolume(self, a):
-        return {"CurrentVolume": str(self.volume)}
+    def GetVolume(self, a):  # like an Android TV box: a muted stream reads 0
+        return {"CurrentVolume": "0" if self.mute else str(self.volume)}
 
     def SetVolume(self, a):
         try:
@@ -160,7 +160,7 @@ class Renderer:
             volume = -1
         if not 0 <= volume <= MAX_VOLUME:
             raise UPnPError(402, "Invalid Args")
-        self.volume = volume
+        self.volume, self.mute = volume, self.mute and volume == 0
         return {}
 
     def GetMute(self, a):
