@@ -17,7 +17,7 @@ import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.model.RelatedRecommendData;
 import com.meizu.flyme.remotecontrolvideo.model.RelatedRecommendValue;
 import com.meizu.flyme.remotecontrolvideo.request.RelatedRecommendUrlBuilder;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;
@@ -85,7 +85,7 @@ public class RelatedRecommendLoader extends BaseLoader {
         cache = DualCacheManager.getInstance().getCache("VIDEO_RECOMMEND_VALUE");
         if(cache==null){
             cache = new Builder<RelatedRecommendValue>(
-                    "VIDEO_RECOMMEND_VALUE", 1, RelatedRecommendValue.class)
+                    "VIDEO_RECOMMEND_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(1024 * 1024, serializer)
                     .useSerializerInDisk(2048 * 1024,  true, serializer, getContext())//1M ram with 2M disk
