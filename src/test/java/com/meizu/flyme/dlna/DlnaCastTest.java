@@ -150,8 +150,9 @@ public class DlnaCastTest {
                 new Intent(RuntimeEnvironment.getApplication(), DLNAControlActivity.class).putExtra("url", url)).setup();
         final DLNAControlActivity activity = controller.get();
         final TextView status = activity.findViewById(R.id.tv_status);
-        waitFor(() -> "\u6b63\u5728\u64ad\u653e".equals(status.getText().toString()));
-        assertEquals("00:02:00", ((TextView) activity.findViewById(R.id.tv_total)).getText().toString());
+        final TextView total = activity.findViewById(R.id.tv_total);
+        waitFor(() -> "\u6b63\u5728\u64ad\u653e".equals(status.getText().toString())
+                && "00:02:00".equals(total.getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_pause).getVisibility());
 
         activity.findViewById(R.id.fl_play).performClick();
@@ -163,11 +164,11 @@ public class DlnaCastTest {
         activity.findViewById(R.id.iv_go_fast).performClick();
         waitFor(() -> logged("SOAP AVTransport#Seek"));
         final int polls = count("SOAP AVTransport#GetPositionInfo");
-        waitFor(() -> count("SOAP AVTransport#GetPositionInfo") > polls + 1);
-        assertTrue(((SeekBar) activity.findViewById(R.id.sb_progress)).getProgress() >= 10);
+        final SeekBar progress = activity.findViewById(R.id.sb_progress);
+        waitFor(() -> count("SOAP AVTransport#GetPositionInfo") > polls + 1 && progress.getProgress() >= 10);
         assertEquals(1, count("SOAP AVTransport#Seek"));
 
-        SeekBar voice = activity.findViewById(R.id.sb_voice);
+        final SeekBar voice = activity.findViewById(R.id.sb_voice);
         assertEquals(100, voice.getMax());
         voice.setProgress(7);
         shadowOf(voice).getOnSeekBarChangeListener().onStopTrackingTouch(voice);
@@ -177,7 +178,7 @@ public class DlnaCastTest {
         waitFor(() -> count("SOAP RenderingControl#GetVolume ") > volumeReads);
         waitFor(() -> count("'CurrentVolume': '0'") > 0);
         assertTrue(logged("SOAP RenderingControl#SetMute {'InstanceID': '0', 'Channel': 'Master', 'DesiredMute': '1'}"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_mute).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.iv_mute).getVisibility() == View.VISIBLE && voice.getProgress() == 0);
         assertEquals(0, count("-> error"));
         controller.pause().stop().destroy();
     }
