@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.renmevex.autoconfig.driver.DriverManager;
+import com.renmevex.autoconfig.driver.ControlSender;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -527,7 +527,7 @@ public final class DeviceManager {
                     }
                     // Runs even with no listeners, so the driver always targets the newly
                     // connected device.
-                    DriverManager.getInstance().setTargetIp(((DeviceEntity) msg.obj).getIpAddress());
+                    ControlSender.getInstance().setTargetIp(((DeviceEntity) msg.obj).getIpAddress());
                     deviceManager.connecting = false;
                     break;
                 case 229: // 设备被占用
@@ -536,7 +536,7 @@ public final class DeviceManager {
                             listener.occupiedConnection();
                         }
                     }
-                    DriverManager.getInstance().setTargetIp((String) null);
+                    ControlSender.getInstance().setTargetIp((String) null);
                     break;
                 case 227: // 连接丢失
                     if (deviceManager.connectListeners.size() != 0) {
@@ -544,7 +544,7 @@ public final class DeviceManager {
                             listener.lossConnection();
                         }
                     }
-                    DriverManager.getInstance().setTargetIp((String) null);
+                    ControlSender.getInstance().setTargetIp((String) null);
                     break;
                 case 228: // 断开成功
                     if (deviceManager.connectListeners.size() != 0) {
@@ -552,7 +552,7 @@ public final class DeviceManager {
                             listener.disconnectSucceed();
                         }
                     }
-                    DriverManager.getInstance().setTargetIp((String) null);
+                    ControlSender.getInstance().setTargetIp((String) null);
                     break;
                 case 226: // 连接超时
                     if (deviceManager.connectListeners.size() != 0) {

@@ -16,7 +16,7 @@ class DeviceSearchTask extends AsyncTask<String, String, Boolean> {
 	/**
 	 * 广播地址
 	 */
-	private String broadcastAddress = "255.255.255.255";
+	private String broadcastAddress = System.getProperty("tvassistant.host.broadcast", "255.255.255.255");
 	private Context context;
 	private WifiManager.MulticastLock multicastLock;
 	private DatagramPacket packet;
@@ -71,7 +71,7 @@ class DeviceSearchTask extends AsyncTask<String, String, Boolean> {
 			DeviceMessage message = DeviceManager.buildMessage(context, 257, "0");
 			for (int i = 0; i < 3; i++) {
 				// send searching mesage at fixed address for a few tims
-				UdpSender.sendUdp(message.toString().getBytes(), "192.168.43.1", 64164);
+				UdpSender.sendUdp(message.toString().getBytes(), System.getProperty("tvassistant.host.hotspot", "192.168.43.1"), 64164);
 				CalberioLogger.info("CalberioDevice", "send 192.168.43.1 for first");
 			}
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.renmevex.cashier.util.Secret;
 import com.renmevex.game.AppInfoEntity;
 import com.renmevex.game.GameManager;
 
@@ -324,7 +325,7 @@ public class RemoteControlManager implements IRemoteControl {
 	 * @see APKFileEntity
 	 */
 	static List<APKFileEntity> parseApkFile(String json) {
-		if (null == json && json.length() < 1)
+		if (null == json || json.length() < 1)
 			return null;
 
 		JSONObject jsonObject = null;
@@ -919,7 +920,7 @@ public class RemoteControlManager implements IRemoteControl {
 
 	@Override
 	public void requestCleanDevice(String devId, String file) {
-		if (null != cleanData || cleanData.length() >= 1) {
+		if (null != cleanData && cleanData.length() >= 1) {
 			mRemoteControl.requestCleanDevice(devId, constructCleanJson(cleanData).toString());
 		}
 	}

@@ -10,7 +10,7 @@ import com.renmevex.cashier.PayCashierEngine;
 import com.renmevex.cashier.callback.CalberioCashierCallBack;
 import com.renmevex.device.DeviceConnectListener;
 import com.renmevex.device.DeviceEntity;
-import com.renmevex.device.DeviceLogger;
+import com.renmevex.device.CalberioLogger;
 import com.renmevex.device.DeviceManager;
 import com.renmevex.remote.OnCalibrationListener;
 import com.renmevex.remote.OnDeleteApplicationListener;
@@ -727,7 +727,7 @@ public class SocketSDK {
     public void enableLog() {
         // The three loggers are always switched together, so their output stays in step.
         DebugLog.enable();
-        DeviceLogger.enable();
+        CalberioLogger.enable();
         TL.enableLogging();
     }
 
@@ -735,7 +735,7 @@ public class SocketSDK {
     public void disableLog() {
         // Turns off all three loggers that enableLog turns on.
         DebugLog.disable();
-        DeviceLogger.disable();
+        CalberioLogger.disable();
         TL.disableLogging();
     }
 

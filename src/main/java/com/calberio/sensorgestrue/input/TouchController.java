@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.util.Log;
 
-import com.calberio.autoconfig.network.RemoteCommandManager;
+import com.renmevex.autoconfig.driver.ControlSender;
 import com.calberio.sensorgestrue.SensorHub;
 import com.calberio.sensorgestrue.listener.TouchListener;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Replays each gesture code from the hub as a synthetic one-finger swipe sent through
- * RemoteCommandManager. The swipes are sent from a dedicated thread.
+ * ControlSender. The swipes are sent from a dedicated thread.
  */
 public class TouchController implements TouchListener{
     private Context context;
@@ -148,7 +148,7 @@ public class TouchController implements TouchListener{
                                         w_TouchData[0][1] = 960;
                                         w_TouchData[0][2] = 480;
                                         w_TouchData[0][4] = 0;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                         Thread.sleep(10);
 
                                         float y = 480;
@@ -160,14 +160,14 @@ public class TouchController implements TouchListener{
                                             w_TouchData[0][0] = 2;
                                             w_TouchData[0][2] = y;
                                             w_TouchData[0][4] = 2;
-                                            RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                            ControlSender.getInstance().sendTouch(w_TouchData);
                                             Thread.sleep(10);
                                         }
                                         // The release reuses the last move's coordinates, here
                                         // (960, 270).
                                         w_TouchData[0][0] = 0;
                                         w_TouchData[0][4] = 1;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -178,7 +178,7 @@ public class TouchController implements TouchListener{
                                         w_TouchData[0][1] = 960;
                                         w_TouchData[0][2] = 480;
                                         w_TouchData[0][4] = 0;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                         Thread.sleep(10);
 
                                         float y = 480;
@@ -189,12 +189,12 @@ public class TouchController implements TouchListener{
                                             w_TouchData[0][0] = 2;
                                             w_TouchData[0][2] = y;
                                             w_TouchData[0][4] = 2;
-                                            RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                            ControlSender.getInstance().sendTouch(w_TouchData);
                                             Thread.sleep(10);
                                         }
                                         w_TouchData[0][0] = 0;
                                         w_TouchData[0][4] = 1;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -205,7 +205,7 @@ public class TouchController implements TouchListener{
                                         w_TouchData[0][1] = 960;
                                         w_TouchData[0][2] = 480;
                                         w_TouchData[0][4] = 0;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                         Thread.sleep(10);
 
                                         float x = 960;
@@ -215,12 +215,12 @@ public class TouchController implements TouchListener{
                                             w_TouchData[0][0] = 2;
                                             w_TouchData[0][1] = x;
                                             w_TouchData[0][4] = 2;
-                                            RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                            ControlSender.getInstance().sendTouch(w_TouchData);
                                             Thread.sleep(10);
                                         }
                                         w_TouchData[0][0] = 0;
                                         w_TouchData[0][4] = 1;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -231,7 +231,7 @@ public class TouchController implements TouchListener{
                                         w_TouchData[0][1] = 960;
                                         w_TouchData[0][2] = 480;
                                         w_TouchData[0][4] = 0;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                         Thread.sleep(10);
 
                                         float x = 960;
@@ -241,12 +241,12 @@ public class TouchController implements TouchListener{
                                             w_TouchData[0][0] = 2;
                                             w_TouchData[0][1] = x;
                                             w_TouchData[0][4] = 2;
-                                            RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                            ControlSender.getInstance().sendTouch(w_TouchData);
                                             Thread.sleep(10);
                                         }
                                         w_TouchData[0][0] = 0;
                                         w_TouchData[0][4] = 1;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -257,7 +257,7 @@ public class TouchController implements TouchListener{
                                         w_TouchData[0][1] = 960;
                                         w_TouchData[0][2] = 480;
                                         w_TouchData[0][4] = 0;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                         Thread.sleep(10);
 
                                         float x = 960;
@@ -270,12 +270,12 @@ public class TouchController implements TouchListener{
                                             w_TouchData[0][1] = x;
                                             w_TouchData[0][2] = y;
                                             w_TouchData[0][4] = 2;
-                                            RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                            ControlSender.getInstance().sendTouch(w_TouchData);
                                             Thread.sleep(10);
                                         }
                                         w_TouchData[0][0] = 0;
                                         w_TouchData[0][4] = 1;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -286,7 +286,7 @@ public class TouchController implements TouchListener{
                                         w_TouchData[0][1] = 960;
                                         w_TouchData[0][2] = 480;
                                         w_TouchData[0][4] = 0;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                         Thread.sleep(10);
 
                                         float x = 960;
@@ -299,12 +299,12 @@ public class TouchController implements TouchListener{
                                             w_TouchData[0][1] = x;
                                             w_TouchData[0][2] = y;
                                             w_TouchData[0][4] = 2;
-                                            RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                            ControlSender.getInstance().sendTouch(w_TouchData);
                                             Thread.sleep(10);
                                         }
                                         w_TouchData[0][0] = 0;
                                         w_TouchData[0][4] = 1;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -315,7 +315,7 @@ public class TouchController implements TouchListener{
                                         w_TouchData[0][1] = 960;
                                         w_TouchData[0][2] = 480;
                                         w_TouchData[0][4] = 0;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                         Thread.sleep(10);
 
                                         float x = 960;
@@ -328,12 +328,12 @@ public class TouchController implements TouchListener{
                                             w_TouchData[0][1] = x;
                                             w_TouchData[0][2] = y;
                                             w_TouchData[0][4] = 2;
-                                            RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                            ControlSender.getInstance().sendTouch(w_TouchData);
                                             Thread.sleep(10);
                                         }
                                         w_TouchData[0][0] = 0;
                                         w_TouchData[0][4] = 1;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -344,7 +344,7 @@ public class TouchController implements TouchListener{
                                         w_TouchData[0][1] = 960;
                                         w_TouchData[0][2] = 480;
                                         w_TouchData[0][4] = 0;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                         Thread.sleep(10);
 
                                         float x = 960;
@@ -357,12 +357,12 @@ public class TouchController implements TouchListener{
                                             w_TouchData[0][1] = x;
                                             w_TouchData[0][2] = y;
                                             w_TouchData[0][4] = 2;
-                                            RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                            ControlSender.getInstance().sendTouch(w_TouchData);
                                             Thread.sleep(10);
                                         }
                                         w_TouchData[0][0] = 0;
                                         w_TouchData[0][4] = 1;
-                                        RemoteCommandManager.getInstance().sendTouchMessage(w_TouchData);
+                                        ControlSender.getInstance().sendTouch(w_TouchData);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }

@@ -136,7 +136,7 @@ public class ConfigFileManager {
 								String fileContent = FileStorage.readFile(filePath);
 								if (fileContent.equals("")) {
 									try {
-										fileContent = NetworkHelper.fetchContent("http://handle.config.example/model/config/" + activeSpecialModel.getRelativePath(),
+										fileContent = NetworkHelper.fetchContent(System.getProperty("tvassistant.host.config", "http://handle.config.example/model/config/") + activeSpecialModel.getRelativePath(),
 												5000);
 										FileStorage.writeFile(fileName, fileContent, FileStorage.StorageType.SPECIAL_MODEL);
 									} catch (Exception e) {
@@ -160,7 +160,7 @@ public class ConfigFileManager {
 							}
 						} else {
 							try {
-								String queryPath = "http://handle.config.example/model/config/" + activeSpecialModel.getRelativePath();
+								String queryPath = System.getProperty("tvassistant.host.config", "http://handle.config.example/model/config/") + activeSpecialModel.getRelativePath();
 								DebugLog.debug("autoconfig debug", "Remote path:" + queryPath);
 								String fileContent = NetworkHelper.fetchContent(queryPath, 5000);
 								DebugLog.debug("autoconfig debug", "ModeId:" + activeSpecialModel.getModelId() + "\nDesc:" + activeSpecialModel.getDesc()
@@ -239,7 +239,7 @@ public class ConfigFileManager {
 					String fileContent = FileStorage.readFile(filePath);
 					// 若本地文件内容为空，重新请求配置文件
 					if (fileContent.equals("")) {
-						fileContent = NetworkHelper.fetchContent("http://handle.config.example/model/config/" + activeConfigModelEntity.getRelativePath(), 5000);
+						fileContent = NetworkHelper.fetchContent(System.getProperty("tvassistant.host.config", "http://handle.config.example/model/config/") + activeConfigModelEntity.getRelativePath(), 5000);
 						FileStorage.writeFile(fileName, fileContent, FileStorage.StorageType.GENERAL_MODEL);
 					}
 					GameModeEntity generalModelEntity = gameModeManager.loadGameMode(fileContent);
@@ -252,7 +252,7 @@ public class ConfigFileManager {
 					DebugLog.error("autoconfig debug", "Local, GeneralModel fileName got error!!");
 				}
 			} else {
-				String fileContent = NetworkHelper.fetchContent("http://handle.config.example/model/config/" + activeConfigModelEntity.getRelativePath(), 5000);
+				String fileContent = NetworkHelper.fetchContent(System.getProperty("tvassistant.host.config", "http://handle.config.example/model/config/") + activeConfigModelEntity.getRelativePath(), 5000);
 				DebugLog.debug("autoconfig debug", "ModeId:" + activeConfigModelEntity.getModelId() + "\nDesc:" + activeConfigModelEntity.getDesc() + "\ncontent:" + fileContent);
 				 boolean isLastFileContent = false;
 				// 若获取网络资源失败，则读取本地的模型
@@ -300,7 +300,7 @@ public class ConfigFileManager {
 			    if (mode > 0 ) 
 			        rootconfig = "rootconfig_debug.json";
 			    DebugLog.debug("autoconfig debug", "AutoConfig fileName:" + rootconfig);
-				remoteFileContent = NetworkHelper.fetchContent("http://handle.config.example/model/config/" + rootconfig, 5000);
+				remoteFileContent = NetworkHelper.fetchContent(System.getProperty("tvassistant.host.config", "http://handle.config.example/model/config/") + rootconfig, 5000);
 			} catch (Exception e) {
 				DebugLog.error("autoconfig debug", "[ConfigFileManager] http request file error!" + e);
 			}

@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renmevex.autoconfig.entity.EreaMapEntity;
 import com.renmevex.autoconfig.entity.GameModeEntity;
 import com.renmevex.autoconfig.entity.JoystickEntity;
@@ -100,17 +100,17 @@ public class GameModeViewManager {
 
     private GameModeViewManager() {
     	placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .a(placeholderDrawable)
-                .b(placeholderDrawable)
-                .c(placeholderDrawable)
-                .a(Bitmap.Config.RGB_565)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(ConfigType.baseDir)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(placeholderDrawable)
+                .showImageForEmptyUri(placeholderDrawable)
+                .showImageOnFail(placeholderDrawable)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .extraForDownloader(ConfigType.baseDir)
+                .build();
         // A single listener instance is shared by every image button, text view, text button and
         // float view built here.
         clickListener = new ButtonOnClickListener();
@@ -143,7 +143,7 @@ public class GameModeViewManager {
         // The base URL and the first background entry are joined with no separator. Every creator
         // here needs at least one background URL.
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, new ImageButtonAware(floatView, mapEntity.getEffectType()));
+        imageLoader.displayImage(path, new ImageButtonAware(floatView, mapEntity.getEffectType()));
         floatView.setTag(mapEntity);
         floatView.setOnClickListener(clickListener);
         return floatView;
@@ -160,7 +160,7 @@ public class GameModeViewManager {
         String path = null;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, new TouchMousePanelWidgetAware(mousePanel, mapEntity.getEffectType()));
+        imageLoader.displayImage(path, new TouchMousePanelWidgetAware(mousePanel, mapEntity.getEffectType()));
         mousePanel.setTag(mapEntity);
         rootView.addView(mousePanel);
         return mousePanel;
@@ -175,7 +175,7 @@ public class GameModeViewManager {
         String path;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, new SensorMousePanelWidgetAware(sensorPanelWidget, mapEntity.getEffectType()));
+        imageLoader.displayImage(path, new SensorMousePanelWidgetAware(sensorPanelWidget, mapEntity.getEffectType()));
         sensorPanelWidget.setTag(mapEntity);
         rootView.addView(sensorPanelWidget);
         return sensorPanelWidget;
@@ -191,7 +191,7 @@ public class GameModeViewManager {
         String path = null;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, new TouchCorsorPanelWidgetAware(touchPanel, mapEntity.getEffectType()));
+        imageLoader.displayImage(path, new TouchCorsorPanelWidgetAware(touchPanel, mapEntity.getEffectType()));
         touchPanel.setTag(mapEntity);
         rootView.addView(touchPanel);
         return touchPanel;
@@ -205,7 +205,7 @@ public class GameModeViewManager {
         String path = null;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, new TextViewAware(context, textView, mapEntity.getText(),
+        imageLoader.displayImage(path, new TextViewAware(context, textView, mapEntity.getText(),
                 mapEntity.getTextSize(), mapEntity.getTextColor(), mapEntity.getEffectType()));
         textView.setTag(mapEntity);
         rootView.addView(textView);
@@ -232,7 +232,7 @@ public class GameModeViewManager {
         String path = null;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, v);
+        imageLoader.displayImage(path, v);
         v.setTag(mapEntity);
         rootView.addView(v);
         return v;
@@ -246,7 +246,7 @@ public class GameModeViewManager {
         String path = null;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, new ButtonAware(context, button, mapEntity.getText(),
+        imageLoader.displayImage(path, new ButtonAware(context, button, mapEntity.getText(),
                 mapEntity.getTextSize(), mapEntity.getTextColor(), mapEntity.getEffectType()));
         button.setTag(mapEntity);
         rootView.addView(button);
@@ -291,18 +291,18 @@ public class GameModeViewManager {
 	}
 	
 	private Drawable placeholderDrawable;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private static boolean cacheEnabled = true;
     /**
      * The context stored here is the one used for sensor mode calls and toasts, not the context
      * passed to appendGameModeViews.
      */
     public void initImageLoader(Context context) {
-    	e_2 config = new e_2.a_2(context)
-        .a(displayOptions)
-        .a();
-		imageLoader.a(config);
+    	ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+        .defaultDisplayImageOptions(displayOptions)
+        .build();
+		imageLoader.init(config);
 		this.context = context;
     }
     
@@ -352,7 +352,7 @@ public class GameModeViewManager {
         String path = null;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, new ImageButtonAware(imageButton, mapEntity.getEffectType()));
+        imageLoader.displayImage(path, new ImageButtonAware(imageButton, mapEntity.getEffectType()));
         imageButton.setTag(mapEntity);
         rootView.addView(imageButton);
         imageButton.setOnClickListener(clickListener);
@@ -368,7 +368,7 @@ public class GameModeViewManager {
         String path = null;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, new ImageButtonAware(imageButton, mapEntity.getEffectType()));
+        imageLoader.displayImage(path, new ImageButtonAware(imageButton, mapEntity.getEffectType()));
         imageButton.setTag(mapEntity);
         rootView.addView(imageButton);
         // Returning true consumes every event, so the shared click listener never runs for this
@@ -397,7 +397,7 @@ public class GameModeViewManager {
         String path = null;
         String[] bgArray = mapEntity.getBackgroundUrlArray();
         path = gameModeEntity.getBaseUrl() + bgArray[0];
-        imageLoader.a(path, imageView);
+        imageLoader.displayImage(path, imageView);
         imageView.setTag(mapEntity);
         rootView.addView(imageView);
         return imageView;
@@ -412,7 +412,7 @@ public class GameModeViewManager {
 		String path = null;
 		String[] bgArray = mapEntity.getBackgroundUrlArray();
 		path = gameModeEntity.getBaseUrl() + bgArray[0];
-		imageLoader.a(path, new ImageButtonAware(v, mapEntity.getEffectType()));
+		imageLoader.displayImage(path, new ImageButtonAware(v, mapEntity.getEffectType()));
 		v.setTag(mapEntity);
 		rootView.addView(v);
 		return v;
@@ -608,9 +608,9 @@ public class GameModeViewManager {
 	            // 0; group 2 uses background 1, and only when the array has at least two entries.
 	            if(this.floatView != null && gameMode != null && (childView instanceof FloatView)){
 	            	if(1 == defaultDisplayGroup){
-	            		imageLoader.a(gameMode.getBaseUrl() + mapEntity.getBackgroundUrlArray()[0], new ImageButtonAware(this.floatView, mapEntity.getEffectType()));
+	            		imageLoader.displayImage(gameMode.getBaseUrl() + mapEntity.getBackgroundUrlArray()[0], new ImageButtonAware(this.floatView, mapEntity.getEffectType()));
 	            	}else if(2 == defaultDisplayGroup && mapEntity.getBackgroundUrlArray().length>=2){
-	            		imageLoader.a(gameMode.getBaseUrl() + mapEntity.getBackgroundUrlArray()[1], new ImageButtonAware(this.floatView, mapEntity.getEffectType()));
+	            		imageLoader.displayImage(gameMode.getBaseUrl() + mapEntity.getBackgroundUrlArray()[1], new ImageButtonAware(this.floatView, mapEntity.getEffectType()));
 	            	}
 	            }
 	        }
@@ -733,7 +733,7 @@ public class GameModeViewManager {
 					speechCtl.configure();
 					if (gameModeEntity.getSpeechCmd() != null) {
 						DebugLog.debug("autoconfig debug", "setSpeechCmd");
-						speechCtl.toPinyinInitials(gameModeEntity.getSpeechCmd());
+						speechCtl.setCommands(gameModeEntity.getSpeechCmd());
 					}
 					floatView.setLongPressedListener(new FloatView.LongPressedListener() {
 						@Override
@@ -938,9 +938,9 @@ public class GameModeViewManager {
 									// above ends with its block.
 									if(floatView != null && gameMode != null && (view instanceof FloatView)){
 										if(1 == nextGroup){
-											imageLoader.a(gameMode.getBaseUrl() + mapEntity.getBackgroundUrlArray()[0], new ImageButtonAware(floatView, mapEntity.getEffectType()));
+											imageLoader.displayImage(gameMode.getBaseUrl() + mapEntity.getBackgroundUrlArray()[0], new ImageButtonAware(floatView, mapEntity.getEffectType()));
 										}else if(2 == nextGroup && mapEntity.getBackgroundUrlArray().length>=2){
-											imageLoader.a(gameMode.getBaseUrl() + mapEntity.getBackgroundUrlArray()[1], new ImageButtonAware(floatView, mapEntity.getEffectType()));
+											imageLoader.displayImage(gameMode.getBaseUrl() + mapEntity.getBackgroundUrlArray()[1], new ImageButtonAware(floatView, mapEntity.getEffectType()));
 										}
 									}
 									

@@ -17,7 +17,7 @@ public class Constants {
 	public static final int PAY_CODE_PROCESSING = 7;
 	
 	/************************ 参数*****************************************/
-	public static String CALBERIO_BASE_PAY_URL = "http://pay.example/index/pay/index";
+	public static String CALBERIO_BASE_PAY_URL = System.getProperty("tvassistant.host.pay", "http://pay.example/index/pay/index");
 	
 	/************************* 微信  ***********************************/
 	public static final String WXAPP_ID  = "YOUR_WECHAT_APP_ID";

@@ -102,7 +102,7 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
 
             @Override
             public void connectionsucceed(DeviceEntity deviceEntity) {
-                String runningPackageName = deviceEntity.a();
+                String runningPackageName = deviceEntity.getPackageName();
                 LogUtils.d("lajiao connect success and runningPackage [%s]", runningPackageName);
                 tryToStartGameHandle(runningPackageName);
             }
@@ -365,7 +365,7 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
             // When the game socket is already connected, the handle screen is opened directly
             // instead of reconnecting.
             if (mGameSocketSdk.isDeviceConnected()) {
-                String packageName = mGameSocketSdk.getConnectedDevice().a();
+                String packageName = mGameSocketSdk.getConnectedDevice().getPackageName();
                 tryToStartGameHandle(packageName);
             } else {
                 mGameSocketSdk.connectToDevice(ip, mGameServerConnectListener);
