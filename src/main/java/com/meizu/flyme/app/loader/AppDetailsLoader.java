@@ -17,7 +17,7 @@ import com.meizu.flyme.remotecontrolvideo.cache.DualCacheManager;
 import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.model.DetailAppData;
 import com.meizu.flyme.remotecontrolvideo.model.DetailAppValue;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;
@@ -129,7 +129,7 @@ public class AppDetailsLoader extends BaseLoader2 {
         if (cache == null) {
             // The RAM limit is 1024 * 1024 = 1,048,576 and the disk limit is 2,097,152. Both
             // layers store fastjson text.
-            cache = new Builder<>("APP_DETAIL_VALUE", 1, DetailAppValue.class)
+            cache = new Builder<DetailAppValue>("APP_DETAIL_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(1024 * 1024, serializerFastJSON)
                     .useSerializerInDisk(2 * 1024 * 1024, true, serializerFastJSON, getContext())

@@ -15,7 +15,7 @@ import com.meizu.flyme.app.network.AppRecommendUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
 import com.meizu.flyme.remotecontrolvideo.cache.DualCacheManager;
 import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
-import com.meizu.flyme.util.LogUtils;
+import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;
@@ -146,7 +146,7 @@ public class AppRecommendLoader extends BaseLoader2<AppRecommendData.AppRecommen
         cache = DualCacheManager.getInstance().getCache("APP_RECOMMEND_VALUE");
         if (cache == null) {
             cache = new Builder<AppRecommendData.AppRecommendValue>(
-                    "APP_RECOMMEND_VALUE", 1, AppRecommendData.AppRecommendValue.class)
+                    "APP_RECOMMEND_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(1024 * 1024, recommendSerializer)
                     .useSerializerInDisk(2 * 1024 * 1024, true, recommendSerializer, getContext())
