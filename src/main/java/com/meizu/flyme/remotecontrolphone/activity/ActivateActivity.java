@@ -17,7 +17,7 @@ import com.meizu.flyme.remotecontrolphone.control.RemoteController;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
 import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
 import com.meizu.flyme.remotecontrolphone.statistics.StatisticsAgent;
-import com.meizu.flyme.remotecontrolphone.widget.DotView;
+import com.meizu.flyme.remotecontrolphone.widget2.DotView;
 import com.meizu.flyme.tvassistant.R;
 
 /**
