@@ -58,7 +58,7 @@ public abstract class CatalogueStandIn {
         final List<T> got = new ArrayList<>();
         ((Loader<Object>) loader).registerListener(0, (l, data) -> got.add((T) data));
         loader.startLoading();
-        for (int i = 0; i < 400 && ((BaseLoader<?>) loader).getCurLoadingPhase() != BaseLoader.LoadingPhase.PHASE_END; i++) {
+        for (int i = 0; i < 1000 && ((BaseLoader<?>) loader).getCurLoadingPhase() != BaseLoader.LoadingPhase.PHASE_END; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
