@@ -733,7 +733,7 @@ public class GameModeViewManager {
 					speechCtl.configure();
 					if (gameModeEntity.getSpeechCmd() != null) {
 						DebugLog.debug("autoconfig debug", "setSpeechCmd");
-						speechCtl.toPinyinInitials(gameModeEntity.getSpeechCmd());
+						speechCtl.setCommands(gameModeEntity.getSpeechCmd());
 					}
 					floatView.setLongPressedListener(new FloatView.LongPressedListener() {
 						@Override
