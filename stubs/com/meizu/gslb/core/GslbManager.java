@@ -8,10 +8,8 @@ import com.meizu.gslb.usage.IGslbUsageProxy;
 
 public class GslbManager {
     private static GslbManager sInstance;
-    private final IGslbUsageProxy mUsageProxy;
 
     private GslbManager(Context context, IGslbUsageProxy usageProxy) {
-        mUsageProxy = usageProxy;
         if (usageProxy != null) {
             usageProxy.init(context);
         }
