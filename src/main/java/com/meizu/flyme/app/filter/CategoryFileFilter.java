@@ -69,8 +69,8 @@ public class CategoryFileFilter extends FileFilter2 {
         if (blackList != null) {
             for (String blackDir : blackList) {
                 // Prefix match. Entries are lowercased and end in "/", so callers pass a
-                // lowercased folder path.
-                if (dir.startsWith(blackDir)) {
+                // lowercased folder path; it gets the same trailing "/" so the folder itself matches.
+                if ((dir + "/").startsWith(blackDir)) {
                     return true;
                 }
             }
@@ -196,7 +196,7 @@ public class CategoryFileFilter extends FileFilter2 {
         Set<String> includedDirs = rule.getIncludeDirs();
         if (includedDirs != null) {
             for (String includedDir : includedDirs) {
-                if (dir.startsWith(includedDir)) {
+                if ((dir + "/").startsWith(includedDir)) {
                     return true;
                 }
             }

@@ -129,7 +129,7 @@ public class AppDetailsLoader extends BaseLoader2 {
         if (cache == null) {
             // The RAM limit is 1024 * 1024 = 1,048,576 and the disk limit is 2,097,152. Both
             // layers store fastjson text.
-            cache = new Builder<>("APP_DETAIL_VALUE", 1, DetailAppValue.class)
+            cache = new Builder<DetailAppValue>("APP_DETAIL_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(1024 * 1024, serializerFastJSON)
                     .useSerializerInDisk(2 * 1024 * 1024, true, serializerFastJSON, getContext())

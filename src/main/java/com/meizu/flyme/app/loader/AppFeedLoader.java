@@ -210,7 +210,7 @@ public class AppFeedLoader extends BaseLoader2 {
 
     @Override
     protected AppBaseUrlBuilder createUrlBuilder() {
-        AppBaseUrlBuilder builder = new AppBaseUrlBuilder("http://tvapp.example/api/public/feed/layout");
+        AppBaseUrlBuilder builder = new AppBaseUrlBuilder("http://" + System.getProperty("tvassistant.host.tvapp", "tvapp.example") + "/api/public/feed/layout");
         builder.addExtraParam("start", startIndex);
         builder.addExtraParam("max", maxCount);
         return builder;

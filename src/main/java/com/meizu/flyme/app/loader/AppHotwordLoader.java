@@ -15,7 +15,6 @@ import com.meizu.flyme.app.network.AppBaseUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
 import com.meizu.flyme.remotecontrolvideo.cache.DualCacheManager;
 import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
-import com.meizu.flyme.remotecontrolvideo.model.DetailAppValue;
 import com.meizu.flyme.util.LogUtils;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
@@ -103,7 +102,6 @@ public class AppHotwordLoader extends BaseLoader2 {
     }
 
     private void initCache() {
-        // Raw type: the cache is built with DetailAppValue.class but stores AppHotwordResponseData
         CacheSerializer serializerFastJSON = new CacheSerializer<AppHotwordResponseData>() {
 
             @Override
@@ -122,7 +120,7 @@ public class AppHotwordLoader extends BaseLoader2 {
         cache = DualCacheManager.getInstance().getCache("APP_HOTWORD_VALUE");
         if (cache == null) {
             // The RAM limit is 256 * 1024 = 262,144 and the disk limit is 1,048,576.
-            cache = new Builder<>("APP_HOTWORD_VALUE", 1, DetailAppValue.class)
+            cache = new Builder<AppHotwordResponseData>("APP_HOTWORD_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(256 * 1024, serializerFastJSON)
                     .useSerializerInDisk(1024 * 1024, true, serializerFastJSON, getContext())
@@ -229,7 +227,7 @@ public class AppHotwordLoader extends BaseLoader2 {
 
     @Override
     protected AppBaseUrlBuilder createUrlBuilder() {
-        return new AppBaseUrlBuilder("http://tvapp.example/api/public/hotword-list");
+        return new AppBaseUrlBuilder("http://" + System.getProperty("tvassistant.host.tvapp", "tvapp.example") + "/api/public/hotword-list");
     }
 
     /**

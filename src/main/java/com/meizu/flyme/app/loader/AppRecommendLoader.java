@@ -146,7 +146,7 @@ public class AppRecommendLoader extends BaseLoader2<AppRecommendData.AppRecommen
         cache = DualCacheManager.getInstance().getCache("APP_RECOMMEND_VALUE");
         if (cache == null) {
             cache = new Builder<AppRecommendData.AppRecommendValue>(
-                    "APP_RECOMMEND_VALUE", 1, AppRecommendData.AppRecommendValue.class)
+                    "APP_RECOMMEND_VALUE", 1)
                     .enableLog()
                     .useSerializerInRam(1024 * 1024, recommendSerializer)
                     .useSerializerInDisk(2 * 1024 * 1024, true, recommendSerializer, getContext())

@@ -69,7 +69,7 @@ public class LeftNavLoader extends BaseLoader2<LeftNavValue> {
 
     @Override
     protected AppBaseUrlBuilder createUrlBuilder() {
-        return new AppBaseUrlBuilder("http://tvapp.example/api/public/index");
+        return new AppBaseUrlBuilder("http://" + System.getProperty("tvassistant.host.tvapp", "tvapp.example") + "/api/public/index");
     }
 
     @Override

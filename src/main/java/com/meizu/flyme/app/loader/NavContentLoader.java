@@ -75,7 +75,7 @@ public class NavContentLoader extends BaseLoader2<NavigationValue> {
 
     @Override
     protected AppBaseUrlBuilder createUrlBuilder() {
-        return new NavUrlBuilder("http://tvapp.example/api" + path, categoryId);
+        return new NavUrlBuilder("http://" + System.getProperty("tvassistant.host.tvapp", "tvapp.example") + "/api" + path, categoryId);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SearchLoader extends BaseLoader2<SearchResultValue> {
     @Override
     protected AppBaseUrlBuilder createUrlBuilder() {
         // The request always starts at index 0 and asks for pageSize items.
-        return new SearchUrlBuilder("http://tvapp.example/api/public/search", keyword, 0, pageSize);
+        return new SearchUrlBuilder("http://" + System.getProperty("tvassistant.host.tvapp", "tvapp.example") + "/api/public/search", keyword, 0, pageSize);
     }
 
     @Override

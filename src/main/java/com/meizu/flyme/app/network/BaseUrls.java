@@ -3,7 +3,7 @@ package com.meizu.flyme.app.network;
 public class BaseUrls {
 
 
-    public static final String DOMAIN          = "apps.example";
+    public static final String DOMAIN          = System.getProperty("tvassistant.host.apps", "apps.example");
 
     public static final String BASE_URL                          = "http://" + DOMAIN + "/api";
     // 下载计数回调的链接：（Post）
