@@ -17,6 +17,13 @@ public class AppFeedResponseData extends ResponseData {
         this.value = value;
     }
 
+    /**
+     * A successful reply with no blocks: AppFeedLoader then keeps the stored feed and posts 900409.
+     */
+    public boolean isEmpty() {
+        return value == null || value.getBlocks() == null || value.getBlocks().isEmpty();
+    }
+
     public static class AppFeedValue extends BaseValue {
         private boolean more;
         private List<AppFeedData> blocks;
