@@ -74,8 +74,6 @@ def answer(path, params, base):
         start = max(int(params.get('start', '1')), 1)
         count = int(params.get('max', '20'))
         blocks = store['feed'][start - 1:start - 1 + count]
-        if not blocks:
-            return '900409', None
         return '200', {'more': start - 1 + count < len(store['feed']),
                        'blocks': [{'id': b['id'], 'name': b['name'], 'position': b['position'],
                                    'data': [simple(apps[i], base) for i in b['apps']]} for b in blocks]}
