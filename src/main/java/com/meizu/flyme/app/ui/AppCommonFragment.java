@@ -62,7 +62,7 @@ public abstract class AppCommonFragment extends LoadingBaseFragment implements L
      * 2. An update can also drop it back to 0. A removal always resets it to 0. A list change
      * resyncs every row.
      */
-    private class AppStatusListener implements AppInfoManager.AppListener {
+    private class AppStatusListener implements AppInfoManager.AppInfoListener {
 
         @Override
         public void onAppAdded(AppInfo appInfo) {
@@ -188,7 +188,7 @@ public abstract class AppCommonFragment extends LoadingBaseFragment implements L
         // Full sync before registering, so rows show the current TV state before incremental
         // events arrive.
         statusListener.onListChanged();
-        AppInfoManager.getInstance().registerListener(statusListener);
+        AppInfoManager.getInstance().addListener(statusListener);
     }
 
     @Override
@@ -196,7 +196,7 @@ public abstract class AppCommonFragment extends LoadingBaseFragment implements L
         super.onStop();
         // Pairs with the registration in onStart. Rows are not updated while stopped; the next
         // onStart resyncs them.
-        AppInfoManager.getInstance().unregisterListener(statusListener);
+        AppInfoManager.getInstance().removeListener(statusListener);
     }
 
 

@@ -320,7 +320,7 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
         galleryFlow = pullToZoomGroup.getGalleryFlow();
         pullToZoomGroup.setPullGroupListener(new PullGroupListener() {
             @Override
-            public void onPullProgress(float value) {
+            public void onPullChanged(float value) {
                 if (getActivity() == null) return;
                 // Example: at 0.6 the blur is drawn at alpha 153; at 0.2 the black background is
                 // drawn at alpha 204. The two layers swap at 0.5.

@@ -192,7 +192,7 @@ public class CategoryFragment extends AppCommonFragment implements AppListAdapte
     protected void onRefreshIconClick() {
         showLoading();
         mAdapter.clearApps();
-        mAppMap.clear();
+        pendingApps.clear();
         // Going back to page 1 and clearing mIsLast lets clearPending fetch again after a refresh.
         mPageMeta.mPageIndex = 1;
         mPageMeta.mIsLast = false;

@@ -60,7 +60,7 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
 
         @Override
         public void onAddDev(Device device) {
-            ControlManager.INSTANCE.getDeviceManager().addDevice(device);
+            ControlManager.INSTANCE.getDeviceManager().addOrUpdateDevice(device);
         }
 
         @Override
@@ -75,7 +75,7 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
             Device device = ControlManager.INSTANCE.getDeviceManager().findDevice(mDevice.ip);
             if (device != null) {
                 ControlManager.INSTANCE.getDeviceManager().setCurrentDevice(device);
-                ControlManager.INSTANCE.getController().startController();
+                ControlManager.INSTANCE.getControlModel().startController();
                 mDevice = device;
             }
         }
@@ -325,7 +325,7 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
         int flag = intent.getFlags();
         // Moves this task to the front only when the activity is not the task root. The
         // no-user-action flag keeps the move from counting as a user leaving the current app.
-        if ((flag | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if ((flag & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(!isTaskRoot()) {
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 am.moveTaskToFront(getTaskId(),ActivityManager.MOVE_TASK_NO_USER_ACTION);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.flyme.my.activity.AboutActivity;
-import com.meizu.flyme.my.activity.MySettingsActivity;
+import com.meizu.flyme.remotecontrolphone.activity.SettingActivity;
 import com.meizu.flyme.my.model.AccountInfo;
 import com.meizu.flyme.remotecontrolvideo.fragment.LoadingBaseFragment;
 import com.meizu.flyme.tvassistant.R;
@@ -87,7 +87,7 @@ public class MyMainFragment extends LoadingBaseFragment implements View.OnClickL
                 mLoginStrategyContext.login(this);
                 break;
             case R.id.my_settings:
-                startActivity(new Intent(getContext(), MySettingsActivity.class));
+                startActivity(new Intent(getContext(), SettingActivity.class));
                 break;
             case R.id.my_about:
                 startActivity(new Intent(getContext(), AboutActivity.class));

@@ -197,11 +197,11 @@ public class SearchActvity extends ControlBaseActivity implements View.OnClickLi
         if (globalSearchPager == null) {
             globalSearchPager = new KeywordItem(1);
         } else {
-            globalSearchPager.setPage(1);
+            globalSearchPager.setPosition(1);
         }
-        globalSearchPager.setLoading(true);
-        globalSearchPager.setRefreshing(false);
-        globalSearchPager.setFinished(false);
+        globalSearchPager.setEnabled(true);
+        globalSearchPager.setVisible(false);
+        globalSearchPager.setChecked(false);
         globalSearchPager.setKeyword(searchWord.toString());
         Bundle args = new Bundle();
         args.putString("global_search_words", searchWord.toString());
@@ -214,14 +214,14 @@ public class SearchActvity extends ControlBaseActivity implements View.OnClickLi
      */
     public void loadMoreGlobal() {
         if (globalSearchPager != null) {
-            if (!globalSearchPager.isLoading() && !globalSearchPager.isRefreshing() && !globalSearchPager.isFinished()) {
-                int page = globalSearchPager.getPage() + 1;
+            if (!globalSearchPager.isEnabled() && !globalSearchPager.isVisible() && !globalSearchPager.isChecked()) {
+                int page = globalSearchPager.getPosition() + 1;
                 Bundle args = new Bundle();
                 args.putString("global_search_words", globalSearchPager.getKeyword());
-                globalSearchPager.setPage(page);
-                globalSearchPager.setLoading(true);
-                globalSearchPager.setRefreshing(false);
-                globalSearchPager.setFinished(false);
+                globalSearchPager.setPosition(page);
+                globalSearchPager.setEnabled(true);
+                globalSearchPager.setVisible(false);
+                globalSearchPager.setChecked(false);
                 LogUtils.d("fetch global data, page :" + page + " search word : " + searchWord);
             }
         }

@@ -103,7 +103,7 @@ public class GlobalSearchAlbumsResultFragment extends SearchBaseFragment impleme
                 // Returning false leaves the touch to the RecyclerView, so the list still scrolls
                 // after the listener is told.
                 if (mListTouchListener != null) {
-                    mListTouchListener.onListTouch();
+                    mListTouchListener.onListTouched();
                 }
                 return false;
             }

@@ -58,7 +58,7 @@ public class SearchSuggestedWordResultFragment extends SearchBaseFragment implem
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (mListTouchListener != null) {
-                    mListTouchListener.onListTouch();
+                    mListTouchListener.onListTouched();
                 }
                 // Returning false leaves the event to the RecyclerView, so scrolling still works.
                 // The listener is only told that the list was touched.

@@ -213,7 +213,7 @@ public class SearchTipFragment extends SearchBaseFragment implements LoaderManag
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return items == null ? 0 : items.size();
         }
     }
@@ -483,7 +483,7 @@ public class SearchTipFragment extends SearchBaseFragment implements LoaderManag
         recyclerView.setAdapter(adapter);
     }
 
-    private void initData(){
+    protected void initData(){
         // Removed again in onDestroy.
         SearchHistoryCache.getInstance().setListener(this);
         loadSearchHistory();

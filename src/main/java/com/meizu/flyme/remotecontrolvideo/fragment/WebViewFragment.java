@@ -38,7 +38,6 @@ public class WebViewFragment extends LoadingBaseFragment {
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(settings.LOAD_DEFAULT);
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

@@ -354,7 +354,7 @@ public class BannerViewHolder extends BaseViewHolder<View, CenterTitleItem> impl
                                 // Favorites need a logged-in user. Otherwise login is started
                                 // through the hosting fragment instead.
                                 if (loginStrategyContext.isLoginSuccess()) {
-                                    context.startActivity(FavoriteActivity.newIntent(context));
+                                    context.startActivity(FavoriteActivity.createIntent(context));
                                 } else {
                                     loginStrategyContext.login(fragment);
                                 }
@@ -364,7 +364,7 @@ public class BannerViewHolder extends BaseViewHolder<View, CenterTitleItem> impl
                                 break;
                             case "ACTIVITY_ALBUM_ALL":
                                 context = container.getContext();
-                                context.startActivity(ChannelCategoryActivity.newIntent(context));
+                                context.startActivity(ChannelCategoryActivity.createIntent(context));
                                 break;
                             default:
                                 break;

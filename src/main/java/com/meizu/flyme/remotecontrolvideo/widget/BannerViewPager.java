@@ -72,7 +72,7 @@ public class BannerViewPager extends BaseViewPager{
         public void run() {
             synchronized (currentIndex) {
                 if (getAdapter() != null) {
-                    int current = getCurrentItem()+1;
+                    int current = getCurrentItem()+1 < getAdapter().getCount() ? getCurrentItem()+1 : 0;
                     currentIndex.set(current);
                     handler.obtainMessage().sendToTarget();
                 }
