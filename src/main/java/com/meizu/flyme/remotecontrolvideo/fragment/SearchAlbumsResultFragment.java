@@ -75,7 +75,7 @@ public class SearchAlbumsResultFragment extends SearchBaseFragment {
 
         // Missing arguments or a missing "search_item" list both give an empty list. The adapter
         // then holds only the global search entry.
-        ArrayList<SearchAlbumItem> items = bundle == null || (ArrayList<SearchAlbumItem>) bundle.getParcelableArrayList("search_item") == null ?
+        ArrayList<SearchAlbumItem> items = bundle == null || bundle.getParcelableArrayList("search_item") == null ?
                 new ArrayList<SearchAlbumItem>() : bundle.getParcelableArrayList("search_item");
         // Arguments are read only when no adapter exists yet. Items set through setAlbumItems take
         // precedence over them.

@@ -70,17 +70,27 @@ public class LoadDataView extends FrameLayout {
     public void hideEmptyView() {
         mEmptyLayout.setVisibility(GONE);
         mEmptyLayout.setOnClickListener(null);
+        mEmptyIcon.setOnClickListener(null);
     }
 
     /**
      * icon and listener may be null: no icon is shown, and a tap does nothing.
      */
     public void showEmptyView(String message, Drawable icon, View.OnClickListener listener) {
+        showEmptyView(message, icon, listener, true);
+    }
+
+    /**
+     * wholeViewClickable false: only the icon takes the tap, not the message.
+     */
+    public void showEmptyView(String message, Drawable icon, View.OnClickListener listener, boolean wholeViewClickable) {
         mEmptyText.setText(message);
         mEmptyIcon.setImageDrawable(icon);
         mEmptyIcon.setVisibility(icon == null ? GONE : VISIBLE);
-        mEmptyLayout.setOnClickListener(listener);
-        mEmptyLayout.setClickable(listener != null);
+        mEmptyLayout.setOnClickListener(wholeViewClickable ? listener : null);
+        mEmptyLayout.setClickable(wholeViewClickable && listener != null);
+        mEmptyIcon.setOnClickListener(wholeViewClickable ? null : listener);
+        mEmptyIcon.setClickable(!wholeViewClickable && listener != null);
         mEmptyLayout.setVisibility(VISIBLE);
     }
 }
