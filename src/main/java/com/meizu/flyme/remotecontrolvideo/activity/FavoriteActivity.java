@@ -298,6 +298,7 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
                         retryCount++;
                         AccountInfo accountInfo =loginStrategyContext.pickAccountInfo(this);
                         accessToken = accountInfo.getAccess_token();
+                        startTokenLoader();
                         Log.d(FavoriteActivity.class.getSimpleName(), "favorite pull from mobile failed, token invalid");
                     } else{
                         showEmptyState();
@@ -323,7 +324,7 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
                 }
 
             }
-            if (PHAndFavoriteMetaInfoValue.isSuccess()) {
+            else if (PHAndFavoriteMetaInfoValue.isSuccess()) {
                 if(PHAndFavoriteMetaInfoValue == null || PHAndFavoriteMetaInfoValue.isEmpty()) {
                     return;
                 }
@@ -343,10 +344,8 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
                                     }
                                 }
                             }
-                            // Cache entries are built by index from albumInfos, the first
-                            // tmpAlbumInfos.size() of them, without description or score.
                             for (int i = 0; i < tmpAlbumInfos.size(); i++) {
-                                FavoriteCache.getInstance().addFavorite(toFavoriteItem(albumInfos.get(i)));
+                                FavoriteCache.getInstance().addFavorite(tmpAlbumInfos.get(i));
                             }
                             List<AlbumFavoriteItem> videoItems = FavoriteCache.getInstance().getFavorites();
                             favoriteFragment.hideLoading();

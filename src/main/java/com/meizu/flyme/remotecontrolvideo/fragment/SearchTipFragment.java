@@ -384,7 +384,7 @@ public class SearchTipFragment extends SearchBaseFragment implements LoaderManag
 
     /**
      * Removes a section by title. Unknown titles only log an error. The tipData entry removed is
-     * the one keyed by the title's index in tipTitles.
+     * the one under the section's fixed key.
      */
     public void removeTip(String title) {
         // titles and tips info
@@ -393,7 +393,7 @@ public class SearchTipFragment extends SearchBaseFragment implements LoaderManag
             LogUtils.e("No such tips found, tip name="+ title);
         }else {
             tipTitles.remove(index);
-            tipData.remove(index);
+            tipData.remove(title.equals(getString(R.string.search_history)) ? 0 : 1);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -295,7 +295,7 @@ public class VideoDetailsFragment extends LoadingBaseFragment
                 case 8:
                     if (fragment.mTokenRetryCount <= MAX_TOKEN_RETRY_COUNT) {
                         fragment.mTokenRetryCount++;
-                        fragment.uploadCollection();
+                        fragment.addCollection(fragment.mLoginStrategyContext.pickAccountInfo(fragment.getActivity()).getAccess_token());
                     }
                     Log.d(TAG, "add failed, invalid token !");
                     break;
@@ -303,7 +303,7 @@ public class VideoDetailsFragment extends LoadingBaseFragment
                 case 9:
                     if (fragment.mTokenRetryCount <= MAX_TOKEN_RETRY_COUNT) {
                         fragment.mTokenRetryCount++;
-                        fragment.uploadCollection();
+                        fragment.cancelCollection(fragment.mLoginStrategyContext.pickAccountInfo(fragment.getActivity()).getAccess_token());
                     }
                     Log.d(TAG, "cancel failed, invalid token !");
                     break;

@@ -64,7 +64,6 @@ public class ApkViewHolder extends BaseViewHolder<View, MediaItem> {
             info.applicationInfo.publicSourceDir = data.getPath();
             Drawable drawable = info.applicationInfo.loadIcon(pm);
             String name = (String) info.applicationInfo.loadLabel(pm);
-            ((BitmapDrawable) drawable).getBitmap();
             title.setText(name);
             icon.setImageDrawable(drawable);
             subtitle.setText(formatSize(data.getSize()));
