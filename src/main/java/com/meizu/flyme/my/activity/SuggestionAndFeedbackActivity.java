@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class SuggestionAndFeedbackActivity extends ControlBaseActivity implements
         View.OnClickListener {
 
-    private final String FEEDBACK_URI = "http://service.example/api/feedback.do";
+    private final String FEEDBACK_URI = System.getProperty("tvassistant.host.suggestion", "http://service.example") + "/api/feedback.do";
     private final String PREFERENCE_TYPE = "type";
     private final String PREFERENCE_DES = "des";
     private final String PREFERENCE_CONTACT = "contact";

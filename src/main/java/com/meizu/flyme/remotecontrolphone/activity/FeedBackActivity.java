@@ -55,7 +55,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONObject;
 
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
-    private final String feedbackUrl = "http://remote.vendor.example/api/feedback.do";
+    private final String feedbackUrl = System.getProperty("tvassistant.host.feedback", "http://remote.vendor.example") + "/api/feedback.do";
     private final String typeKey = "type";
     private final String descriptionKey = "des";
     private final String contactKey = "contact";

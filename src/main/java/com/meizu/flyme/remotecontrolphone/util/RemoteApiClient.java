@@ -109,7 +109,7 @@ public class RemoteApiClient {
 
             RequestSigner.sign(context, paramNames, paramValues);
 
-            entity = post("http://api.backend.example/api/help.do");
+            entity = post(System.getProperty("tvassistant.host.help", "http://api.backend.example") + "/api/help.do");
             JSONObject jsonObj = new JSONObject(entity);
             JSONObject valueObj = jsonObj.getJSONObject("value");
 
@@ -145,7 +145,7 @@ public class RemoteApiClient {
                 paramNames.add("page");
                 paramValues.put("page", page);
                 RequestSigner.sign(context, paramNames, paramValues);
-                String entity = post("http://api.backend.example/api/device_list.do");
+                String entity = post(System.getProperty("tvassistant.host.help", "http://api.backend.example") + "/api/device_list.do");
 
                 JSONObject jsonObj = new JSONObject(entity);
                 JSONObject valueObj = jsonObj.getJSONObject("value");
@@ -184,7 +184,7 @@ public class RemoteApiClient {
                 paramNames.add("page");
                 paramValues.put("page", page);
                 RequestSigner.sign(context, paramNames, paramValues);
-                String entity = post("http://api.backend.example/api/problem_list.do");
+                String entity = post(System.getProperty("tvassistant.host.help", "http://api.backend.example") + "/api/problem_list.do");
 
                 JSONObject jsonObj = new JSONObject(entity);
                 JSONObject valueObj = jsonObj.getJSONObject("value");
@@ -236,7 +236,7 @@ public class RemoteApiClient {
         Map<String, Long> result = new HashMap<>();
         paramNames.clear();
         RequestSigner.sign(context,paramNames, paramValues);
-        String entity = post("http://api.backend.example/api/last_update_time.do");
+        String entity = post(System.getProperty("tvassistant.host.help", "http://api.backend.example") + "/api/last_update_time.do");
         if(entity != null){
             try {
                 JSONObject jsonObj = new JSONObject(entity);
