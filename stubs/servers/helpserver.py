@@ -6,7 +6,7 @@ FeedBackActivity / SuggestionAndFeedbackActivity. Every POST is checked as Reque
 md5 of the values in case-insensitive key order (sign itself empty) plus the secret.
 Data: stubs/data/help/help.json. Prints each request.
 Usage: python3 stubs/servers/helpserver.py [port] [secret]   (default 18240, secret '' as MSecurity.b)"""
-import hashlib, http.server, json, os, struct, sys, urllib.parse, zlib
+import hashlib, http.server, json, os, re, struct, sys, urllib.parse, zlib
 
 DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'data', 'help', 'help.json')))
 SECRET = sys.argv[2] if len(sys.argv) > 2 else ''
@@ -24,12 +24,12 @@ def page(name, items, form):
     return {name: items[(n - 1) * size:n * size], 'last': 1 if n * size >= len(items) else 0}
 
 
-def png(order):
-    """A 16x16 solid square, darker for each later step."""
+def png(order, side):
+    """A solid square, darker for each later step."""
     c = max(40, 200 - 40 * order)
-    raw = b''.join(b'\0' + bytes((c, c + 30, 230)) * 16 for _ in range(16))
+    raw = b''.join(b'\0' + bytes((c, c + 30, 230)) * side for _ in range(side))
     chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 16, 16, 8, 2, 0, 0, 0))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', side, side, 8, 2, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
 
@@ -78,11 +78,12 @@ class Handler(http.server.BaseHTTPRequestHandler):
             self.send(200, json.dumps(result, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
 
     def do_GET(self):
-        name = self.path.rsplit('/', 1)[-1]
-        ok = self.path.startswith('/img/') and name.endswith('.png')
-        print('help: GET %s -> %s' % (self.path, 200 if ok else 404), flush=True)
-        if ok:
-            self.send(200, png(int(name[:-4].split('_')[-1])), 'image/png')
+        # /img/<problem>_<device>_<order>[,<w>x<h>].png: ImageDownloader asks for a size, served up to 64 px
+        m = re.fullmatch(r'/img/\d+_\d+_(\d+)(?:,(\d+)x(\d+))?\.png', self.path)
+        print('help: GET %s -> %s' % (self.path, 200 if m else 404), flush=True)
+        if m:
+            side = min(int(m.group(2) or 16), int(m.group(3) or 16), 64)
+            self.send(200, png(int(m.group(1)), side), 'image/png')
         else:
             self.send(404, b'', 'text/plain')
 

@@ -48,7 +48,7 @@ public class ThumbnailTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadScaledBitmap((String[]) params);
+        return loadScaledBitmap((String) params[0]);
     }
 
     @Override
