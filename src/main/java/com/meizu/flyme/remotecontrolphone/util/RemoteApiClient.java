@@ -146,6 +146,7 @@ public class RemoteApiClient {
                 paramValues.put("page", page);
                 RequestSigner.sign(context, paramNames, paramValues);
                 String entity = post(System.getProperty("tvassistant.host.help", "http://api.backend.example") + "/api/device_list.do");
+                if (entity == null) break; // the network failed: post() gave null
 
                 JSONObject jsonObj = new JSONObject(entity);
                 JSONObject valueObj = jsonObj.getJSONObject("value");
@@ -185,6 +186,7 @@ public class RemoteApiClient {
                 paramValues.put("page", page);
                 RequestSigner.sign(context, paramNames, paramValues);
                 String entity = post(System.getProperty("tvassistant.host.help", "http://api.backend.example") + "/api/problem_list.do");
+                if (entity == null) break; // the network failed: post() gave null
 
                 JSONObject jsonObj = new JSONObject(entity);
                 JSONObject valueObj = jsonObj.getJSONObject("value");
