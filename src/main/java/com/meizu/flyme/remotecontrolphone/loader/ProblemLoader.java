@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Loads the help topics with, for each, its general answer (the steps of device 0), reloading
- * whenever the problem table changes.
+ * whenever the problem or help table changes (the help sync writes the answers after the topics).
  */
 public class ProblemLoader extends AsyncTaskLoader<List<Problem>> {
 
@@ -80,6 +80,7 @@ public class ProblemLoader extends AsyncTaskLoader<List<Problem>> {
     protected void onStartLoading() {
         super.onStartLoading();
         context.getContentResolver().registerContentObserver(Problem2.contentUri, true, observer);
+        context.getContentResolver().registerContentObserver(Help2.contentUri, true, observer);
         forceLoad();
     }
 
