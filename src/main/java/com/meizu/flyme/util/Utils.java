@@ -8,7 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.meizu.flyme.remotecontrol.entity.Command;
+import com.meizu.flyme.remotecontrol.entity.CommandPair;
 import com.meizu.flyme.remotecontrol.util.DeviceUtils;
+import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.tvassistant.R;
 
 public class Utils {
@@ -40,5 +44,13 @@ public class Utils {
 
     public static Drawable createBackgroud(Activity activity, int color) {
         return new ColorDrawable(color);
+    }
+
+    /** Asks the TV for its installed apps; the answer comes back as an APP_LIST download_apk command. */
+    public static void requestRemoteAppList(Context context) {
+        JSONObject json = new JSONObject();
+        json.put("app_action", "com.meizu.flyme.tvremotecontrol.APP_LIST");
+        ControlManager.INSTANCE.getControlModel().getInputInstance()
+                .sendCommand(CommandPair.fromKey(Command.DOWNLOAD_APK, json.toJSONString()));
     }
 }
