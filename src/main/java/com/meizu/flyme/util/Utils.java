@@ -3,13 +3,12 @@ package com.meizu.flyme.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.view.View;
 
 import com.meizu.flyme.remotecontrol.util.DeviceUtils;
-import com.meizu.flyme.tvassistant.R;
 
 public class Utils {
 
@@ -27,15 +26,15 @@ public class Utils {
     }
 
     /**
-     * The drawable the action bar draws now (the same object, so changing its alpha fades the bar),
-     * null when the activity shows none.
+     * A new drawable of the theme's action bar background, to be set on the bar and faded through
+     * its alpha (the container's own background wraps the one set, and set back it draws itself).
      */
     public static Drawable getActionBarBackground(Activity activity) {
-        View bar = activity.findViewById(R.id.action_bar_container);
-        if (bar == null) {
-            bar = activity.findViewById(activity.getResources().getIdentifier("action_bar_container", "id", "android"));
-        }
-        return bar == null ? null : bar.getBackground();
+        TypedArray a = activity.obtainStyledAttributes(null, android.support.v7.appcompat.R.styleable.ActionBar,
+                android.support.v7.appcompat.R.attr.actionBarStyle, 0);
+        Drawable background = a.getDrawable(android.support.v7.appcompat.R.styleable.ActionBar_background);
+        a.recycle();
+        return background;
     }
 
     public static Drawable createBackgroud(Activity activity, int color) {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.meizu.flyme.remotecontrolvideo.model.AlbumBaseInfo;
 import com.meizu.flyme.remotecontrolvideo.model.AlbumDetailsValue;
 import com.meizu.flyme.remotecontrolvideo.model.VideoItem;
 import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +141,18 @@ public class VideoWidgetsTest {
         assertEquals(PullToZoomGroup.STATE_NORMAL, group.getViewState());
         assertEquals(rest, gallery.getLayoutParams().height);
         assertEquals(1f, values.get(values.size() - 1), 0.001f);
+    }
+
+    /** The default bar background that the details screens keep and set back draws without recursing. */
+    @Test
+    public void defaultActionBarBackgroundCanBeSetBackOnTheBar() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Drawable background = Utils.getActionBarBackground(activity);
+        background.setAlpha(0);
+        activity.getSupportActionBar().setBackgroundDrawable(background);
+        View bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+        bar.getBackground().getOutline(new Outline());
+        assertEquals(0, background.getAlpha());
     }
 
     /** Hot words run left to right and go on to a new row when the next one does not fit. */
