@@ -90,7 +90,7 @@ public class GestureControllerFragment extends Fragment
             ControlManager.INSTANCE.getControlModel().send(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_UP);
         }
         if (device.getCurrentDevice().type == DeviceType.WEBSOCKET) {
-            int keyCode = RemoteKeyHelper.getKeyCode(pressedDirection);
+            int keyCode = RemoteKeyHelper.toKeyCode(pressedDirection);
             ControlManager.INSTANCE.getControlModel().send(keyCode, KeyEvent.ACTION_UP);
         }
     }
@@ -114,7 +114,7 @@ public class GestureControllerFragment extends Fragment
                 label = String.valueOf(6);
                 break;
         }
-        Analytics.event(Analytics.KEY_EVENT, label, "", null, null);
+        Analytics.onEvent(Analytics.KEY_EVENT, label, "", null, null);
         RemoteKeyHelper.sendKey(getActivity().getApplicationContext(), ControlManager.INSTANCE.getDeviceManager().getCurrentDevice(), direction);
     }
 
@@ -199,7 +199,7 @@ public class GestureControllerFragment extends Fragment
                 gestureView.updateDirection(moveDirection);
 
                 if (device.getCurrentDevice().type == DeviceType.WEBSOCKET) {
-                    int keyCode = RemoteKeyHelper.getKeyCode(pressedDirection);
+                    int keyCode = RemoteKeyHelper.toKeyCode(pressedDirection);
                     ControlManager.INSTANCE.getControlModel().send(keyCode, KeyEvent.ACTION_DOWN);
                     RemoteKeyHelper.vibrate(getActivity());
                 } else {

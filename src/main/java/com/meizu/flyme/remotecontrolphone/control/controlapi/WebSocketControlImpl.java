@@ -137,8 +137,10 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
     }
 
     @Override
-    public final boolean connect() throws IOException {
-        // A fresh connection starts with no outstanding pings.
+    public final synchronized boolean connect() throws IOException {
+        // One connect at a time: the heartbeat and ControlModel's ConnectAsync both connect this
+        // instance, and the second then reuses the first one's socket. A fresh connection starts
+        // with no outstanding pings.
         mPingCount.set(0);
         boolean ret = false;
         try {
