@@ -41,10 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The game-pad and cashier jobs against the stand-ins in stubs/servers (started here). */
 @RunWith(RobolectricTestRunner.class)
+// The SDK's own entry points, without the app (whose start initialises the same SDK singleton).
+@Config(application = android.app.Application.class)
 public class GamePadJobsTest {
     private static final List<Process> servers = new ArrayList<>();
     private static final List<String> tv = new ArrayList<>();

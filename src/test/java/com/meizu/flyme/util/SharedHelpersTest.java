@@ -18,6 +18,7 @@ import com.meizu.flyme.remotecontrolvideo.request.ChannelUrlBuilder;
 import com.meizu.flyme.common.BaseUrlBuilder;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
+    @BeforeClass
+    public static void videoSecret() {
+        // The app's start hands this setting to BaseUrlBuilder too, on its own thread.
+        System.setProperty("tvassistant.msecurity.c", "secret");
+    }
 
     /** The video API sign: lower-case MD5 of the values in key order (sign left out) plus the secret. */
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 
+import com.meizu.flyme.common.ui.CenterMainActivity;
 import com.meizu.flyme.guidepager.GuidePageView;
 import com.meizu.flyme.remotecontrolvideo.activity.GuidePagerActivity;
 import com.meizu.flyme.tvassistant.R;
@@ -48,11 +51,16 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void laterStartOpensTheMediaCenter() throws Exception {
+    public void laterStartOpensTheMainScreenWithItsThreeTabs() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("remote_control_phone", 0).edit()
                 .putBoolean("is_app_first_load", false).commit();
         Intent next = launch();
         assertNotNull(next);
         assertEquals("com.meizu.flyme.remotecontrol.openmediacenter", next.getAction());
+        ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+        assertEquals(CenterMainActivity.class.getName(), answer.activityInfo.name);
+        CenterMainActivity main = Robolectric.buildActivity(CenterMainActivity.class, next).setup().get();
+        assertEquals(3, main.getSupportActionBar().getTabCount());
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.content_pager)).getAdapter().getCount());
     }
 }

@@ -98,6 +98,7 @@ public class UserActionServiceTest extends CatalogueStandIn {
 
     @Test
     public void playHistoryIsRecordedAndReadBack() throws Exception {
+        while (started() != null) { } // the services that the app's start asked for
         AlbumDetailsValue album = last(load(new AlbumDetailsLoader(app, new NetRetryPolicy(), 2001)));
         PlayHistoryActions.addPlayHistory(app, album, 4);
         run(started());
