@@ -12,6 +12,7 @@ public class HelpServer {
     public static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
     public static void start() throws Exception {
+        log.clear();
         server = new ProcessBuilder("python3", "stubs/servers/helpserver.py").redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         new Thread(() -> {

@@ -1,0 +1,62 @@
+package com.meizu.flyme.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.meizu.flyme.remotecontrolphone.HelpServer;
+import com.meizu.flyme.remotecontrolphone.RCApplication;
+import com.meizu.flyme.tvassistant.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * (c) The suggestion form refuses a contact that is neither a phone number nor an e-mail
+ * address, then posts a signed form that the help stand-in accepts.
+ * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RCApplication.class)
+public class SuggestionAndFeedbackActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        HelpServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        HelpServer.stop();
+    }
+
+    @Test
+    public void contactMustBePhoneOrMail() throws Exception {
+        Activity activity = Robolectric.buildActivity(SuggestionAndFeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.question_description)).setText("The remote loses the TV at night");
+        EditText contact = (EditText) activity.findViewById(R.id.contact_info);
+        contact.setText("call me maybe");
+        int before = HelpServer.log.size();
+        activity.findViewById(R.id.commit_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.contact_info_tip).getVisibility());
+        Thread.sleep(300);
+        assertEquals(before, HelpServer.log.size());
+
+        contact.setText("13812345678");
+        activity.findViewById(R.id.commit_button).performClick();
+        String line = HelpServer.waitFor("'contact': '13812345678'");
+        assertTrue(line, line.endsWith("-> 200"));
+        for (long end = System.currentTimeMillis() + 5000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(activity.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+    }
+}
