@@ -26,7 +26,9 @@ import org.robolectric.annotation.Config;
 /**
  * (d) Activating the TV input method opens the input channel to the TV box stand-in and ends on the
  * success page; the help button asks for activation help.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
+ * Waits in src/test/pending: it passes alone, but after another test has started the app in the
+ * same JVM the input channel never opens (ControlManager keeps the first test's Application and
+ * handlers) and the activating page's DotView keeps the main looper busy, so the run hangs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)

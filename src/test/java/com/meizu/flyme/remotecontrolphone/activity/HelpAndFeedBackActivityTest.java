@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * (c) On Wi-Fi the help screen syncs the FAQ from the help stand-in into RCProvider, lists it,
  * an answer opens on a tap, and the feedback form is a tap away.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)

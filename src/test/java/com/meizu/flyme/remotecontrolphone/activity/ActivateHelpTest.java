@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * (d) Activation help: the devices with input-method help steps in RCProvider, then a device's
  * steps with their images.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)

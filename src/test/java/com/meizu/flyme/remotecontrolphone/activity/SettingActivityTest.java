@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * (b) The settings screen's control-mode radios store the mode that ControlActivity reads;
  * help and feedback is a tap away.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * (c) The suggestion form refuses a contact that is neither a phone number nor an e-mail
  * address, then posts a signed form that the help stand-in accepts.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)
