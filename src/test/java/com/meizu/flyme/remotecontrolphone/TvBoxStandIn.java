@@ -40,8 +40,9 @@ public abstract class TvBoxStandIn {
     }
 
     @AfterClass
-    public static void stopTv() {
+    public static void stopTv() throws InterruptedException {
         tv.destroy();
+        tv.waitFor();
         log.clear();
     }
 

@@ -49,8 +49,9 @@ public class TvImeTest {
     }
 
     @AfterClass
-    public static void stopTv() {
+    public static void stopTv() throws InterruptedException {
         tv.destroy();
+        tv.waitFor();
     }
 
     private static void waitFor(String text) throws InterruptedException {
