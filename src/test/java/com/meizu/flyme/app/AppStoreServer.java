@@ -16,6 +16,8 @@ public class AppStoreServer extends ExternalResource {
     protected void before() throws Exception {
         System.setProperty("tvassistant.host.tvapp", ADDRESS);
         System.setProperty("tvassistant.host.apps", ADDRESS);
+        // The app's start hands this setting to BaseUrlBuilder, on its own thread.
+        System.setProperty("tvassistant.msecurity.a", SECRET);
         process = new ProcessBuilder("python3", "stubs/servers/appstore.py", "--port", "18090", "--secret", SECRET)
                 .redirectErrorStream(true).redirectOutput(new File("target/appstore.log")).start();
         for (int i = 0; i < 100; i++) {
