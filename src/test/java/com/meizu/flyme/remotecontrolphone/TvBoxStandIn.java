@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * stubs/servers/tvbox.py for a test class: started with the given arguments, its printout kept.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 public abstract class TvBoxStandIn {
     private static Process tv;

@@ -9,19 +9,14 @@ import com.meizu.flyme.remotecontrol.entity.Command;
 import com.meizu.flyme.remotecontrol.entity.CommandPair;
 import com.meizu.flyme.remotecontrol.entity.IMEMessage;
 import com.meizu.flyme.remotecontrol.entity.RCMessage;
+import com.meizu.flyme.remotecontrolphone.TvBoxStandIn;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,42 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The TV box stand-in's input-method messages reach an ImeReceiver; typed text and Next reach the TV. */
 @RunWith(RobolectricTestRunner.class)
-public class TvImeTest {
-    private static Process tv;
-    private static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
-
+public class TvImeTest extends TvBoxStandIn {
     @BeforeClass
     public static void startTv() throws Exception {
-        tv = new ProcessBuilder("python3", "stubs/servers/tvbox.py").redirectErrorStream(true).start();
-        final BufferedReader out = new BufferedReader(new InputStreamReader(tv.getInputStream()));
-        new Thread(() -> {
-            try {
-                for (String line = out.readLine(); line != null; line = out.readLine()) {
-                    log.add(line);
-                }
-            } catch (Exception ignored) {
-            }
-        }).start();
-        waitFor("TV box on");
-    }
-
-    @AfterClass
-    public static void stopTv() throws InterruptedException {
-        tv.destroy();
-        tv.waitFor();
-    }
-
-    private static void waitFor(String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            synchronized (log) {
-                for (String line : log) {
-                    if (line.contains(text)) {
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("TV never printed " + text + ": " + log);
+        startTv("TV box on");
     }
 
     /** As WebSocketControlImpl.genCommand writes a command. */
