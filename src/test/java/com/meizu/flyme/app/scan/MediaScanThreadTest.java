@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-/** Needs CategoryFileFilter, which comes in with the core cycle (RCApplication). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScanThreadTest {
     private ScanCompleteEvent event;

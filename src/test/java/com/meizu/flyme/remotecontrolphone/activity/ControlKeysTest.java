@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 /**
  * (b) The remote screen on a Meizu box: its controller connects once (the heartbeat and
  * startController both connect it) and the keys reach the TV.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)

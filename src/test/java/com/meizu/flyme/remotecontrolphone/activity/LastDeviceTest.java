@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * (e) A connect stores the box in RCProvider; the remote opened later finds it under the same
  * Wi-Fi key and reconnects (the save used another address than the lookup).
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)

@@ -35,8 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** UserActionService as the video screens start it, against stubs/servers/catalogue.py.
- * Waits in src/test/pending until the core cycle (RCApplication) compiles; then it moves to src/test/java. */
+/** UserActionService as the video screens start it, against stubs/servers/catalogue.py. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActionServiceTest extends CatalogueStandIn {
 

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 /**
  * (f) Per-brand controllers, against the Mi box of stubs/servers/tvbox.py --brands.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)

@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 /**
  * ControlModel holds its receive listeners weakly; one that was collected stopped the loop.
- * Waits in src/test/pending until the core cycle compiles; then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)
