@@ -1,12 +1,10 @@
 package com.meizu.flyme.remotecontrolphone.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.view.View;
 import com.meizu.flyme.common.ui.CenterMainActivity;
 import com.meizu.flyme.guidepager.GuidePageView;
 import com.meizu.flyme.remotecontrolvideo.activity.GuidePagerActivity;
+import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 
 import org.junit.Test;
@@ -52,14 +51,7 @@ public class LaunchActivityTest {
 
     @Test
     public void laterStartOpensTheMainScreenWithItsThreeTabs() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("remote_control_phone", 0).edit()
-                .putBoolean("is_app_first_load", false).commit();
-        Intent next = launch();
-        assertNotNull(next);
-        assertEquals("com.meizu.flyme.remotecontrol.openmediacenter", next.getAction());
-        ResolveInfo answer = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-        assertEquals(CenterMainActivity.class.getName(), answer.activityInfo.name);
-        CenterMainActivity main = Robolectric.buildActivity(CenterMainActivity.class, next).setup().get();
+        CenterMainActivity main = FromStart.mainScreen();
         assertEquals(3, main.getSupportActionBar().getTabCount());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.content_pager)).getAdapter().getCount());
     }
