@@ -36,7 +36,7 @@ public class StandIn extends ExternalResource {
             } catch (Exception ignored) {
             }
         }).start();
-        waitFor("");
+        await("", false);
     }
 
     @Override
@@ -50,13 +50,23 @@ public class StandIn extends ExternalResource {
 
     /** The first line printed that holds the text, waiting up to 10 s with the main looper running. */
     public String waitFor(String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; FromStart.idle(50)) {
+        return await(text, true);
+    }
+
+    /** As waitFor; without the main looper for a class rule, which starts before the test's Android does. */
+    private String await(String text, boolean looper) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             synchronized (log) {
                 for (String line : log) {
                     if (line.contains(text)) {
                         return line;
                     }
                 }
+            }
+            if (looper) {
+                FromStart.idle(50);
+            } else {
+                Thread.sleep(50);
             }
         }
         throw new AssertionError(command + " never printed " + text + ": " + log);
