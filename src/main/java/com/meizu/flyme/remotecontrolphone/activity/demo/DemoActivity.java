@@ -86,6 +86,10 @@ public class DemoActivity extends ListActivity {
         // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
         if (resultCode == -1) {
             switch (requestCode) {
+                // Request code 1 is the DLNA file chooser: the file goes to the TV's renderer.
+                case 1:
+                    ControlManager.INSTANCE.getControlModel().processLocalFile(data.getData());
+                    break;
                 // Request code 2 is the speech recognizer started in onListItemClick. It writes
                 // its recording to the "outfile" path passed there, and this reads it back.
                 case 2:

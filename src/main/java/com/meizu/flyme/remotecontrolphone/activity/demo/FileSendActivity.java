@@ -17,10 +17,13 @@ import com.meizu.flyme.remotecontrol.entity.Command;
 import com.meizu.flyme.remotecontrol.entity.CommandPair;
 import com.meizu.flyme.remotecontrolphone.adapter.BaseListAdapter;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
+import com.meizu.flyme.remotecontrolphone.entity.VerifyEvent;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.util.RemoteConnectUtil;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -130,8 +133,8 @@ public class FileSendActivity extends Activity implements View.OnClickListener {
                     convertView = new TextView(getBaseContext());
                     TextView item = (TextView) convertView;
                     item.setTextSize(20);
-                    item.setText(files[position].getName());
                 }
+                ((TextView) convertView).setText(files[position].getName());
                 return convertView;
             }
         });
@@ -162,6 +165,25 @@ public class FileSendActivity extends Activity implements View.OnClickListener {
                 return true;
             }
         });
+    }
+
+    /**
+     * The TV's answers to a request, as VerifyDialogActivity takes them: it asks for its code (3)
+     * and the code row shows; it lets the phone send (6) or has the file (8) and the row hides.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onVerifyResult(VerifyEvent event) {
+        if ("action_requeset".equals(event.keyAction)) {
+            switch (event.resultType) {
+                case 3:
+                    verifyContainer.setVisibility(View.VISIBLE);
+                    break;
+                case 6:
+                case 8:
+                    verifyContainer.setVisibility(View.GONE);
+                    break;
+            }
+        }
     }
 
     @Override

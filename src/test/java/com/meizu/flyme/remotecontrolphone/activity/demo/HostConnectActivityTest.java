@@ -1,0 +1,29 @@
+package com.meizu.flyme.remotecontrolphone.activity.demo;
+
+import static org.junit.Assert.assertEquals;
+
+import com.meizu.flyme.remotecontrolphone.activity.ControlActivity;
+import com.meizu.flyme.remotecontrolphone.core.ControlManager;
+import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
+import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** (16a) A typed host is probed, becomes the current box and the remote it opens drives the TV. */
+@RunWith(RobolectricTestRunner.class)
+public class HostConnectActivityTest {
+    @Rule
+    public StandIn tv = new StandIn("tvbox");
+
+    @Test
+    public void typedHostConnectsAndOpensTheRemote() throws Exception {
+        ControlActivity remote = DemoSteps.connect(tv);
+        assertEquals(DeviceType.WEBSOCKET, ControlManager.INSTANCE.getDeviceManager().getCurrentDevice().type);
+        remote.findViewById(R.id.home).performClick();
+        tv.waitFor("KEY 3 HOME");
+    }
+}
