@@ -1,9 +1,11 @@
 package com.meizu.common.widget;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.meizu.common.R;
 
@@ -11,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TimePickerTest {
 
     private static void drag(View column, int dy) {
@@ -52,5 +56,39 @@ public class TimePickerTest {
         drag(amPm, amPm.getHeight() / 3);
         assertEquals(4, reported[0]);
         assertEquals(4, picker.getCurrentHour());
+    }
+
+    @Test
+    public void verticalSeekBarInALayoutFollowsTheFingerUpAndStopsOnItsBreakPoint() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VerticalSeekBar bar = new VerticalSeekBar(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.mcBreakPoint, "50").build(), 0);
+        final StringBuilder reported = new StringBuilder();
+        bar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
+                reported.append(progress).append(fromUser ? " " : "? ");
+            }
+
+            @Override
+            public void onStartTrackingTouch(VerticalSeekBar seekBar) {
+                reported.append("start ");
+            }
+
+            @Override
+            public void onStopTrackingTouch(VerticalSeekBar seekBar) {
+                reported.append("stop");
+            }
+        });
+        FrameLayout layout = new FrameLayout(activity);
+        layout.addView(bar, new FrameLayout.LayoutParams(40, 216));
+        activity.setContentView(layout);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 320, 470);
+
+        drag(bar, -98);
+        assertEquals("start 50 stop", reported.toString());
+        assertEquals(50, bar.getProgress());
     }
 }
