@@ -1,0 +1,131 @@
+package com.meizu.flyme.remotecontrolvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meizu.flyme.common.ui.CenterMainActivity;
+import com.meizu.flyme.tvassistant.FromStart;
+import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
+
+import flyme.support.v7.widget.RecyclerView;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * (15a) From the main screen: the app tab's local-apps tile and the video tab's cast shortcut open
+ * LocalSearchActivity, which lists the APKs and the videos that the media scan finds on the phone,
+ * each with its icon and its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalSearchActivityTest {
+    @Rule
+    public StandIn tv = new StandIn("tvbox");
+    @Rule
+    public StandIn renderer = new StandIn("dlna_renderer");
+    @Rule
+    public StandIn catalogue = new StandIn("catalogue");
+    @Rule
+    public StandIn appstore = new StandIn("appstore");
+
+    @Test
+    public void listsTheScannedApksAndVideos() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        apk(new File(root, "Download/snake.apk"), "Snake");
+        File film = new File(root, "Movies/film.mp4");
+        film.getParentFile().mkdirs();
+        Files.write(film.toPath(), new byte[200000]);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        CenterMainActivity main = FromStart.mainScreen();
+
+        ((ViewPager) main.findViewById(R.id.content_pager)).setCurrentItem(1);
+        shown(main, R.id.localapp_item, "").performClick();
+        LocalSearchActivity apps = FromStart.next(LocalSearchActivity.class);
+        View row = firstRow(apps);
+        assertEquals("Snake", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.app_icon)).getDrawable()).getBitmap();
+        assertEquals(0xff3399ff, icon.getPixel(24, 24));
+
+        ((ViewPager) main.findViewById(R.id.content_pager)).setCurrentItem(0);
+        shown(main, R.id.icon_item1, "\u6295\u5c4f").performClick();
+        LocalSearchActivity videos = FromStart.next(LocalSearchActivity.class);
+        row = firstRow(videos);
+        assertEquals("film.mp4", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.large_icon)).getDrawable());
+    }
+
+    /** The view once it is laid out on the screen and shows the text. */
+    private static View shown(CenterMainActivity main, int id, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            View view = main.findViewById(id);
+            if (view != null && view.isShown()
+                    && (text.isEmpty() || texts(view).contains(text))) {
+                return view;
+            }
+            FromStart.idle(50);
+        }
+        throw new AssertionError("not shown: " + main.getResources().getResourceEntryName(id));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static View firstRow(LocalSearchActivity screen) throws InterruptedException {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.list);
+        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+            FromStart.idle(50);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        return list.getChildAt(0);
+    }
+
+    /** An APK as aapt builds it: a manifest with its label and a PNG icon. */
+    private static void apk(File dest, String label) throws Exception {
+        File dir = Files.createTempDirectory("apk").toFile();
+        File drawable = new File(dir, "res/drawable");
+        drawable.mkdirs();
+        BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics paint = icon.getGraphics();
+        paint.setColor(new Color(0x3399ff));
+        paint.fillRect(8, 8, 32, 32);
+        ImageIO.write(icon, "png", new File(drawable, "icon.png"));
+        Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"com.example.snake\"><application android:label=\"" + label + "\" android:icon=\"@drawable/icon\"/></manifest>").getBytes());
+        dest.getParentFile().mkdirs();
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", dest.getPath()).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+    }
+}
