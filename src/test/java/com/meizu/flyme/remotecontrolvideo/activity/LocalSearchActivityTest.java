@@ -26,6 +26,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -53,43 +54,39 @@ public class LocalSearchActivityTest {
     @Test
     public void listsTheScannedApksAndVideos() throws Exception {
         File root = Environment.getExternalStorageDirectory();
-        apk(new File(root, "Download/snake.apk"), "Snake");
+        apk(new File(root, "Download/snake.apk"), "Snake", 0);
         File film = new File(root, "Movies/film.mp4");
         film.getParentFile().mkdirs();
         Files.write(film.toPath(), new byte[200000]);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         CenterMainActivity main = FromStart.mainScreen();
 
-        ((ViewPager) main.findViewById(R.id.content_pager)).setCurrentItem(1);
-        shown(main, R.id.localapp_item, "").performClick();
-        LocalSearchActivity apps = FromStart.next(LocalSearchActivity.class);
-        View row = firstRow(apps);
+        View row = firstRow(open(main, 1, R.id.localapp_item, ""));
         assertEquals("Snake", ((TextView) row.findViewById(R.id.title)).getText().toString());
         Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.app_icon)).getDrawable()).getBitmap();
         assertEquals(0xff3399ff, icon.getPixel(24, 24));
 
-        ((ViewPager) main.findViewById(R.id.content_pager)).setCurrentItem(0);
-        shown(main, R.id.icon_item1, "\u6295\u5c4f").performClick();
-        LocalSearchActivity videos = FromStart.next(LocalSearchActivity.class);
-        row = firstRow(videos);
+        row = firstRow(open(main, 0, R.id.icon_item1, "\u6295\u5c4f"));
         assertEquals("film.mp4", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.large_icon)).getDrawable());
     }
 
-    /** The view once it is laid out on the screen and shows the text. */
-    private static View shown(CenterMainActivity main, int id, String text) throws InterruptedException {
+    /** Taps the tile (once it shows the text) on the main screen's tab and shows the list it opens. */
+    static LocalSearchActivity open(CenterMainActivity main, int tab, int id, String text) throws InterruptedException {
+        ((ViewPager) main.findViewById(R.id.content_pager)).setCurrentItem(tab);
         for (int i = 0; i < 200; i++) {
             View view = main.findViewById(id);
             if (view != null && view.isShown()
                     && (text.isEmpty() || texts(view).contains(text))) {
-                return view;
+                view.performClick();
+                return FromStart.next(LocalSearchActivity.class);
             }
             FromStart.idle(50);
         }
         throw new AssertionError("not shown: " + main.getResources().getResourceEntryName(id));
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
@@ -102,7 +99,7 @@ public class LocalSearchActivityTest {
         return all.toString();
     }
 
-    private static View firstRow(LocalSearchActivity screen) throws InterruptedException {
+    static View firstRow(LocalSearchActivity screen) throws InterruptedException {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.list);
         for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
             FromStart.idle(50);
@@ -111,8 +108,8 @@ public class LocalSearchActivityTest {
         return list.getChildAt(0);
     }
 
-    /** An APK as aapt builds it: a manifest with its label and a PNG icon. */
-    private static void apk(File dest, String label) throws Exception {
+    /** An APK as aapt builds it: a manifest with its label, a PNG icon and an asset of the size given. */
+    static void apk(File dest, String label, int assetSize) throws Exception {
         File dir = Files.createTempDirectory("apk").toFile();
         File drawable = new File(dir, "res/drawable");
         drawable.mkdirs();
@@ -123,8 +120,12 @@ public class LocalSearchActivityTest {
         ImageIO.write(icon, "png", new File(drawable, "icon.png"));
         Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"com.example.snake\"><application android:label=\"" + label + "\" android:icon=\"@drawable/icon\"/></manifest>").getBytes());
+        new File(dir, "assets").mkdirs();
+        byte[] asset = new byte[assetSize];
+        new Random(1).nextBytes(asset);
+        Files.write(new File(dir, "assets/data.bin").toPath(), asset);
         dest.getParentFile().mkdirs();
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-0", "bin", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res", "-A", dir + "/assets",
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", dest.getPath()).inheritIO().start();
         assertEquals(0, aapt.waitFor());
     }

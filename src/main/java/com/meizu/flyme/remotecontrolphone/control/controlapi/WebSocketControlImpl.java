@@ -190,6 +190,20 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
         // socket address.
         mIP = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice().ip;
         try {
+            final WebSocket.StringCallback stringCallback = new WebSocket.StringCallback() {
+                @Override
+                public void onStringAvailable(String s) {
+                    LogUtils.v(" WebSocketControlImpl receive message : " + s);
+                    try {
+                        // Any parse error, including a non-numeric server version, is caught
+                        // here so one bad message does not stop later messages.
+                        parseCommand(s);
+                    } catch (Exception e) {
+                        LogUtils.v(" WebSocketControlImpl parse message exception : " + e);
+                    }
+
+                }
+            };
             // The device server is reached on port 11231 at path /ws; get() blocks until the
             // handshake ends and throws on failure, which the catch below turns into a false
             // result with mIP cleared.
@@ -201,6 +215,10 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
                     if (null != ex) {
                         LogUtils.e(" WebSocketControlImpl connect err: " + ex);
                         close();
+                    } else {
+                        // Mended: the TV tells its server version as soon as the link is up; a
+                        // message read before get() returned and set the callback was dropped.
+                        webSocket.setStringCallback(stringCallback);
                     }
                 }
             }).get();
@@ -209,20 +227,7 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
             if (null != mWebSocket) {
                 mWebSocket.setClosedCallback(this);
                 mWebSocket.setEndCallback(this);
-                mWebSocket.setStringCallback(new WebSocket.StringCallback() {
-                    @Override
-                    public void onStringAvailable(String s) {
-                        LogUtils.v(" WebSocketControlImpl receive message : " + s);
-                        try {
-                            // Any parse error, including a non-numeric server version, is caught
-                            // here so one bad message does not stop later messages.
-                            parseCommand(s);
-                        } catch (Exception e) {
-                            LogUtils.v(" WebSocketControlImpl parse message exception : " + e);
-                        }
-
-                    }
-                });
+                mWebSocket.setStringCallback(stringCallback);
                 mWebSocket.setDataCallback(new DataCallback() {
                     @Override
                     public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
