@@ -9,27 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.meizu.flyme.remotecontrol.entity.ServerVersion;
-import com.meizu.flyme.remotecontrolphone.activity.DeviceDiscoverActivity;
-import com.meizu.flyme.remotecontrolphone.discovery.DeviceDiscoveryFragment;
 import com.meizu.flyme.remotecontrolphone.service.TransferService;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
-import com.meizu.flyme.util.RemoteConnectUtil;
 
 import flyme.support.v7.widget.RecyclerView;
 
@@ -44,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * (15b) Sending an APK from the local-apps list: the app first asks for a TV, then TransferService
@@ -70,27 +62,11 @@ public class ApkTransferTest {
         LocalSearchActivityTest.apk(apk, "Snake", 8 << 20);
         byte[] bytes = Files.readAllBytes(apk.toPath());
         Robolectric.setupContentProvider(MediaStore.class, "media");
-        // the phone is on the TV's Wi-Fi
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LocalSearchActivityTest.onWifi();
         LocalSearchActivity apps = LocalSearchActivityTest.open(FromStart.mainScreen(), 1, R.id.localapp_item, "");
         RecyclerView list = (RecyclerView) apps.findViewById(R.id.list);
         LocalSearchActivityTest.firstRow(apps).findViewById(R.id.btn_func).performClick();
-
-        DeviceDiscoverActivity discover = FromStart.next(DeviceDiscoverActivity.class);
-        RecyclerView devices = (RecyclerView) discover.findViewById(R.id.deviceListView);
-        for (int i = 0; i < 300 && devices.getAdapter().getItemCount() == 0; i++) {
-            FromStart.idle(50);
-        }
-        ((DeviceDiscoveryFragment) discover.getFragmentManager().findFragmentById(R.id.fragment_container))
-                .onItemClick(null, null, 0, 0);
-        tv.waitFor("phone connected");
-        for (int i = 0; i < 200 && !(discover.isFinishing() && RemoteConnectUtil.isRemoteConnect
-                && ServerVersion.CURRENT_VERSION >= 90); i++) {
-            FromStart.idle(50);
-        }
-        assertTrue("connected and back on the list", discover.isFinishing() && RemoteConnectUtil.isRemoteConnect);
+        LocalSearchActivityTest.connect(tv);
         assertEquals("the TV's version, which it tells first", 90, ServerVersion.CURRENT_VERSION);
 
         send(list);
@@ -175,10 +151,6 @@ public class ApkTransferTest {
             }
             transfer.withIntent(i).startCommand(0, 0);
         }
-    }
-
-    private static String button(RecyclerView list) {
-        return ((TextView) list.getChildAt(0).findViewById(R.id.btn_func)).getText().toString();
     }
 
     private static void code(Dialog dialog, String digits) {

@@ -2,10 +2,14 @@ package com.meizu.flyme.remotecontrolvideo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,9 +19,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meizu.flyme.common.ui.CenterMainActivity;
+import com.meizu.flyme.remotecontrol.entity.ServerVersion;
+import com.meizu.flyme.remotecontrolphone.activity.DeviceDiscoverActivity;
+import com.meizu.flyme.remotecontrolphone.discovery.DeviceDiscoveryFragment;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
+import com.meizu.flyme.util.RemoteConnectUtil;
 
 import flyme.support.v7.widget.RecyclerView;
 
@@ -34,6 +42,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * (15a) From the main screen: the app tab's local-apps tile and the video tab's cast shortcut open
@@ -71,8 +81,32 @@ public class LocalSearchActivityTest {
         assertNotNull(((ImageView) row.findViewById(R.id.large_icon)).getDrawable());
     }
 
+    /** The phone on the TV's Wi-Fi. */
+    public static void onWifi() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A tap that needs a TV opened the device list: the TV it finds is picked, connects, and the list goes back. */
+    public static void connect(StandIn tv) throws InterruptedException {
+        DeviceDiscoverActivity discover = FromStart.next(DeviceDiscoverActivity.class);
+        RecyclerView devices = (RecyclerView) discover.findViewById(R.id.deviceListView);
+        for (int i = 0; i < 300 && devices.getAdapter().getItemCount() == 0; i++) {
+            FromStart.idle(50);
+        }
+        ((DeviceDiscoveryFragment) discover.getFragmentManager().findFragmentById(R.id.fragment_container))
+                .onItemClick(null, null, 0, 0);
+        tv.waitFor("phone connected");
+        for (int i = 0; i < 200 && !(discover.isFinishing() && RemoteConnectUtil.isRemoteConnect
+                && ServerVersion.CURRENT_VERSION >= 90); i++) {
+            FromStart.idle(50);
+        }
+        assertTrue("connected and back", discover.isFinishing() && RemoteConnectUtil.isRemoteConnect);
+    }
+
     /** Taps the tile (once it shows the text) on the main screen's tab and shows the list it opens. */
-    static LocalSearchActivity open(CenterMainActivity main, int tab, int id, String text) throws InterruptedException {
+    public static LocalSearchActivity open(CenterMainActivity main, int tab, int id, String text) throws InterruptedException {
         ((ViewPager) main.findViewById(R.id.content_pager)).setCurrentItem(tab);
         for (int i = 0; i < 200; i++) {
             View view = main.findViewById(id);
@@ -86,7 +120,7 @@ public class LocalSearchActivityTest {
         throw new AssertionError("not shown: " + main.getResources().getResourceEntryName(id));
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
@@ -99,7 +133,7 @@ public class LocalSearchActivityTest {
         return all.toString();
     }
 
-    static View firstRow(LocalSearchActivity screen) throws InterruptedException {
+    public static View firstRow(LocalSearchActivity screen) throws InterruptedException {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.list);
         for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
             FromStart.idle(50);
