@@ -80,6 +80,13 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         if urlparse(self.path).path != "/upload":
             return self.reply(404, b"not found")
+        if self.tv.drop_uploads > 0:  # the link goes down: reset, nothing read or answered
+            self.tv.drop_uploads -= 1
+            log("UPLOAD dropped")
+            self.connection.setsockopt(socket.SOL_SOCKET, socket.SO_LINGER, struct.pack("ii", 1, 0))
+            self.close_connection = True
+            return
+        time.sleep(self.tv.upload_delay)
         if self.headers.get("Transfer-Encoding", "").lower() == "chunked":
             body = b""
             while True:
@@ -329,8 +336,11 @@ def main():
     p.add_argument("--code", default="%04d" % random.randrange(10000), help="the transfer verify code")
     p.add_argument("--upload-dir", default=os.path.join("target", "tvbox-uploads"))
     p.add_argument("--brands", action="store_true", help="also the Mi (127.0.0.2) and HaiMeiDi (127.0.0.3) boxes")
+    p.add_argument("--drop-uploads", type=int, default=0, help="the link goes down on the first N uploads")
+    p.add_argument("--upload-delay", type=float, default=0, help="seconds a slow link adds to each upload")
     args = p.parse_args()
     Handler.tv = TV(args.code, args.upload_dir)
+    Handler.tv.drop_uploads, Handler.tv.upload_delay = args.drop_uploads, args.upload_delay
     Server.allow_reuse_address = True
     serve(Server((args.host, args.port), Handler))
     log("TV box on ws://%s:%d/ws, upload /upload, verify code %s" % (args.host, args.port, args.code))

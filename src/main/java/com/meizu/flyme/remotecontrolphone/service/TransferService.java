@@ -93,10 +93,12 @@ public class TransferService extends Service {
                     @Override
                     public void onConnectCompleted(Exception ex, AsyncHttpResponse response) {
                         // A connection failure posts status 0 for the current path and sends a new
-                        // verify request. mCurSendingTaskPath is not cleared here.
+                        // verify request. Mended: mCurSendingTaskPath is cleared too, or the TV's
+                        // answer (6) found a file still sending and no file was ever sent again.
                         if (ex != null) {
                             LogUtils.e(ex);
                             EventBus.getDefault().post(new TransferStatusEvent(TransferService.this.mCurSendingTaskPath, 0));
+                            TransferService.this.mCurSendingTaskPath = null;
                             TransferService.this.requestVerify();
                         }
                         // ex and response are checked independently, so both may be logged for one

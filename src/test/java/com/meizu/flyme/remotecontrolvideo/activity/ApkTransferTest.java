@@ -48,18 +48,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class ApkTransferTest {
     private static final File UPLOADS = new File("target/tvbox-uploads-" + System.nanoTime());
     @Rule
-    public StandIn tv = new StandIn("tvbox", "--code", "4711", "--upload-dir", UPLOADS.getPath());
+    public StandIn tv = new StandIn("tvbox", "--code", "4711", "--upload-dir", UPLOADS.getPath(), "--upload-delay", "2");
     @Rule
     public StandIn renderer = new StandIn("dlna_renderer");
     @Rule
     public StandIn appstore = new StandIn("appstore");
 
-    private ServiceController<TransferService> transfer;
+    private static ServiceController<TransferService> transfer;
 
     @Test
     public void sendsTheApkOnceTheTvHasItsCode() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/snake.apk");
-        LocalSearchActivityTest.apk(apk, "Snake", 8 << 20);
+        LocalSearchActivityTest.apk(apk, "Snake", 1 << 20);
         byte[] bytes = Files.readAllBytes(apk.toPath());
         Robolectric.setupContentProvider(MediaStore.class, "media");
         LocalSearchActivityTest.onWifi();
@@ -138,7 +138,7 @@ public class ApkTransferTest {
     }
 
     /** Taps the row's send button and hands the intents it started to the one TransferService, as Android does. */
-    private void send(RecyclerView list) throws InterruptedException {
+    static void send(RecyclerView list) throws InterruptedException {
         list.getChildAt(0).findViewById(R.id.btn_func).performClick();
         FromStart.idle(50);
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
@@ -153,12 +153,12 @@ public class ApkTransferTest {
         }
     }
 
-    private static void code(Dialog dialog, String digits) {
+    static void code(Dialog dialog, String digits) {
         ((EditText) dialog.findViewById(R.id.verify_edittext)).setText(digits);
         dialog.findViewById(R.id.btn_ok).performClick();
     }
 
-    private static void shows(View view, String text) throws InterruptedException {
+    static void shows(View view, String text) throws InterruptedException {
         for (int i = 0; i < 200 && !LocalSearchActivityTest.texts(view).contains(text); i++) {
             FromStart.idle(20);
         }
