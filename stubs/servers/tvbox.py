@@ -4,7 +4,8 @@
 WebSocket at /ws and multipart upload at /upload on 127.0.0.1:11231, the JSON RCMessage protocol
 ({"seq_id","ver","command","action"}) of WebSocketControlImpl. Prints every key, text and command.
   - on connect it tells its server version; input_method -> its default input method;
-  - download_apk APP_LIST -> the installed-app list; DOWNLOAD_APP -> downloading, then installed;
+  - download_apk APP_LIST -> the installed-app list (one of them from the app-store stand-in's data);
+    DOWNLOAD_APP -> downloading, then installed;
   - transfer_verify: request -> need verify (3), the code is printed as the TV shows it; verify ->
     success (1) and can send (6), or failed (2); after an upload -> next (8); cancel -> cancelled;
   - play_album -> the play/favourite result; keycode / text / keyboard / bytes are printed;
@@ -41,7 +42,8 @@ class TV:
         self.code, self.upload_dir = code, upload_dir
         self.apps = {p: {"packageName": p, "appTitle": t, "versionCode": 1, "versionName": "1.0",
                          "installStatus": INSTALLED, "flags": 1}
-                     for p, t in (("com.tv.player", "Player"), ("com.tv.settings", "Settings"))}
+                     for p, t in (("com.tv.player", "Player"), ("com.tv.settings", "Settings"),
+                                  ("com.example.livetv", "Live TV"))}
         self.clients, self.verified, self.text = [], set(), ""
         self.lock = threading.Lock()
 

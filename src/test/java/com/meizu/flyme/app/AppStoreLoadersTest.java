@@ -90,10 +90,12 @@ public class AppStoreLoadersTest {
         assertTrue(feed.isSuccess());
         List<String> blocks = new ArrayList<>();
         for (AppFeedData block : feed.getBlocks()) {
-            blocks.add(block.getPosition() + ":" + block.getName() + ":" + block.getData().size());
+            blocks.add(block.getId() + ":" + block.getPosition() + ":" + block.getName() + ":" + block.getData().size());
         }
-        assertEquals("[banner:Banner:2, desktop:Desktop picks:2, list:Staff list:1, list:Popular:4, "
-                + "list:Play together:3, list:Coming soon:0, list:Learn:2]", blocks.toString());
+        // The loader hands on every block; AppMainFragment drops the banner and desktop ones, block 3
+        // and the empty one (AppTabTest shows the tab without them).
+        assertEquals("[1:banner:Banner:2, 2:desktop:Desktop picks:2, 3:list:Staff list:1, 4:list:Popular:4, "
+                + "5:list:Play together:3, 6:list:Coming soon:0, 7:list:Learn:2]", blocks.toString());
         assertEquals("[Live TV, Star Cinema, File Manager, Kids Cartoon]", names(feed.getBlocks().get(3).getData()).toString());
     }
 
