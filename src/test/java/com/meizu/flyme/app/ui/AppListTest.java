@@ -1,71 +1,70 @@
 package com.meizu.flyme.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
+import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
+import android.view.View;
 
+import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
 
-import flyme.support.v7.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.net.Socket;
-
-/** Needs the core cycle (CategoryFragment); starts stubs/servers/appstore.py. */
+/**
+ * (b) The App tab's new and hot shortcuts open LatestAppActivity, whose list pages on (three apps a
+ * page) as its last row shows; "All categories" opens CategoryActivity with a tab and a paged list
+ * per nav header but the first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1800dp")
 public class AppListTest {
-    static {
-        System.setProperty("tvassistant.host.tvapp", "127.0.0.1:18090");
-        System.setProperty("tvassistant.host.apps", "127.0.0.1:18090");
-    }
+    @Rule
+    public StandIn store = new StandIn("appstore");
 
-    private Process server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/servers/appstore.py", "--port", "18090").inheritIO().start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket("127.0.0.1", 18090)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(50);
-            }
+    private static String list(Activity screen, int rows) throws InterruptedException {
+        String text = "";
+        for (int i = 0; i < 200 && text.split("\\(").length <= rows; i++) {
+            FromStart.idle(50);
+            View shown = screen.findViewById(R.id.recyclerView);
+            text = shown == null ? "" : StoreSteps.rows(shown);
         }
+        return text;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.destroy();
-        server.waitFor();
-    }
-
-    /** New apps come in pages of three; scrolling to the last row brings the next page until the last. */
     @Test
-    public void newAppsListPagesOnAtTheLastRow() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LatestAppActivity.class).putExtra("type_category", 39);
-        LatestAppActivity activity = Robolectric.buildActivity(LatestAppActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 10); i++) {
-            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    public void newHotAndCategoryListsPageOn() throws Exception {
+        View page = StoreSteps.appTab();
+        page.findViewById(R.id.newapp_item).performClick();
+        assertEquals(" Space Shooter (Install) Music Box (Install) Racing Star (Install) Word Garden (Install)"
+                + " Kids Cartoon (Install) Star Cinema (Install) File Manager (Install) Live TV (Install)"
+                + " Chess Master (Install) Speed Test (Install)", list(FromStart.next(LatestAppActivity.class), 10));
+        page.findViewById(R.id.hotapp_item).performClick();
+        assertEquals(" Live TV (Install) Star Cinema (Install) File Manager (Install) Kids Cartoon (Install)"
+                + " Racing Star (Install) Space Shooter (Install) Music Box (Install) Chess Master (Install)"
+                + " Word Garden (Install) Speed Test (Install)", list(FromStart.next(LatestAppActivity.class), 10));
+
+        page.findViewById(R.id.allapp_item).performClick();
+        AppCompatActivity categories = FromStart.next(CategoryActivity.class);
+        assertEquals(" Star Cinema (Install) Kids Cartoon (Install) Live TV (Install) Music Box (Install)", list(categories, 4));
+        ActionBar bar = categories.getSupportActionBar();
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            tabs.add(bar.getTabAt(i).getText().toString());
         }
-        assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView name = (TextView) list.getChildAt(0).findViewById(R.id.app_name);
-        assertEquals("Space Shooter", name.getText().toString());
+        assertEquals("[Video, Games, Tools, Education]", tabs.toString());
+        bar.selectTab(bar.getTabAt(1));
+        FromStart.idle(500);
+        View games = ((android.support.v4.view.ViewPager) categories.findViewById(R.id.view_page)).getChildAt(1);
+        assertEquals(" Racing Star (Install) Chess Master (Install) Space Shooter (Install)", StoreSteps.rows(games));
     }
 }
