@@ -74,7 +74,7 @@ final class StoreSteps {
         StringBuilder text = new StringBuilder();
         if (view.getId() == R.id.category_title) {
             text.append(" | ").append(((TextView) view).getText()).append(":");
-        } else if (view.getId() == R.id.app_name) {
+        } else if (view.getId() == R.id.app_name || view.getId() == R.id.related_horzilistview_item_name) {
             text.append(" ").append(((TextView) view).getText());
         } else if (view.getId() == R.id.progress_btn) {
             text.append(" (").append(((TextView) view).getText()).append(")");
