@@ -4,51 +4,65 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
+import com.meizu.flyme.common.ui.CenterMainActivity;
 import com.meizu.flyme.my.activity.LoginActivity;
-import com.meizu.flyme.my.fragment.LoginStrategyContext;
-import com.meizu.flyme.my.model.AccountInfo;
 import com.meizu.flyme.my.util.SharedPrefsUtils;
+import com.meizu.flyme.tvassistant.FromStart;
+import com.meizu.flyme.tvassistant.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job (e): the web sign-in returns the account, it is stored, and logging out clears it. */
+/**
+ * (a) The Mine tab signs in through the web (H5) strategy, LoginActivity and the sign-in stand-in,
+ * then shows the nickname; a lapsed login counts as logged out; "exit account" clears the account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class H5LoginTest {
 
+    /** Taps the account row and hands LoginActivity's answer back to the tab. */
+    private static void signIn(CenterMainActivity main) throws InterruptedException {
+        main.findViewById(R.id.my_user_info).performClick();
+        LoginActivity login = FromStart.next(LoginActivity.class);
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            FromStart.idle(20);
+        }
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    private static String account(CenterMainActivity main) {
+        return ((TextView) main.findViewById(R.id.my_user_info).findViewById(R.id.text)).getText().toString();
+    }
+
     @Test
-    public void webLoginStoresAccountAndLogoutClearsIt() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(fragment, "my").commitNow();
-        LoginActivity.startActivityForResult(fragment, 2);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    public void mineTabSignsInShowsTheNicknameAndSignsOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CenterMainActivity main = MineTab.open();
+        assertEquals(main.getString(R.string.my_login_text), account(main));
+        signIn(main);
+        assertEquals("tester", account(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_exit_account).getVisibility());
+        assertEquals("local-token-tester", SharedPrefsUtils.getStringPreference(app, "access_token"));
 
-        // What FlymeH5LoginStrategy.resultOk does with the result (it is not in the build yet).
-        AccountInfo info = JSON.parseObject(shadowOf(login).getResultIntent().getStringExtra("access_token"), AccountInfo.class);
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefsUtils.saveAccountInfo(context, info);
-        LoginStrategyContext strategyContext = new LoginStrategyContext();
-        AccountInfo stored = strategyContext.pickAccountInfo(context);
-        assertEquals("tester", stored.getNickname());
-        assertEquals(info.getAccess_token(), stored.getAccess_token());
+        // Later, after the token's lifetime has passed
+        long lifetime = SharedPrefsUtils.getIntegerPreference(app, "expires_in", -1);
+        SharedPrefsUtils.setLongPreference(app, "last_login_time", System.currentTimeMillis() / 1000 - lifetime - 1);
+        main = MineTab.open();
+        assertEquals(main.getString(R.string.my_login_text), account(main));
+        assertEquals(View.GONE, main.findViewById(R.id.my_exit_account).getVisibility());
 
-        strategyContext.exitAccount(context);
-        assertNull(strategyContext.pickAccountInfo(context).getAccess_token());
-        assertNull(strategyContext.pickAccountInfo(context).getNickname());
+        signIn(main);
+        assertEquals("tester", account(main));
+        main.findViewById(R.id.my_exit_account).performClick();
+        assertEquals(main.getString(R.string.my_login_text), account(main));
+        assertEquals(View.GONE, main.findViewById(R.id.my_exit_account).getVisibility());
+        assertNull(SharedPrefsUtils.getStringPreference(app, "access_token"));
+        assertNull(SharedPrefsUtils.getStringPreference(app, "nickname"));
     }
 }
