@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meizu.flyme.my.MineTab;
 import com.meizu.flyme.remotecontrolphone.HelpServer;
 import com.meizu.flyme.remotecontrolphone.RCApplication;
 import com.meizu.flyme.remotecontrolphone.RCSaveService;
@@ -22,6 +24,7 @@ import com.meizu.flyme.remotecontrolphone.database.DatabaseContract;
 import com.meizu.flyme.remotecontrolphone.database.DatabaseHelper;
 import com.meizu.flyme.remotecontrolphone.database.RCProvider;
 import com.meizu.flyme.remotecontrolphone.util.RemoteApiClient;
+import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 
 import java.lang.reflect.Field;
@@ -37,10 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * (c) On Wi-Fi the help screen syncs the FAQ from the help stand-in into RCProvider, lists it,
- * an answer opens on a tap, and the feedback form is a tap away.
+ * (c) From the settings, on Wi-Fi, the help screen syncs the FAQ from the help stand-in into
+ * RCProvider, lists it, an answer opens on a tap, and the feedback form a tap away posts its signed
+ * form, which the stand-in checks and accepts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)
@@ -74,7 +79,9 @@ public class HelpAndFeedBackActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        Activity activity = Robolectric.buildActivity(HelpAndFeedBackActivity.class).setup().get();
+        MineTab.open().findViewById(R.id.my_settings).performClick();
+        FromStart.next(SettingActivity.class).findViewById(R.id.help_and_feedback).performClick();
+        Activity activity = FromStart.next(HelpAndFeedBackActivity.class);
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!"com.meizu.flyme.rc_phone.UPDATE_HELP_DATA".equals(sync.getAction())) { // the app's start runs other services
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -102,7 +109,17 @@ public class HelpAndFeedBackActivityTest {
         assertTrue(opened.getLayoutParams().height > 0);
 
         activity.findViewById(R.id.to_feedback).performClick();
-        assertEquals(FeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Activity feedback = FromStart.next(FeedBackActivity.class);
+        feedback.findViewById(R.id.question_keypress_no_response).performClick();
+        ((EditText) feedback.findViewById(R.id.question_description)).setText("Keys stop working after a minute");
+        ((EditText) feedback.findViewById(R.id.contact_info)).setText("someone@mail.example");
+        feedback.findViewById(R.id.commit_button).performClick();
+        String line = HelpServer.waitFor("des': 'Keys stop working after a minute'");
+        assertTrue(line, line.contains("'type': '2'") && line.contains("someone@mail.example") && line.endsWith("-> 200"));
+        for (long end = System.currentTimeMillis() + 5000; !feedback.isFinishing() && System.currentTimeMillis() < end; ) {
+            FromStart.idle(20);
+        }
+        assertEquals(feedback.getString(R.string.submit_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
