@@ -14,63 +14,79 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meizu.flyme.my.MineTab;
 import com.meizu.flyme.remotecontrolphone.HelpServer;
-import com.meizu.flyme.remotecontrolphone.RCApplication;
 import com.meizu.flyme.remotecontrolphone.RCSaveService;
+import com.meizu.flyme.remotecontrolphone.TvBoxStandIn;
+import com.meizu.flyme.remotecontrolphone.core.ControlManager;
+import com.meizu.flyme.remotecontrolphone.entity.Device;
+import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
+import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 
+import java.net.InetAddress;
+
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * (d) Activation help: the devices with input-method help steps in RCProvider, then a device's
- * steps with their images.
+ * (d) From the settings, activating the TV input method opens the input channel to the TV box
+ * stand-in and ends on the success page; its help lists the devices with input-method help steps
+ * in RCProvider (synced from the help stand-in, as the help screen does), then a device's steps
+ * with their images.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RCApplication.class)
-public class ActivateHelpTest {
+public class ActivateActivityTest extends TvBoxStandIn {
+
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void start() throws Exception {
+        startTv("TV box on");
         HelpServer.start();
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopHelp() {
         HelpServer.stop();
-    }
-
-    @Before
-    public void freshDatabase() throws Exception {
-        new HelpAndFeedBackActivityTest().freshDatabase();
     }
 
     private static ViewGroup list(Activity activity, int id, int rows) throws InterruptedException {
         ViewGroup list = (ViewGroup) activity.findViewById(id);
-        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() < rows && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && list.getChildCount() < rows; i++) {
+            idle(50);
         }
         assertEquals(rows, list.getChildCount());
         return list;
     }
 
     @Test
-    public void helpListsDevicesWithStepsThenTheSteps() throws Exception {
+    public void activateReachesTheTvThenHelp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MineTab.open().findViewById(R.id.my_settings).performClick();
+        Activity settings = FromStart.next(SettingActivity.class);
+        Device box = Device.getInstance(InetAddress.getByName("127.0.0.1")); // the TV chosen in the device list
+        box.type = DeviceType.WEBSOCKET;
+        ControlManager.INSTANCE.getDeviceManager().setCurrentDevice(box);
+        settings.findViewById(R.id.activateIME).performClick();
+        Activity activity = FromStart.next(ActivateActivity.class);
+        activity.findViewById(R.id.activateButton).performClick();
+        waitFor("phone connected");
+        View success = activity.findViewById(R.id.rl_success);
+        for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
+            idle(50);
+        }
+        assertEquals(View.VISIBLE, success.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.startIME).getVisibility());
+
         shadowOf(app).clearStartedServices();
         RCSaveService.loadHelpData(app);
         Robolectric.buildIntentService(RCSaveService.class, shadowOf(app).getNextStartedService()).handleIntent();
-
-        // As ActivateActivity's help button asks for it
-        Intent help = new Intent(app, ActivateConnectHelpActivity.class).putExtra("help_type", app.getString(R.string.activate_help));
-        Activity devices = Robolectric.buildActivity(ActivateConnectHelpActivity.class, help).setup().get();
+        activity.findViewById(R.id.helpButton).performClick();
+        Activity devices = FromStart.next(ActivateConnectHelpActivity.class);
         View row = list(devices, R.id.devices_list, 1).getChildAt(0);
         assertEquals("Mi box", ((TextView) row).getText().toString());
         long t = SystemClock.uptimeMillis();
@@ -78,16 +94,15 @@ public class ActivateHelpTest {
         ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
         ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, y, 0));
 
-        Intent steps = shadowOf(devices).getNextStartedActivity();
-        assertEquals(7, steps.getIntExtra("problem_id", -1));
-        Activity stepsScreen = Robolectric.buildActivity(DeviceHelpActivity.class, steps).setup().get();
-        ViewGroup second = (ViewGroup) list(stepsScreen, R.id.device_help_recyclerview, 2).getChildAt(1);
+        Activity steps = FromStart.next(DeviceHelpActivity.class);
+        assertEquals(7, steps.getIntent().getIntExtra("problem_id", -1));
+        ViewGroup second = (ViewGroup) list(steps, R.id.device_help_recyclerview, 2).getChildAt(1);
         assertEquals(app.getString(R.string.step) + 2, ((TextView) second.findViewById(R.id.device_help_step_text_view)).getText().toString());
         assertEquals("Type the code shown on the TV.", ((TextView) second.findViewById(R.id.device_help_des_text_view)).getText().toString());
         ImageView image = (ImageView) second.findViewById(R.id.device_help_image_view);
         HelpServer.waitFor("GET /img/7_11_2,");
-        for (long end = System.currentTimeMillis() + 5000; !(image.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            idle(50);
         }
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
