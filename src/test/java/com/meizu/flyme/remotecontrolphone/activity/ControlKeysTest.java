@@ -1,51 +1,74 @@
 package com.meizu.flyme.remotecontrolphone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.meizu.flyme.remotecontrolphone.RCApplication;
-import com.meizu.flyme.remotecontrolphone.TvBoxStandIn;
-import com.meizu.flyme.remotecontrolphone.core.ControlManager;
-import com.meizu.flyme.remotecontrolphone.entity.Device;
-import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
+import android.widget.TextView;
+
+import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
 
-import java.net.InetAddress;
-
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
- * (b) The remote screen on a Meizu box: its controller connects once (the heartbeat and
- * startController both connect it) and the keys reach the TV.
+ * (b) The remote reached from the start: its keys reach the TV box (the controller connects once:
+ * the heartbeat and startController both connect it), a long press on volume repeats, and the
+ * toolbar shows the link going from connected to disconnected when the box goes away.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RCApplication.class)
-public class ControlKeysTest extends TvBoxStandIn {
+public class ControlKeysTest {
+    static class Tv extends StandIn {
+        Tv() {
+            super("tvbox");
+        }
 
-    @BeforeClass
-    public static void start() throws Exception {
-        startTv("TV box on");
+        void stop() {
+            after();
+        }
+    }
+
+    @Rule
+    public Tv tv = new Tv();
+
+    private int count(String text) {
+        return tv.log.toString().split(text, -1).length - 1;
+    }
+
+    private void toolbarShows(ControlActivity remote, int state) throws InterruptedException {
+        TextView label = (TextView) remote.findViewById(R.id.conn_state_tv);
+        for (int i = 0; i < 200 && !remote.getString(state).equals(label.getText().toString()); i++) {
+            FromStart.idle(50);
+        }
+        assertEquals(remote.getString(state), label.getText().toString());
     }
 
     @Test
-    public void keysReachTheTv() throws Exception {
-        Device box = Device.getInstance(InetAddress.getByName("127.0.0.1"));
-        box.type = DeviceType.WEBSOCKET;
-        ControlManager.INSTANCE.getDeviceManager().setCurrentDevice(box);
-        ControlActivity activity = Robolectric.buildActivity(ControlActivity.class).setup().get();
-        waitFor("phone connected");
-        for (int i = 0; i < 100 && !ControlManager.INSTANCE.getControlModel().isCurrentDeviceConnected(); i++) {
-            idle(50);
+    public void keysReachTheTvAndTheToolbarFollowsTheLink() throws Exception {
+        ControlActivity remote = RemoteSteps.connect();
+        toolbarShows(remote, R.string.state_connected);
+        int[] buttons = {R.id.power, R.id.volume_up, R.id.volume_down, R.id.home, R.id.back, R.id.menu};
+        String[] keys = {"KEY 26 POWER", "KEY 24 VOLUME_UP", "KEY 25 VOLUME_DOWN", "KEY 3 HOME", "KEY 4 BACK", "KEY 82 MENU"};
+        for (int i = 0; i < buttons.length; i++) {
+            remote.findViewById(buttons[i]).performClick();
+            tv.waitFor(keys[i]);
         }
-        activity.findViewById(R.id.home).performClick();
-        waitFor("KEY 3 HOME");
-        activity.findViewById(R.id.volume_up).performClick();
-        waitFor("KEY 24 VOLUME_UP");
-        idle(6000);
-        assertEquals("one link to the TV: " + log, 1, log.toString().split("phone connected").length - 1);
+
+        int once = count("VOLUME_DOWN");
+        remote.findViewById(R.id.volume_down).performLongClick();
+        FromStart.idle(1000);
+        remote.findViewById(R.id.volume_down).performClick();
+        FromStart.idle(1000);
+        int held = count("VOLUME_DOWN") - once;
+        assertTrue("a held key repeats every 100 ms: " + held, held >= 5);
+        FromStart.idle(500);
+        assertEquals("the release stops it", held, count("VOLUME_DOWN") - once);
+        assertEquals("one link to the TV: " + tv.log, 1, count("phone connected"));
+
+        tv.stop();
+        toolbarShows(remote, R.string.state_disconnect);
     }
 }
