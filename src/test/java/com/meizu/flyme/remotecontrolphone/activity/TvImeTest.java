@@ -1,74 +1,57 @@
 package com.meizu.flyme.remotecontrolphone.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.koushikdutta.async.http.AsyncHttpClient;
-import com.koushikdutta.async.http.WebSocket;
-import com.meizu.flyme.remotecontrol.entity.Command;
-import com.meizu.flyme.remotecontrol.entity.CommandPair;
-import com.meizu.flyme.remotecontrol.entity.IMEMessage;
-import com.meizu.flyme.remotecontrol.entity.RCMessage;
-import com.meizu.flyme.remotecontrolphone.TvBoxStandIn;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+import android.widget.EditText;
+
+import com.meizu.flyme.tvassistant.FromStart;
+import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Collections;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The TV box stand-in's input-method messages reach an ImeReceiver; typed text and Next reach the TV. */
+/**
+ * (d) From the start, with the app in the background: the TV box's text field gains focus, its
+ * input-method message opens RemoteInputActivity with the field filled; typed text and Next reach the TV.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class TvImeTest extends TvBoxStandIn {
-    @BeforeClass
-    public static void startTv() throws Exception {
-        startTv("TV box on");
-    }
-
-    /** As WebSocketControlImpl.genCommand writes a command. */
-    private static String command(Command command, String action) {
-        RCMessage message = new RCMessage();
-        message.setSeqId(System.currentTimeMillis());
-        message.setCommand(command.getKey());
-        message.setAction(action);
-        return message.toJSONString();
-    }
+public class TvImeTest {
+    @Rule
+    public StandIn tv = new StandIn("tvbox");
 
     @Test
-    public void tvInputFieldFillsAndTakesText() throws Exception {
-        final BlockingQueue<String> shown = new LinkedBlockingQueue<>();
-        final ImeReceiver receiver = new ImeReceiver() {
-            @Override
-            void onImeMessage(IMEMessage message) {
-                shown.add(message.getText());
-            }
+    public void tvInputFieldOpensTheInputScreenAndTakesText() throws Exception {
+        ControlActivity remote = RemoteSteps.connect();
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
+        app.pid = Process.myPid();
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) remote.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(app));
 
-            @Override
-            public void onImeHidden() {
-                shown.add("<hidden>");
-            }
-        };
-        WebSocket ws = AsyncHttpClient.getDefaultInstance().websocket("http://127.0.0.1:11231/ws", null, null)
-                .get(10, TimeUnit.SECONDS);
-        ws.setStringCallback(s -> {
-            CommandPair pair = RCMessage.parseObject(s).parseCommand();
-            receiver.onReceive(pair);
-        });
         HttpURLConnection focus = (HttpURLConnection) new URL("http://127.0.0.1:11231/ime?text=hello").openConnection();
         assertEquals(200, focus.getResponseCode());
-        assertEquals("hello", shown.poll(10, TimeUnit.SECONDS));
+        RemoteInputActivity input = FromStart.next(RemoteInputActivity.class);
+        EditText field = (EditText) input.findViewById(R.id.editText);
+        for (int i = 0; i < 100 && !"hello".equals(field.getText().toString()); i++) {
+            FromStart.idle(50);
+        }
+        assertEquals("hello", field.getText().toString());
 
-        ws.send(command(Command.TEXT, "hello tv"));
-        ws.send(command(Command.KEYBOARD, "10"));
-        assertEquals("<hidden>", shown.poll(10, TimeUnit.SECONDS));
-        waitFor("TEXT 'hello tv'");
-        waitFor("TV input field submitted 'hello tv'");
-        ws.close();
-        assertTrue(shown.isEmpty());
+        field.setText("hello tv");
+        tv.waitFor("TEXT 'hello tv'");
+        input.findViewById(R.id.nextButton).performClick();
+        tv.waitFor("KEYBOARD 10");
+        tv.waitFor("TV input field submitted 'hello tv'");
     }
 }
