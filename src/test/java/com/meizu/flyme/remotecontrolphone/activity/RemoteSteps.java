@@ -52,11 +52,17 @@ public final class RemoteSteps {
         return dialog;
     }
 
-    /** Connects to the address typed: the remote that opens, on top, once its input link is up. */
-    public static ControlActivity connect(DeviceDiscoverActivity discover, String ip) throws InterruptedException {
+    /** Connects to the address typed: the remote that opens, on top. */
+    public static ControlActivity open(DeviceDiscoverActivity discover, String ip) throws InterruptedException {
         typeIp(discover, ip);
         ControlActivity remote = FromStart.next(ControlActivity.class);
         onTop(remote);
+        return remote;
+    }
+
+    /** As open, once the remote's input link (the TV box's WebSocket) is up. */
+    public static ControlActivity connect(DeviceDiscoverActivity discover, String ip) throws InterruptedException {
+        ControlActivity remote = open(discover, ip);
         for (int i = 0; i < 200 && !RemoteConnectUtil.isRemoteConnect; i++) {
             FromStart.idle(50);
         }

@@ -1,50 +1,63 @@
 package com.meizu.flyme.remotecontrolphone.control.controlapi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
+import android.support.v7.widget.PopupMenu;
 
-import com.meizu.flyme.remotecontrolphone.RCApplication;
-import com.meizu.flyme.remotecontrolphone.TvBoxStandIn;
+import com.meizu.flyme.remotecontrolphone.activity.ControlActivity;
+import com.meizu.flyme.remotecontrolphone.activity.DeviceDiscoverActivity;
+import com.meizu.flyme.remotecontrolphone.activity.RemoteSteps;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
 import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
+import com.meizu.flyme.tvassistant.FromStart;
+import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
- * (f) Per-brand controllers, against the Mi box of stubs/servers/tvbox.py --brands.
+ * (f) Per-brand controllers from the start, against the Mi and HaiMeiDi boxes of
+ * stubs/servers/tvbox.py --brands: connect by IP finds the brand's port, the remote gets that
+ * brand's controller and its keys go out in the brand's protocol.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RCApplication.class)
-public class BrandControllerTest extends TvBoxStandIn {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startTv("Mi box on", "--brands");
-    }
+public class BrandControllerTest {
+    @Rule
+    public StandIn tv = new StandIn("tvbox", "--brands");
 
     @Test
-    public void aMiBoxGetsItsControllerAndItsKeys() throws Exception {
-        Device mi = Device.getInstance(InetAddress.getByName("127.0.0.2"));
-        mi.type = DeviceType.MIBOX;
-        ControlManager.INSTANCE.getDeviceManager().setCurrentDevice(mi);
+    public void eachBrandGetsItsControllerAndItsKeys() throws Exception {
+        ControlActivity mi = RemoteSteps.open(RemoteSteps.discover(), "127.0.0.2");
+        assertEquals(DeviceType.MIBOX, ControlManager.INSTANCE.getDeviceManager().getCurrentDevice().type);
+        tv.waitFor("MIBOX socket connected");
         ControlModel model = ControlManager.INSTANCE.getControlModel();
-        model.startController();
-        waitFor("MIBOX socket connected");
         for (int i = 0; i < 100 && !model.isCurrentDeviceConnected(); i++) {
-            idle(50);
+            FromStart.idle(50);
+        }
+        mi.findViewById(R.id.home).performClick();
+        tv.waitFor("MIBOX SOCKET");
+
+        mi.findViewById(R.id.setting_view).performClick();
+        Field menu = ControlActivity.class.getDeclaredField("popupMenu");
+        menu.setAccessible(true);
+        ((PopupMenu) menu.get(mi)).getMenu().performIdentifierAction(R.id.action_change_remote, 0);
+        ControlActivity haimeidi = RemoteSteps.open(FromStart.next(DeviceDiscoverActivity.class), "127.0.0.3");
+        assertEquals(DeviceType.HAIMEIDI, ControlManager.INSTANCE.getDeviceManager().getCurrentDevice().type);
+        for (int i = 0; i < 100 && !model.isCurrentDeviceConnected(); i++) {
+            FromStart.idle(50);
         }
         assertTrue(model.isCurrentDeviceConnected());
-        model.send(KeyEvent.KEYCODE_DPAD_UP);
-        waitFor("MIBOX SOCKET");
+        haimeidi.findViewById(R.id.home).performClick();
+        tv.waitFor("HAIMEIDI KEY 3 HOME");
     }
 
     /** isCurrentIPConnect was inverted in these four: a controller that never connected counted as connected. */
