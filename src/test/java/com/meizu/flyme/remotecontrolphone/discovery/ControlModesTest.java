@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -72,8 +71,10 @@ public class ControlModesTest {
         touch(wheel, wheel.getWidth() / 2f, 2, wheel.getWidth() / 2f, 2);
         tv.waitFor("KEY 19 UP down");
 
+        // control_mode 2 as the settings' radio writes it; the remote opened again from the main screen's icon
         remote.getSharedPreferences("remote_control_phone", 0).edit().putInt("control_mode", 2).commit();
-        ControlActivity lockRemote = Robolectric.buildActivity(ControlActivity.class).setup().get();
+        FromStart.mainScreen().findViewById(R.id.control_icon).performClick();
+        ControlActivity lockRemote = FromStart.next(ControlActivity.class);
         assertTrue(shown(lockRemote) instanceof LockScreenGestureFragment);
         LocalBroadcastManager.getInstance(lockRemote).sendBroadcast(
                 new Intent("action_lock_screen_gesture").putExtra("extra_gesture_data", 0xb3));
