@@ -145,8 +145,6 @@ public class MiControlImpl implements Controllable {
         return false;
     }
 
-    // Each buffer was wrapped from an empty array with length 0x44, which threw on every key; now
-    // it is a 0x44-byte frame (the key bytes are absent from the source).
     private void sendBySocket(int keycode) {
         ByteBuffer code;
         switch (keycode) {
