@@ -9,7 +9,8 @@ WebSocket at /ws and multipart upload at /upload on 127.0.0.1:11231, the JSON RC
     success (1) and can send (6), or failed (2); after an upload -> next (8); cancel -> cancelled;
   - play_album -> the play/favourite result; keycode / text / keyboard / bytes are printed;
   - GET /ime?text=..&show=1|0 is the TV's own text field gaining or losing focus: it sends the
-    input-method message (command "ime") to every phone.
+    input-method message (command "ime") to every phone;
+  - GET /game?package=.. is a game started on the TV: it sends lajiao_game with the package to every phone.
 With --brands it also answers the Mi box (127.0.0.2: HTTP 6095, socket 6091) and the HaiMeiDi box
 (127.0.0.3: HTTP 8899) key protocols and prints the keys.
 """
@@ -74,6 +75,11 @@ class Handler(BaseHTTPRequestHandler):
             self.tv.text = text if show else ""
             log("TV input field", "shown" if show else "hidden", repr(text))
             self.tv.broadcast("ime", json.dumps({"text": text, "status": 1 if show else 0}))
+            return self.reply(200)
+        if url.path == "/game":
+            pkg = parse_qs(url.query).get("package", [""])[0]
+            log("TV game started", pkg)
+            self.tv.broadcast("lajiao_game", pkg)
             return self.reply(200)
         self.reply(404, b"not found")
 

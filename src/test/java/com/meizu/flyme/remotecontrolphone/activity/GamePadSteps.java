@@ -1,0 +1,104 @@
+package com.meizu.flyme.remotecontrolphone.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.view.MenuItem;
+
+import com.meizu.flyme.remotecontrolphone.core.ControlManager;
+import com.meizu.flyme.remotecontrolphone.discovery.DeviceDiscoveryFragment;
+import com.meizu.flyme.tvassistant.FromStart;
+import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
+import com.meizu.flyme.util.RemoteConnectUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Steps the game-pad tests share: the remote reached from the main screen, its menu items, the TV's game. */
+public final class GamePadSteps {
+    private GamePadSteps() {
+    }
+
+    /** On the TV's Wi-Fi: the main screen's control icon, the scan's TV chosen; the remote, once its link is up. */
+    public static ControlActivity remote(StandIn tv) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        FromStart.mainScreen().findViewById(R.id.control_icon).performClick();
+        DeviceDiscoverActivity discover = FromStart.next(DeviceDiscoverActivity.class);
+        for (int i = 0; i < 300 && ControlManager.INSTANCE.getDeviceManager().getDevices().isEmpty(); i++) {
+            FromStart.idle(50);
+        }
+        ((DeviceDiscoveryFragment) discover.getFragmentManager().findFragmentById(R.id.fragment_container))
+                .onItemClick(null, null, 0, 0);
+        ControlActivity remote = FromStart.next(ControlActivity.class);
+        tv.waitFor("phone connected");
+        for (int i = 0; i < 200 && !RemoteConnectUtil.isRemoteConnect; i++) {
+            FromStart.idle(50);
+        }
+        assertTrue("the link to the TV is up", RemoteConnectUtil.isRemoteConnect);
+        onTop(remote);
+        return remote;
+    }
+
+    /** Opens the remote's settings menu and taps the item in its popup list. */
+    public static void menuItem(ControlActivity remote, int itemId) {
+        remote.findViewById(R.id.setting_view).performClick();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            AdapterView<?> list = find(windows.getRootView(name));
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) {
+                    list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + itemId);
+    }
+
+    private static AdapterView<?> find(View view) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getCount() > 0
+                && ((AdapterView<?>) view).getItemAtPosition(0) instanceof MenuItem) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = find(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The screen Android reports on top of the task (WebSocketControlImpl asks before it opens the pad). */
+    public static void onTop(Activity screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.getComponentName();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+    }
+
+    /** The TV starts a game: tvbox.py tells the phones over the WebSocket. */
+    public static void tvStartsGame(String pkg) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:11231/game?package=" + pkg).openConnection();
+        assertNotNull(http.getInputStream());
+        http.disconnect();
+    }
+}
