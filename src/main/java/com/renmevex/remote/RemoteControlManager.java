@@ -3,6 +3,7 @@ package com.renmevex.remote;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -1147,6 +1148,9 @@ public class RemoteControlManager implements IRemoteControl {
 			private String[] params;
 
 			public EventHandler(AsynReceiverDataMessage receiverMessage) {
+				// The TV's messages go to listeners that change views (the pad's scenarios): they were
+				// handled on the looper of whichever thread built the SDK first, the app's IO thread too.
+				super(Looper.getMainLooper());
 				receiverMsg = new SoftReference<AsynReceiverDataMessage>(receiverMessage);
 			}
 
