@@ -81,7 +81,10 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
         RenmevexSocketOptions options = new RenmevexSocketOptions.Builder().connectTimeout(3).build();
         mGameSocketSdk.init(options);
         mGameSocketSdk.enableLog();
-        // Registers this object so pay results arrive in onPayResult.
+        // Registers this object so pay results arrive in onPayResult. ControlModel builds several
+        // instances (controller, input channel): each had added its own listener to the one SDK, so
+        // a pay request opened as many cashiers. The earlier instance's listener is dropped first.
+        mGameSocketSdk.destroyPay();
         mGameSocketSdk.initPay(this);
         mGameServerConnectListener = new DeviceConnectListener() {
             @Override
