@@ -1,6 +1,7 @@
 package com.meizu.flyme.remotecontrolphone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -13,8 +14,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** (14a) The remote's game-pad item connects the game socket; its answer opens the pad for the running game, and so does the TV's game message. */
+/**
+ * (14a) The remote's game-pad item connects the game socket; its answer opens the pad for the running game
+ * and ends the item's connecting dialog; the TV's game message opens the pad for its game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GamePadMenuTest {
     @Rule
@@ -30,6 +35,8 @@ public class GamePadMenuTest {
         Intent pad = FromStart.nextIntent();
         assertEquals(GameHandleActivity.class.getName(), pad.getComponent().getClassName());
         assertEquals("com.example.racer", pad.getStringExtra("packageName"));
+        FromStart.idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().getClass() + " gone", ShadowDialog.getLatestDialog().isShowing());
         GamePadSteps.tvStartsGame("com.example.skier");
         pad = FromStart.nextIntent();
         assertEquals(GameHandleActivity.class.getName(), pad.getComponent().getClassName());

@@ -396,6 +396,11 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
             }
         } else {
             LogUtils.d("start handle game when connected [%s]", runningPackageName);
+            // The listener heard only failures, so the caller's connecting dialog stayed up over a
+            // pad that had opened.
+            if (mGameConnectListener != null) {
+                mGameConnectListener.onConnectResult(true);
+            }
             startGameHandleActivity(runningPackageName);
         }
     }
