@@ -5,7 +5,8 @@ disconnect (1025). UDP 5057: the phone's commands ("type|field..."); each answer
 to the phone's port 5057 (app list, game opened/closed, install/scan results). UDP 5051-5054/5058
 and TCP 5055: touches, taps, keys, positions, motions and codes, printed as they come.
 Lines on stdin push TV-side events: "pay" (pay request 32 with stubs/data/gameservice/pay_order.json),
-"scenario <key> <modeId>" (13), "direct <key>" (15), "closed" (game closed, 19).
+"scenario <key> <modeId>" (13), "direct <key>" (15), "closed [package]" (game closed, 6; by default
+the running game, as the phone reads that field).
 Usage: python3 stubs/servers/gameservice.py"""
 import json, os, selectors, socket, sys, threading, time
 
@@ -143,8 +144,9 @@ def console():
         elif words[0] == 'direct' and len(words) > 1:
             to_phone('15|%s|%s|{}' % (words[1], state['running'] or ''))
         elif words[0] == 'closed':
+            pkg = words[1] if len(words) > 1 else state['running'] or ''
             state['running'] = None
-            to_phone('6|' + (words[1] if len(words) > 1 else ''))
+            to_phone('6|' + pkg)
         else:
             log('unknown console command:', line.strip())
 
