@@ -1148,8 +1148,6 @@ public class RemoteControlManager implements IRemoteControl {
 			private String[] params;
 
 			public EventHandler(AsynReceiverDataMessage receiverMessage) {
-				// The TV's messages go to listeners that change views (the pad's scenarios): they were
-				// handled on the looper of whichever thread built the SDK first, the app's IO thread too.
 				super(Looper.getMainLooper());
 				receiverMsg = new SoftReference<AsynReceiverDataMessage>(receiverMessage);
 			}

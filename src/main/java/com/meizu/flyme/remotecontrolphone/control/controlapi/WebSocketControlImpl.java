@@ -81,9 +81,7 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
         RenmevexSocketOptions options = new RenmevexSocketOptions.Builder().connectTimeout(3).build();
         mGameSocketSdk.init(options);
         mGameSocketSdk.enableLog();
-        // Registers this object so pay results arrive in onPayResult. ControlModel builds several
-        // instances (controller, input channel): each had added its own listener to the one SDK, so
-        // a pay request opened as many cashiers. The earlier instance's listener is dropped first.
+        // Registers this object so pay results arrive in onPayResult.
         mGameSocketSdk.destroyPay();
         mGameSocketSdk.initPay(this);
         mGameServerConnectListener = new DeviceConnectListener() {
@@ -396,8 +394,6 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
             }
         } else {
             LogUtils.d("start handle game when connected [%s]", runningPackageName);
-            // The listener heard only failures, so the caller's connecting dialog stayed up over a
-            // pad that had opened.
             if (mGameConnectListener != null) {
                 mGameConnectListener.onConnectResult(true);
             }
