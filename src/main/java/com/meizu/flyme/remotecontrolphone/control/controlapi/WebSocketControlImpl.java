@@ -82,6 +82,7 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
         mGameSocketSdk.init(options);
         mGameSocketSdk.enableLog();
         // Registers this object so pay results arrive in onPayResult.
+        mGameSocketSdk.destroyPay();
         mGameSocketSdk.initPay(this);
         mGameServerConnectListener = new DeviceConnectListener() {
             @Override
@@ -393,6 +394,9 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
             }
         } else {
             LogUtils.d("start handle game when connected [%s]", runningPackageName);
+            if (mGameConnectListener != null) {
+                mGameConnectListener.onConnectResult(true);
+            }
             startGameHandleActivity(runningPackageName);
         }
     }
