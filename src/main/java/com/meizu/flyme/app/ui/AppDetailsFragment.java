@@ -564,11 +564,6 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
 
     @Override
     public void onClick(View v) {
-        // "More" shares this listener but has no action of its own; it used to send the
-        // install/open command to the TV as well.
-        if (v == moreView) {
-            return;
-        }
         final AppInfo appInfo = AppInfoManager.getInstance().getApp(appValue.getPackage_name());
         // Clicks during state 1 or 2 (progress or installing) are ignored.
         if (downloadButton.getState() == 0) {

@@ -325,7 +325,6 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
         int flag = intent.getFlags();
         // Moves this task to the front only when the activity is not the task root. The
         // no-user-action flag keeps the move from counting as a user leaving the current app.
-        // The flag test was written with | (always true); & tests the reorder flag as meant.
         if ((flag & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(!isTaskRoot()) {
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

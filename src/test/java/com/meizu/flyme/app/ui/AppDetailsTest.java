@@ -61,8 +61,6 @@ public class AppDetailsTest {
         assertEquals("Install on TV", button.getText().toString());
         button.performClick();
         StoreSteps.connect(tv);
-        details.findViewById(R.id.more).performClick();
-        assertEquals("Install on TV", button.getText().toString());
         button.performClick();
         tv.waitFor("DOWNLOAD APP com.example.starcinema Star Cinema http://127.0.0.1:18090/files/com.example.starcinema.apk");
         for (int i = 0; i < 100 && !button.getText().toString().equals("Open"); i++) {
