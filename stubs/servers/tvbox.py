@@ -4,12 +4,14 @@
 WebSocket at /ws and multipart upload at /upload on 127.0.0.1:11231, the JSON RCMessage protocol
 ({"seq_id","ver","command","action"}) of WebSocketControlImpl. Prints every key, text and command.
   - on connect it tells its server version; input_method -> its default input method;
-  - download_apk APP_LIST -> the installed-app list; DOWNLOAD_APP -> downloading, then installed;
+  - download_apk APP_LIST -> the installed-app list (one of them from the app-store stand-in's data);
+    DOWNLOAD_APP -> downloading, then installed;
   - transfer_verify: request -> need verify (3), the code is printed as the TV shows it; verify ->
     success (1) and can send (6), or failed (2); after an upload -> next (8); cancel -> cancelled;
   - play_album -> the play/favourite result; keycode / text / keyboard / bytes are printed;
   - GET /ime?text=..&show=1|0 is the TV's own text field gaining or losing focus: it sends the
-    input-method message (command "ime") to every phone.
+    input-method message (command "ime") to every phone;
+  - GET /game?package=.. is a game started on the TV: it sends lajiao_game with the package to every phone.
 With --brands it also answers the Mi box (127.0.0.2: HTTP 6095, socket 6091) and the HaiMeiDi box
 (127.0.0.3: HTTP 8899) key protocols and prints the keys.
 """
@@ -41,7 +43,8 @@ class TV:
         self.code, self.upload_dir = code, upload_dir
         self.apps = {p: {"packageName": p, "appTitle": t, "versionCode": 1, "versionName": "1.0",
                          "installStatus": INSTALLED, "flags": 1}
-                     for p, t in (("com.tv.player", "Player"), ("com.tv.settings", "Settings"))}
+                     for p, t in (("com.tv.player", "Player"), ("com.tv.settings", "Settings"),
+                                  ("com.example.livetv", "Live TV"))}
         self.clients, self.verified, self.text = [], set(), ""
         self.lock = threading.Lock()
 
@@ -74,6 +77,11 @@ class Handler(BaseHTTPRequestHandler):
             self.tv.text = text if show else ""
             log("TV input field", "shown" if show else "hidden", repr(text))
             self.tv.broadcast("ime", json.dumps({"text": text, "status": 1 if show else 0}))
+            return self.reply(200)
+        if url.path == "/game":
+            pkg = parse_qs(url.query).get("package", [""])[0]
+            log("TV game started", pkg)
+            self.tv.broadcast("lajiao_game", pkg)
             return self.reply(200)
         self.reply(404, b"not found")
 
