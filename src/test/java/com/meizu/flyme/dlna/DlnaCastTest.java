@@ -11,6 +11,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.meizu.flyme.app.ui.StoreSteps;
 import com.meizu.flyme.remotecontrolphone.activity.demo.DemoSteps;
 import com.meizu.flyme.remotecontrolvideo.activity.LocalSearchActivity;
 import com.meizu.flyme.remotecontrolvideo.activity.LocalSearchActivityTest;
@@ -57,7 +58,7 @@ public class DlnaCastTest {
         LocalSearchActivityTest.onWifi();
         LocalSearchActivity videos = LocalSearchActivityTest.open(FromStart.mainScreen(), 0, R.id.icon_item1, "\u6295\u5c4f");
         LocalSearchActivityTest.firstRow(videos).findViewById(R.id.btn_func).performClick();
-        LocalSearchActivityTest.connect(tv);
+        StoreSteps.connect(tv);
         DemoSteps.waitLong(renderer, "HTTP GET /description.xml");
         FromStart.idle(1000);
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Steps the store tests share: the App tab from the app's start, and the TV stand-in picked in the device list. */
-final class StoreSteps {
+public final class StoreSteps {
     private StoreSteps() {
     }
 
@@ -53,7 +53,7 @@ final class StoreSteps {
     }
 
     /** After a step that opened the device list: picks the TV there and waits for the link and the TV's app list. */
-    static void connect(StandIn tv) throws InterruptedException {
+    public static void connect(StandIn tv) throws InterruptedException {
         DeviceDiscoverActivity discover = FromStart.next(DeviceDiscoverActivity.class);
         MzRecyclerView devices = (MzRecyclerView) discover.findViewById(R.id.deviceListView);
         for (int i = 0; i < 300 && devices.getChildCount() == 0; i++) {

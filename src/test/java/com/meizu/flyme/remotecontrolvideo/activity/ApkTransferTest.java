@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.meizu.flyme.app.ui.StoreSteps;
 import com.meizu.flyme.remotecontrol.entity.ServerVersion;
 import com.meizu.flyme.remotecontrolphone.service.TransferService;
 import com.meizu.flyme.tvassistant.FromStart;
@@ -66,7 +67,7 @@ public class ApkTransferTest {
         LocalSearchActivity apps = LocalSearchActivityTest.open(FromStart.mainScreen(), 1, R.id.localapp_item, "");
         RecyclerView list = (RecyclerView) apps.findViewById(R.id.list);
         LocalSearchActivityTest.firstRow(apps).findViewById(R.id.btn_func).performClick();
-        LocalSearchActivityTest.connect(tv);
+        StoreSteps.connect(tv);
         assertEquals("the TV's version, which it tells first", 90, ServerVersion.CURRENT_VERSION);
 
         send(list);

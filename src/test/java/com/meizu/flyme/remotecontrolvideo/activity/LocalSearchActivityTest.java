@@ -2,7 +2,6 @@ package com.meizu.flyme.remotecontrolvideo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,13 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meizu.flyme.common.ui.CenterMainActivity;
-import com.meizu.flyme.remotecontrol.entity.ServerVersion;
-import com.meizu.flyme.remotecontrolphone.activity.DeviceDiscoverActivity;
-import com.meizu.flyme.remotecontrolphone.discovery.DeviceDiscoveryFragment;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
-import com.meizu.flyme.util.RemoteConnectUtil;
 
 import flyme.support.v7.widget.RecyclerView;
 
@@ -86,23 +81,6 @@ public class LocalSearchActivityTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** A tap that needs a TV opened the device list: the TV it finds is picked, connects, and the list goes back. */
-    public static void connect(StandIn tv) throws InterruptedException {
-        DeviceDiscoverActivity discover = FromStart.next(DeviceDiscoverActivity.class);
-        RecyclerView devices = (RecyclerView) discover.findViewById(R.id.deviceListView);
-        for (int i = 0; i < 300 && devices.getAdapter().getItemCount() == 0; i++) {
-            FromStart.idle(50);
-        }
-        ((DeviceDiscoveryFragment) discover.getFragmentManager().findFragmentById(R.id.fragment_container))
-                .onItemClick(null, null, 0, 0);
-        tv.waitFor("phone connected");
-        for (int i = 0; i < 200 && !(discover.isFinishing() && RemoteConnectUtil.isRemoteConnect
-                && ServerVersion.CURRENT_VERSION >= 90); i++) {
-            FromStart.idle(50);
-        }
-        assertTrue("connected and back", discover.isFinishing() && RemoteConnectUtil.isRemoteConnect);
     }
 
     /** Taps the tile (once it shows the text) on the main screen's tab and shows the list it opens. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import android.os.Environment;
 
+import com.meizu.flyme.app.ui.StoreSteps;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
@@ -32,14 +33,14 @@ public class LostUploadTest {
     @Test
     public void theApkIsSentAgainAfterALostUpload() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/snake.apk");
-        LocalSearchActivityTest.apk(apk, "Snake", 0);
+        LocalSearchActivityTest.apk(apk, "Snake", 8 << 20);
         byte[] bytes = Files.readAllBytes(apk.toPath());
         Robolectric.setupContentProvider(ApkTransferTest.MediaStore.class, "media");
         LocalSearchActivityTest.onWifi();
         LocalSearchActivity apps = LocalSearchActivityTest.open(FromStart.mainScreen(), 1, R.id.localapp_item, "");
         RecyclerView list = (RecyclerView) apps.findViewById(R.id.list);
         LocalSearchActivityTest.firstRow(apps).findViewById(R.id.btn_func).performClick();
-        LocalSearchActivityTest.connect(tv);
+        StoreSteps.connect(tv);
 
         ApkTransferTest.send(list);
         FromStart.next(VerifyDialogActivity.class);
