@@ -92,9 +92,8 @@ public class TransferService extends Service {
                 this.mCurTask = AsyncHttpClient.getDefaultInstance().execute(futurePost, new HttpConnectCallback() {
                     @Override
                     public void onConnectCompleted(Exception ex, AsyncHttpResponse response) {
-                        // A connection failure posts status 0 for the current path and sends a new
-                        // verify request. Mended: mCurSendingTaskPath is cleared too, or the TV's
-                        // answer (6) found a file still sending and no file was ever sent again.
+                        // A connection failure posts status 0 for the current path, clears it and
+                        // sends a new verify request.
                         if (ex != null) {
                             LogUtils.e(ex);
                             EventBus.getDefault().post(new TransferStatusEvent(TransferService.this.mCurSendingTaskPath, 0));

@@ -217,8 +217,6 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
                         LogUtils.e(" WebSocketControlImpl connect err: " + ex);
                         close();
                     } else {
-                        // Mended: the TV tells its server version as soon as the link is up; a
-                        // message read before get() returned and set the callback was dropped.
                         webSocket.setStringCallback(stringCallback);
                     }
                 }
