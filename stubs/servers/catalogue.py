@@ -107,6 +107,10 @@ class H(BaseHTTPRequestHandler):
                 return self.send({'code': 200, 'value': {'collected': int(m.group(2)) in favs, 'subscribed': False}})
             return self.send({'code': 200, 'value': [{'id': i, 'albumId': str(i), 'title': AL[i]['name'],
                                                       'imageUrl': self.img('a%d' % i), 'score': str(AL[i]['score'])} for i in favs]})
+        m = re.match(r'/h5/(\w+)\.html$', path)
+        page = next((c for c in D['carousel'] if isinstance(c, dict) and m and c['page'] == m.group(1)), None)
+        if page:
+            return self.send(('<html><head><title>%s</title></head><body><h1>%s</h1></body></html>' % (page['title'], page['title'])).encode('utf-8'), ctype='text/html; charset=utf-8')
         m = re.match(r'/api/playlist/(.*)$', path)
         if m:
             return self.playlist(m.group(1).split('/'))
@@ -130,6 +134,10 @@ class H(BaseHTTPRequestHandler):
     def api_carousel(self, q):
         items = []
         for i in D['carousel']:
+            if isinstance(i, dict):  # a web page (type 3), served below under /h5/
+                items.append({'type': 3, 'entityId': 0, 'title': i['title'], 'subTitle': '', 'image': self.img('h' + i['page']),
+                              'h5url': 'http://%s/h5/%s.html' % (self.headers.get('Host'), i['page'])})
+                continue
             a = AL[i]
             items.append({'type': 2, 'entityId': i, 'title': a['name'], 'subTitle': '%s %s' % (a['year'], a['actor']),
                           'image': self.img('c%d' % i), 'h5url': ''})

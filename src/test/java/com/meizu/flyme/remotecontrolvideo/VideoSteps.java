@@ -1,0 +1,90 @@
+package com.meizu.flyme.remotecontrolvideo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meizu.flyme.remotecontrolvideo.service.UserActionService;
+import com.meizu.flyme.tvassistant.FromStart;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Steps the video guide tests share. */
+public final class VideoSteps {
+    private VideoSteps() {
+    }
+
+    /** Runs the main looper until the condition holds (up to 10 s). */
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            FromStart.idle(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** A finger taps the view (down and up in its middle). */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The texts of the TextViews under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The fragment of that class in the activity. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the UserActionService requests that the screens have started so far, in order, each on a worker as IntentService does. */
+    public static List<String> runUserActions() throws InterruptedException {
+        List<String> actions = new ArrayList<>();
+        for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); next != null;
+             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (!UserActionService.class.getName().equals(next.getComponent().getClassName())) {
+                continue;
+            }
+            final Intent intent = next;
+            final UserActionService service = Robolectric.buildIntentService(UserActionService.class, intent).create().get();
+            Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
+            worker.start();
+            while (worker.isAlive()) {
+                FromStart.idle(10);
+            }
+            FromStart.idle(10);
+            actions.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
+        }
+        return actions;
+    }
+}
