@@ -170,6 +170,8 @@ class H(BaseHTTPRequestHandler):
 
     def api_category_albums(self, q):
         cat = CAT[int(q['categoryId'])]
+        if cat.get('withdrawn'):  # a category the server lists but can no longer serve
+            raise KeyError('categoryId %d withdrawn' % cat['id'])
         page, size = max(1, int(q['page'])), max(1, int(q['pageNum']))
         albums = cat_albums(cat)
         part = albums[(page - 1) * size: page * size]

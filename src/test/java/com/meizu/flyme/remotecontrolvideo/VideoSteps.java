@@ -12,8 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meizu.flyme.common.ui.CenterMainActivity;
+import com.meizu.flyme.remotecontrolvideo.activity.VideoDetailsActivity;
+import com.meizu.flyme.remotecontrolvideo.fragment.VideoMainFragment;
 import com.meizu.flyme.remotecontrolvideo.service.UserActionService;
+import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.FromStart;
+
+import flyme.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +61,37 @@ public final class VideoSteps {
             }
         }
         return out;
+    }
+
+    /** The view under root that shows the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the album of that name in the Video tab's blocks and shows the details screen it opens. */
+    public static VideoDetailsActivity openFromHome(CenterMainActivity home, String album) throws InterruptedException {
+        RecyclerView list = (RecyclerView) fragment(home, VideoMainFragment.class).getView().findViewById(R.id.appmain_recyclerview);
+        until("the home page loads", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        View name = null;
+        for (int i = 1; i < 5 && name == null; i++) {
+            list.scrollToPosition(i);
+            FromStart.idle(10);
+            name = withText(list.getLayoutManager().findViewByPosition(i), album);
+        }
+        while (!name.hasOnClickListeners()) {
+            name = (View) name.getParent();
+        }
+        name.performClick();
+        return FromStart.next(VideoDetailsActivity.class);
     }
 
     /** The fragment of that class in the activity. */

@@ -23,6 +23,7 @@ import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -83,7 +84,14 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
         CategoryItem category = findCategory(categoryId);
         // Unknown ids are ignored. Removing a category shifts every later page left by one.
         if (category != null) {
+            // The failed category's tab and cached page go with it (only the page went, so later
+            // tabs opened the next category's page and cached pages kept their old positions).
+            int position = categories.indexOf(category);
             categories.remove(category);
+            actionBar.removeTabAt(position);
+            List<CategoryAlbumFragment> pages = new ArrayList<>(Arrays.asList(albumFragments));
+            pages.remove(position);
+            albumFragments = pages.toArray(new CategoryAlbumFragment[pages.size()]);
             pagerAdapter.notifyDataSetChanged();
         }
     }
@@ -242,6 +250,19 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
             return albumFragments[position];
         }
 
+        // Pages are known by their category, so a dropped category's page is not reused for the
+        // next one and the pages after it move along.
+        @Override
+        public long getItemId(int position) {
+            return categories.get(position).getId();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int position = Arrays.asList(albumFragments).indexOf(object);
+            return position < 0 ? POSITION_NONE : position;
+        }
+
         public int getPositionById(int categoryId) {
             int count = getCount();
             int result = 0;
@@ -268,8 +289,11 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            // Clears the cached slot so getItem builds a new fragment next time.
-            albumFragments[position] = null;
+            // Clears the cached slot so getItem builds a new fragment next time (a dropped page's
+            // slot is already gone).
+            if (position < albumFragments.length && albumFragments[position] == object) {
+                albumFragments[position] = null;
+            }
         }
     }
 

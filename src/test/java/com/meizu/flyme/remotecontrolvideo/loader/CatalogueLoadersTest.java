@@ -59,7 +59,7 @@ public class CatalogueLoadersTest extends CatalogueStandIn {
         ChannelCategorysValue cats = last(load(new ChannelCategorysLoader(app, channelId, new NetRetryPolicy())));
         CategoryItem all = cats.getCategoryList().get(0);
         assertEquals("全部", all.title);
-        assertEquals(5, cats.getCategoryList().size());
+        assertEquals(6, cats.getCategoryList().size());
         CategoryAlbumsValue page1 = last(load(new CategoryAlbumsLoader(app, channelId, all.id, 1, new NetRetryPolicy())));
         assertEquals(30, page1.getAlbumList().size());
         assertFalse(page1.isLast());
@@ -67,7 +67,7 @@ public class CatalogueLoadersTest extends CatalogueStandIn {
         assertEquals(2, page2.getAlbumList().size());
         assertTrue(page2.isLast());
         assertEquals(all.id, page2.getAlbumList().get(0).categoryId);
-        CategoryAlbumsValue scifi = last(load(new CategoryAlbumsLoader(app, channelId, cats.getCategoryList().get(3).id, 1, new NetRetryPolicy())));
+        CategoryAlbumsValue scifi = last(load(new CategoryAlbumsLoader(app, channelId, cats.getCategoryList().get(4).id, 1, new NetRetryPolicy())));
         assertEquals(9, scifi.getAlbumList().size());
         assertTrue(scifi.isLast());
     }
