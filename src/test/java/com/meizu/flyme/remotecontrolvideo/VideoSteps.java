@@ -94,6 +94,15 @@ public final class VideoSteps {
         return FromStart.next(VideoDetailsActivity.class);
     }
 
+    /** The Video tab's shortcut tile (icon_item1 to 4), the list scrolled back to it. */
+    public static View homeTile(CenterMainActivity home, int id) throws InterruptedException {
+        RecyclerView list = (RecyclerView) fragment(home, VideoMainFragment.class).getView().findViewById(R.id.appmain_recyclerview);
+        until("the home page loads", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.scrollToPosition(0);
+        FromStart.idle(10);
+        return list.getLayoutManager().findViewByPosition(0).findViewById(id);
+    }
+
     /** The fragment of that class in the activity. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
