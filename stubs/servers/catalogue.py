@@ -2,7 +2,7 @@
 # Stand-in for the video catalogue servers (hosts video.example, tvvideo.example, ott-video.example,
 # ott-api.example): home page, channels, categories, albums, search, favourites sync.
 # Serves stubs/data/catalogue/catalogue.json; every answer is computed from the request.
-# usage: python3 stubs/servers/catalogue.py [--port 18095] [--secret S]
+# usage: python3 stubs/servers/catalogue.py [--port 18095] [--secret S] [--search-page 12]
 #   --secret: the video signing key, the value of the app's setting tvassistant.msecurity.c (empty by default).
 # App side: -Dtvassistant.host.video=127.0.0.1:18095 (likewise .tvvideo, .ott-video, .ott-api).
 import argparse, hashlib, json, os, re, struct, sys, threading, zlib
@@ -12,6 +12,7 @@ from urllib.parse import urlsplit, parse_qsl, unquote
 ap = argparse.ArgumentParser()
 ap.add_argument('--port', type=int, default=18095)
 ap.add_argument('--secret', default='')
+ap.add_argument('--search-page', type=int, default=12)  # albums per page of search results
 ap.add_argument('--data', default=os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'data', 'catalogue'))
 args = ap.parse_args()
 D = json.load(open(os.path.join(args.data, 'catalogue.json'), encoding='utf-8'))
@@ -20,7 +21,7 @@ CAT = {c['id']: c for c in D['categories']}
 AL = {a['id']: a for a in D['albums']}
 FAV = {}  # account token -> album ids, newest first
 LOCK = threading.Lock()
-SEARCH_PAGE = 12
+SEARCH_PAGE = args.search_page
 
 def png(seed):
     r, g, b = (40 + (seed * k) % 180 for k in (37, 91, 53))
