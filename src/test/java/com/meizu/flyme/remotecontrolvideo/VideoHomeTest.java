@@ -75,5 +75,7 @@ public class VideoHomeTest {
         assertEquals("暑期片单", web.getSupportActionBar().getTitle().toString());
         WebView page = (WebView) web.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1:18095/h5/summer.html", shadowOf(page).getLastLoadedUrl());
+        web.onBackPressed(); // no web history: back leaves the page
+        assertTrue(web.isFinishing());
     }
 }
