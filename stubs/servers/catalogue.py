@@ -2,7 +2,7 @@
 # Stand-in for the video catalogue servers (hosts video.example, tvvideo.example, ott-video.example,
 # ott-api.example): home page, channels, categories, albums, search, favourites sync.
 # Serves stubs/data/catalogue/catalogue.json; every answer is computed from the request.
-# usage: python3 stubs/servers/catalogue.py [--port 18095] [--secret S]
+# usage: python3 stubs/servers/catalogue.py [--port 18095] [--secret S] [--search-page 12]
 #   --secret: the video signing key, the value of the app's setting tvassistant.msecurity.c (empty by default).
 # App side: -Dtvassistant.host.video=127.0.0.1:18095 (likewise .tvvideo, .ott-video, .ott-api).
 import argparse, hashlib, json, os, re, struct, sys, threading, zlib
@@ -12,6 +12,7 @@ from urllib.parse import urlsplit, parse_qsl, unquote
 ap = argparse.ArgumentParser()
 ap.add_argument('--port', type=int, default=18095)
 ap.add_argument('--secret', default='')
+ap.add_argument('--search-page', type=int, default=12)  # albums per page of search results
 ap.add_argument('--data', default=os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'data', 'catalogue'))
 args = ap.parse_args()
 D = json.load(open(os.path.join(args.data, 'catalogue.json'), encoding='utf-8'))
@@ -20,7 +21,7 @@ CAT = {c['id']: c for c in D['categories']}
 AL = {a['id']: a for a in D['albums']}
 FAV = {}  # account token -> album ids, newest first
 LOCK = threading.Lock()
-SEARCH_PAGE = 12
+SEARCH_PAGE = args.search_page
 
 def png(seed):
     r, g, b = (40 + (seed * k) % 180 for k in (37, 91, 53))
@@ -107,6 +108,10 @@ class H(BaseHTTPRequestHandler):
                 return self.send({'code': 200, 'value': {'collected': int(m.group(2)) in favs, 'subscribed': False}})
             return self.send({'code': 200, 'value': [{'id': i, 'albumId': str(i), 'title': AL[i]['name'],
                                                       'imageUrl': self.img('a%d' % i), 'score': str(AL[i]['score'])} for i in favs]})
+        m = re.match(r'/h5/(\w+)\.html$', path)
+        page = next((c for c in D['carousel'] if isinstance(c, dict) and m and c['page'] == m.group(1)), None)
+        if page:
+            return self.send(('<html><head><title>%s</title></head><body><h1>%s</h1></body></html>' % (page['title'], page['title'])).encode('utf-8'), ctype='text/html; charset=utf-8')
         m = re.match(r'/api/playlist/(.*)$', path)
         if m:
             return self.playlist(m.group(1).split('/'))
@@ -130,6 +135,10 @@ class H(BaseHTTPRequestHandler):
     def api_carousel(self, q):
         items = []
         for i in D['carousel']:
+            if isinstance(i, dict):  # a web page (type 3), served below under /h5/
+                items.append({'type': 3, 'entityId': 0, 'title': i['title'], 'subTitle': '', 'image': self.img('h' + i['page']),
+                              'h5url': 'http://%s/h5/%s.html' % (self.headers.get('Host'), i['page'])})
+                continue
             a = AL[i]
             items.append({'type': 2, 'entityId': i, 'title': a['name'], 'subTitle': '%s %s' % (a['year'], a['actor']),
                           'image': self.img('c%d' % i), 'h5url': ''})
@@ -162,6 +171,8 @@ class H(BaseHTTPRequestHandler):
 
     def api_category_albums(self, q):
         cat = CAT[int(q['categoryId'])]
+        if cat.get('withdrawn'):  # a category the server lists but can no longer serve
+            raise KeyError('categoryId %d withdrawn' % cat['id'])
         page, size = max(1, int(q['page'])), max(1, int(q['pageNum']))
         albums = cat_albums(cat)
         part = albums[(page - 1) * size: page * size]
