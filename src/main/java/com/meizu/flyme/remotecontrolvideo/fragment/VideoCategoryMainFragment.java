@@ -84,8 +84,7 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
         CategoryItem category = findCategory(categoryId);
         // Unknown ids are ignored. Removing a category shifts every later page left by one.
         if (category != null) {
-            // The failed category's tab and cached page go with it (only the page went, so later
-            // tabs opened the next category's page and cached pages kept their old positions).
+            // The category's tab and cached page go with it.
             int position = categories.indexOf(category);
             categories.remove(category);
             actionBar.removeTabAt(position);
@@ -250,8 +249,7 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
             return albumFragments[position];
         }
 
-        // Pages are known by their category, so a dropped category's page is not reused for the
-        // next one and the pages after it move along.
+        // Pages are known by their category.
         @Override
         public long getItemId(int position) {
             return categories.get(position).getId();
@@ -289,8 +287,7 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            // Clears the cached slot so getItem builds a new fragment next time (a dropped page's
-            // slot is already gone).
+            // Clears the cached slot so getItem builds a new fragment next time.
             if (position < albumFragments.length && albumFragments[position] == object) {
                 albumFragments[position] = null;
             }

@@ -1289,12 +1289,10 @@ public class VideoDetailsFragment extends LoadingBaseFragment
         Resources res = getResources();
         if (markText.equals(res.getString(R.string.video_mark))) {
             addCollection(token);
-            // Only the local record: addFavorite would ask the service for a second, token-less add.
             FavoriteActions.saveFavoriteRecord(mDetailsValue);
             mMarkText.setText(res.getString(R.string.video_unMark));
         } else if (markText.equals(res.getString(R.string.video_favorite))) {
             addCollection(token);
-            // Only the local record: addFavorite would ask the service for a second, token-less add.
             FavoriteActions.saveFavoriteRecord(mDetailsValue);
             mMarkText.setText(res.getString(R.string.video_unFavorite));
         } else if (markText.equals(res.getString(R.string.video_unMark))) {
