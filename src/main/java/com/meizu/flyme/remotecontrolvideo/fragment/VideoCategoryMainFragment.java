@@ -23,6 +23,7 @@ import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -83,7 +84,13 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
         CategoryItem category = findCategory(categoryId);
         // Unknown ids are ignored. Removing a category shifts every later page left by one.
         if (category != null) {
+            // The category's tab and cached page go with it.
+            int position = categories.indexOf(category);
             categories.remove(category);
+            actionBar.removeTabAt(position);
+            List<CategoryAlbumFragment> pages = new ArrayList<>(Arrays.asList(albumFragments));
+            pages.remove(position);
+            albumFragments = pages.toArray(new CategoryAlbumFragment[pages.size()]);
             pagerAdapter.notifyDataSetChanged();
         }
     }
@@ -242,6 +249,18 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
             return albumFragments[position];
         }
 
+        // Pages are known by their category.
+        @Override
+        public long getItemId(int position) {
+            return categories.get(position).getId();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int position = Arrays.asList(albumFragments).indexOf(object);
+            return position < 0 ? POSITION_NONE : position;
+        }
+
         public int getPositionById(int categoryId) {
             int count = getCount();
             int result = 0;
@@ -269,7 +288,9 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // Clears the cached slot so getItem builds a new fragment next time.
-            albumFragments[position] = null;
+            if (position < albumFragments.length && albumFragments[position] == object) {
+                albumFragments[position] = null;
+            }
         }
     }
 

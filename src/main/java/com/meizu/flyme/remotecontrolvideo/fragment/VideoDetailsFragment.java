@@ -1289,11 +1289,11 @@ public class VideoDetailsFragment extends LoadingBaseFragment
         Resources res = getResources();
         if (markText.equals(res.getString(R.string.video_mark))) {
             addCollection(token);
-            FavoriteActions.addFavorite(getActivity(), mDetailsValue);
+            FavoriteActions.saveFavoriteRecord(mDetailsValue);
             mMarkText.setText(res.getString(R.string.video_unMark));
         } else if (markText.equals(res.getString(R.string.video_favorite))) {
             addCollection(token);
-            FavoriteActions.addFavorite(getActivity(), mDetailsValue);
+            FavoriteActions.saveFavoriteRecord(mDetailsValue);
             mMarkText.setText(res.getString(R.string.video_unFavorite));
         } else if (markText.equals(res.getString(R.string.video_unMark))) {
             cancelCollection(token);
