@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.meizu.flyme.app.ui.StoreSteps;
 import com.meizu.flyme.remotecontrol.entity.ServerVersion;
 import com.meizu.flyme.remotecontrolphone.service.TransferService;
+import com.meizu.flyme.remotecontrolvideo.VideoSteps;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
@@ -160,9 +161,9 @@ public class ApkTransferTest {
     }
 
     static void shows(View view, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !LocalSearchActivityTest.texts(view).contains(text); i++) {
+        for (int i = 0; i < 200 && !VideoSteps.texts(view).contains(text); i++) {
             FromStart.idle(20);
         }
-        assertTrue(text + " not in " + LocalSearchActivityTest.texts(view), LocalSearchActivityTest.texts(view).contains(text));
+        assertTrue(text + " not in " + VideoSteps.texts(view), VideoSteps.texts(view).contains(text));
     }
 }

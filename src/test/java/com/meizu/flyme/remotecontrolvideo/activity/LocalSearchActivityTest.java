@@ -12,12 +12,12 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meizu.flyme.common.ui.CenterMainActivity;
+import com.meizu.flyme.remotecontrolvideo.VideoSteps;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
@@ -89,26 +89,13 @@ public class LocalSearchActivityTest {
         for (int i = 0; i < 200; i++) {
             View view = main.findViewById(id);
             if (view != null && view.isShown()
-                    && (text.isEmpty() || texts(view).contains(text))) {
+                    && VideoSteps.texts(view).toString().contains(text)) {
                 view.performClick();
                 return FromStart.next(LocalSearchActivity.class);
             }
             FromStart.idle(50);
         }
         throw new AssertionError("not shown: " + main.getResources().getResourceEntryName(id));
-    }
-
-    public static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     public static View firstRow(LocalSearchActivity screen) throws InterruptedException {
