@@ -63,8 +63,9 @@ public class DlnaCastTest {
         FromStart.idle(1000);
 
         ((RecyclerView) videos.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.btn_func).performClick();
-        renderer.waitFor("SOAP AVTransport#Stop");
+        String stop = renderer.waitFor("SOAP AVTransport#Stop");
         String fetch = renderer.waitFor("FETCH http");
+        assertTrue("stop, then play", renderer.log.indexOf(stop) < renderer.log.indexOf(fetch));
         assertTrue(fetch, fetch.contains("my%20clip.mp4 -> " + bytes.length + " bytes sha256=" + sha256(bytes)));
         waitFor(() -> logged("SOAP AVTransport#Play"));
 
