@@ -7,12 +7,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.meizu.flyme.remotecontrolphone.HelpServer;
 import com.meizu.flyme.remotecontrolphone.RCApplication;
 import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)
 public class SuggestionAndFeedbackActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HelpServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HelpServer.stop();
-    }
+    @ClassRule
+    public static StandIn help = new StandIn("helpserver");
 
     @Test
     public void contactMustBePhoneOrMail() throws Exception {
@@ -43,15 +35,15 @@ public class SuggestionAndFeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.question_description)).setText("The remote loses the TV at night");
         EditText contact = (EditText) activity.findViewById(R.id.contact_info);
         contact.setText("call me maybe");
-        int before = HelpServer.log.size();
+        int before = help.log.size();
         activity.findViewById(R.id.commit_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contact_info_tip).getVisibility());
         Thread.sleep(300);
-        assertEquals(before, HelpServer.log.size());
+        assertEquals(before, help.log.size());
 
         contact.setText("13812345678");
         activity.findViewById(R.id.commit_button).performClick();
-        String line = HelpServer.waitFor("'contact': '13812345678'");
+        String line = help.waitFor("'contact': '13812345678'");
         assertTrue(line, line.endsWith("-> 200"));
         for (long end = System.currentTimeMillis() + 5000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);

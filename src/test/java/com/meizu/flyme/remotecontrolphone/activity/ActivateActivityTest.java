@@ -15,19 +15,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meizu.flyme.my.MineTab;
-import com.meizu.flyme.remotecontrolphone.HelpServer;
 import com.meizu.flyme.remotecontrolphone.RCSaveService;
-import com.meizu.flyme.remotecontrolphone.TvBoxStandIn;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
 import com.meizu.flyme.remotecontrolphone.entity.DeviceType;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
 
 import java.net.InetAddress;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +39,16 @@ import org.robolectric.RuntimeEnvironment;
  * with their images.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivateActivityTest extends TvBoxStandIn {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        startTv("TV box on");
-        HelpServer.start();
-    }
-
-    @AfterClass
-    public static void stopHelp() {
-        HelpServer.stop();
-    }
+public class ActivateActivityTest {
+    @ClassRule
+    public static StandIn tv = new StandIn("tvbox");
+    @ClassRule
+    public static StandIn help = new StandIn("helpserver");
 
     private static ViewGroup list(Activity activity, int id, int rows) throws InterruptedException {
         ViewGroup list = (ViewGroup) activity.findViewById(id);
         for (int i = 0; i < 200 && list.getChildCount() < rows; i++) {
-            idle(50);
+            FromStart.idle(50);
         }
         assertEquals(rows, list.getChildCount());
         return list;
@@ -74,10 +65,10 @@ public class ActivateActivityTest extends TvBoxStandIn {
         settings.findViewById(R.id.activateIME).performClick();
         Activity activity = FromStart.next(ActivateActivity.class);
         activity.findViewById(R.id.activateButton).performClick();
-        waitFor("phone connected");
+        tv.waitFor("phone connected");
         View success = activity.findViewById(R.id.rl_success);
         for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
-            idle(50);
+            FromStart.idle(50);
         }
         assertEquals(View.VISIBLE, success.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startIME).getVisibility());
@@ -100,9 +91,9 @@ public class ActivateActivityTest extends TvBoxStandIn {
         assertEquals(app.getString(R.string.step) + 2, ((TextView) second.findViewById(R.id.device_help_step_text_view)).getText().toString());
         assertEquals("Type the code shown on the TV.", ((TextView) second.findViewById(R.id.device_help_des_text_view)).getText().toString());
         ImageView image = (ImageView) second.findViewById(R.id.device_help_image_view);
-        HelpServer.waitFor("GET /img/7_11_2,");
+        help.waitFor("GET /img/7_11_2,");
         for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            idle(50);
+            FromStart.idle(50);
         }
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }

@@ -6,11 +6,10 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.meizu.flyme.remotecontrolphone.HelpServer;
 import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** The feedback form refuses an empty description and posts nothing (its post: HelpAndFeedBackActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HelpServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HelpServer.stop();
-    }
+    @ClassRule
+    public static StandIn help = new StandIn("helpserver");
 
     @Test
     public void emptyDescriptionIsRefused() throws Exception {
-        int before = HelpServer.log.size();
+        int before = help.log.size();
         Activity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         activity.findViewById(R.id.question_keypress_no_response).performClick();
         ((EditText) activity.findViewById(R.id.question_description)).setText("");
@@ -42,6 +34,6 @@ public class FeedBackActivityTest {
         Thread.sleep(300);
         assertEquals(activity.getString(R.string.question_des_tip),
                 ((TextView) activity.findViewById(R.id.question_des_tip)).getText().toString());
-        assertEquals(before, HelpServer.log.size());
+        assertEquals(before, help.log.size());
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meizu.flyme.my.MineTab;
-import com.meizu.flyme.remotecontrolphone.HelpServer;
 import com.meizu.flyme.remotecontrolphone.RCApplication;
 import com.meizu.flyme.remotecontrolphone.RCSaveService;
 import com.meizu.flyme.remotecontrolphone.database.DatabaseContract;
@@ -26,12 +25,12 @@ import com.meizu.flyme.remotecontrolphone.database.RCProvider;
 import com.meizu.flyme.remotecontrolphone.util.RemoteApiClient;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
+import com.meizu.flyme.tvassistant.StandIn;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,15 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCApplication.class)
 public class HelpAndFeedBackActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HelpServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HelpServer.stop();
-    }
+    @ClassRule
+    public static StandIn help = new StandIn("helpserver");
 
     /**
      * Robolectric gives each test a new Application, but the database helper and the API client
@@ -114,7 +106,7 @@ public class HelpAndFeedBackActivityTest {
         ((EditText) feedback.findViewById(R.id.question_description)).setText("Keys stop working after a minute");
         ((EditText) feedback.findViewById(R.id.contact_info)).setText("someone@mail.example");
         feedback.findViewById(R.id.commit_button).performClick();
-        String line = HelpServer.waitFor("des': 'Keys stop working after a minute'");
+        String line = help.waitFor("des': 'Keys stop working after a minute'");
         assertTrue(line, line.contains("'type': '2'") && line.contains("someone@mail.example") && line.endsWith("-> 200"));
         for (long end = System.currentTimeMillis() + 5000; !feedback.isFinishing() && System.currentTimeMillis() < end; ) {
             FromStart.idle(20);
