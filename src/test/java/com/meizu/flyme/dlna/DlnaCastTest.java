@@ -55,7 +55,7 @@ public class DlnaCastTest {
         clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), bytes);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        LocalSearchActivityTest.onWifi();
+        FromStart.onWifi();
         LocalSearchActivity videos = LocalSearchActivityTest.open(FromStart.mainScreen(), 0, R.id.icon_item1, "\u6295\u5c4f");
         LocalSearchActivityTest.firstRow(videos).findViewById(R.id.btn_func).performClick();
         StoreSteps.connect(tv);

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.meizu.flyme.common.ui.CenterMainActivity;
 import com.meizu.flyme.remotecontrolphone.activity.LaunchActivity;
@@ -16,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The app as its user meets it: the later start's main screen, then each screen that a step opens. */
 public final class FromStart {
@@ -49,6 +53,13 @@ public final class FromStart {
         assertNotNull("nothing answers " + next, answer);
         assertEquals(expected.getName(), answer.activityInfo.name);
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The phone on the TV's Wi-Fi. */
+    public static void onWifi() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Lets real time pass, running the main looper with its clock. */

@@ -1,11 +1,7 @@
 package com.meizu.flyme.app.ui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -22,8 +18,6 @@ import com.meizu.flyme.util.RemoteConnectUtil;
 import flyme.support.v7.widget.MzRecyclerView;
 import flyme.support.v7.widget.RecyclerView;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Steps the store tests share: the App tab from the app's start, and the TV stand-in picked in the device list. */
 public final class StoreSteps {
@@ -32,10 +26,7 @@ public final class StoreSteps {
 
     /** The App tab's page of the main screen on Wi-Fi (the device scan needs it), once the feed shows. */
     static View appTab() throws InterruptedException {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        FromStart.onWifi();
         CenterMainActivity main = FromStart.mainScreen();
         ActionBar bar = main.getSupportActionBar();
         bar.selectTab(bar.getTabAt(1));

@@ -1,14 +1,7 @@
 package com.meizu.flyme.remotecontrolphone.activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +13,9 @@ import com.meizu.flyme.remotecontrolphone.discovery.DeviceDiscoveryFragment;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
-import com.meizu.flyme.util.RemoteConnectUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Steps the game-pad tests share: the remote reached from the main screen, its menu items, the TV's game. */
 public final class GamePadSteps {
@@ -36,12 +24,7 @@ public final class GamePadSteps {
 
     /** On the TV's Wi-Fi: the main screen's control icon, the scan's TV chosen; the remote, once its link is up. */
     public static ControlActivity remote(StandIn tv) throws InterruptedException {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        FromStart.mainScreen().findViewById(R.id.control_icon).performClick();
-        DeviceDiscoverActivity discover = FromStart.next(DeviceDiscoverActivity.class);
+        DeviceDiscoverActivity discover = RemoteSteps.discover();
         for (int i = 0; i < 300 && ControlManager.INSTANCE.getDeviceManager().getDevices().isEmpty(); i++) {
             FromStart.idle(50);
         }
@@ -49,11 +32,8 @@ public final class GamePadSteps {
                 .onItemClick(null, null, 0, 0);
         ControlActivity remote = FromStart.next(ControlActivity.class);
         tv.waitFor("phone connected");
-        for (int i = 0; i < 200 && !RemoteConnectUtil.isRemoteConnect; i++) {
-            FromStart.idle(50);
-        }
-        assertTrue("the link to the TV is up", RemoteConnectUtil.isRemoteConnect);
-        onTop(remote);
+        RemoteSteps.linkUp();
+        RemoteSteps.onTop(remote);
         return remote;
     }
 
@@ -85,14 +65,6 @@ public final class GamePadSteps {
             }
         }
         return null;
-    }
-
-    /** The screen Android reports on top of the task (WebSocketControlImpl asks before it opens the pad). */
-    public static void onTop(Activity screen) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = screen.getComponentName();
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
     }
 
     /** The TV starts a game: tvbox.py tells the phones over the WebSocket. */

@@ -8,8 +8,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,9 +17,7 @@ import com.meizu.flyme.util.RemoteConnectUtil;
 
 import java.util.Collections;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** From the app's start to the remote: the main screen's control icon, the device scan, connect by IP. */
 public final class RemoteSteps {
@@ -30,10 +26,7 @@ public final class RemoteSteps {
 
     /** The main screen of a later start on the TV's Wi-Fi; its control icon (no device yet) opens the scan screen. */
     public static DeviceDiscoverActivity discover() throws InterruptedException {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        FromStart.onWifi();
         FromStart.mainScreen().findViewById(R.id.control_icon).performClick();
         DeviceDiscoverActivity discover = FromStart.next(DeviceDiscoverActivity.class);
         View list = discover.findViewById(R.id.deviceListView);
@@ -63,11 +56,16 @@ public final class RemoteSteps {
     /** As open, once the remote's input link (the TV box's WebSocket) is up. */
     public static ControlActivity connect(DeviceDiscoverActivity discover, String ip) throws InterruptedException {
         ControlActivity remote = open(discover, ip);
+        linkUp();
+        return remote;
+    }
+
+    /** Waits for the remote's input link (the TV box's WebSocket) to come up. */
+    public static void linkUp() throws InterruptedException {
         for (int i = 0; i < 200 && !RemoteConnectUtil.isRemoteConnect; i++) {
             FromStart.idle(50);
         }
         assertTrue("the input link is up", RemoteConnectUtil.isRemoteConnect);
-        return remote;
     }
 
     /** From the start to the remote of the TV box stand-in (127.0.0.1). */

@@ -64,7 +64,7 @@ public class ApkTransferTest {
         LocalSearchActivityTest.apk(apk, "Snake", 1 << 20);
         byte[] bytes = Files.readAllBytes(apk.toPath());
         Robolectric.setupContentProvider(MediaStore.class, "media");
-        LocalSearchActivityTest.onWifi();
+        FromStart.onWifi();
         LocalSearchActivity apps = LocalSearchActivityTest.open(FromStart.mainScreen(), 1, R.id.localapp_item, "");
         RecyclerView list = (RecyclerView) apps.findViewById(R.id.list);
         LocalSearchActivityTest.firstRow(apps).findViewById(R.id.btn_func).performClick();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.meizu.flyme.remotecontrolphone.activity.GamePadSteps;
+import com.meizu.flyme.remotecontrolphone.activity.RemoteSteps;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
@@ -62,7 +63,7 @@ public class GameHandleActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         GamePadSteps.menuItem(GamePadSteps.remote(tv), R.id.action_theme_gamepad);
         GameHandleActivity pad = FromStart.next(GameHandleActivity.class);
-        GamePadSteps.onTop(pad);
+        RemoteSteps.onTop(pad);
         for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
             if (RenmevexService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(RenmevexService.class, service).create();

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,8 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * (15a) From the main screen: the app tab's local-apps tile and the video tab's cast shortcut open
@@ -74,13 +69,6 @@ public class LocalSearchActivityTest {
         row = firstRow(open(main, 0, R.id.icon_item1, "\u6295\u5c4f"));
         assertEquals("film.mp4", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.large_icon)).getDrawable());
-    }
-
-    /** The phone on the TV's Wi-Fi. */
-    public static void onWifi() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Taps the tile (once it shows the text) on the main screen's tab and shows the list it opens. */

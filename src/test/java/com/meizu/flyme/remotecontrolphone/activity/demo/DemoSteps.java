@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.meizu.flyme.remotecontrolphone.activity.ControlActivity;
+import com.meizu.flyme.remotecontrolphone.activity.RemoteSteps;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
-import com.meizu.flyme.util.RemoteConnectUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,10 +43,7 @@ public final class DemoSteps {
         ControlActivity remote = FromStart.next(ControlActivity.class);
         assertTrue(host.isFinishing());
         tv.waitFor("phone connected");
-        for (int i = 0; i < 200 && !RemoteConnectUtil.isRemoteConnect; i++) {
-            FromStart.idle(50);
-        }
-        assertTrue("the input link is up", RemoteConnectUtil.isRemoteConnect);
+        RemoteSteps.linkUp();
         return remote;
     }
 }

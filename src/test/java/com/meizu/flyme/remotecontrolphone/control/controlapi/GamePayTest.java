@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.meizu.flyme.remotecontrolphone.activity.GamePadSteps;
+import com.meizu.flyme.remotecontrolphone.activity.RemoteSteps;
 import com.meizu.flyme.remotecontrolvideo.activity.GameHandleActivity;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
@@ -39,7 +40,7 @@ public class GamePayTest {
     @Test
     public void payRequestEndsUnpaidOnEveryChannel() throws Exception {
         GamePadSteps.menuItem(GamePadSteps.remote(tv), R.id.action_theme_gamepad);
-        GamePadSteps.onTop(FromStart.next(GameHandleActivity.class));
+        RemoteSteps.onTop(FromStart.next(GameHandleActivity.class));
         games.send("pay");
         PayCenterActivity cashier = FromStart.next(PayCenterActivity.class);
         games.waitFor("pay result from phone: 1");
