@@ -226,7 +226,6 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
             if (null != mWebSocket) {
                 mWebSocket.setClosedCallback(this);
                 mWebSocket.setEndCallback(this);
-                mWebSocket.setStringCallback(stringCallback);
                 mWebSocket.setDataCallback(new DataCallback() {
                     @Override
                     public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
