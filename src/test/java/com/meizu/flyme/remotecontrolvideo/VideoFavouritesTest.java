@@ -14,6 +14,7 @@ import com.meizu.flyme.common.ui.CenterMainActivity;
 import com.meizu.flyme.my.activity.LoginActivity;
 import com.meizu.flyme.remotecontrolvideo.activity.FavoriteActivity;
 import com.meizu.flyme.remotecontrolvideo.activity.VideoDetailsActivity;
+import com.meizu.flyme.remotecontrolvideo.service.UserActionService;
 import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11 (d): favourites from the details screen and the favourites screen, with the catalogue and the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,15 +80,13 @@ public class VideoFavouritesTest {
 
         VideoSteps.homeTile(home, R.id.icon_item2).performClick();
         FavoriteActivity favourites = FromStart.next(FavoriteActivity.class);
+        // The screen's request to read the local favourites, run at once, as a phone reads its table
+        // before the catalogue answers: FavoriteActivity drops an account list that comes first.
+        Intent cache = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildIntentService(UserActionService.class, cache).create().get(),
+                "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, cache));
         RecyclerView list = (RecyclerView) favourites.findViewById(R.id.video_collection_recyclerview);
-        until("the favourites list", () -> {
-            try {
-                runUserActions(); // the local favourites cache
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return list.getAdapter() != null && list.getChildCount() > 0;
-        });
+        until("the favourites list", () -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(texts(list.getChildAt(0)).contains("星际远航"));
         catalogue.waitFor("/user/collect/list");
