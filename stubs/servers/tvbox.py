@@ -12,10 +12,17 @@ WebSocket at /ws and multipart upload at /upload on 127.0.0.1:11231, the JSON RC
   - GET /ime?text=..&show=1|0 is the TV's own text field gaining or losing focus: it sends the
     input-method message (command "ime") to every phone;
   - GET /game?package=.. is a game started on the TV: it sends lajiao_game with the package to every phone.
+The WebSocket is the TV input method's own server: with --ime-missing the input method is not
+installed and /ws is refused until it is installed and set as the default over ADB.
+ADB on port 5555: a "shell:" link runs pm list packages / pm install / ime enable / ime set as the
+box's shell answers them; a "sync:" link takes a pushed file (SEND, DATA, DONE; OKAY or FAIL).
+An APK's package is read from the plain AndroidManifest.xml of the app's placeholder APK.
 With --brands it also answers the Mi box (127.0.0.2: HTTP 6095, socket 6091) and the HaiMeiDi box
-(127.0.0.3: HTTP 8899) key protocols and prints the keys.
+(127.0.0.3: HTTP 8899) key protocols and prints the keys; the Mi box's install API
+(/phoneAppInstallV2?query=checkSessionId&session=..) shows the verify code unless the session is
+that code, and takes a POSTed APK with it.
 """
-import argparse, base64, hashlib, json, os, random, socket, socketserver, struct, sys, threading, time
+import argparse, base64, hashlib, json, os, random, re, socket, socketserver, struct, sys, threading, time, zipfile
 from http.server import BaseHTTPRequestHandler
 from urllib.parse import urlparse, parse_qs
 
@@ -23,6 +30,7 @@ APP_LIST = "com.meizu.flyme.tvremotecontrol.APP_LIST"
 DOWNLOAD_APP = "com.meizu.flyme.tvappcenter.DOWNLOAD_APP"
 APP_OPEN = "com.meizu.flyme.tvremotecontrol.APP_OPEN"
 IME_COMPONENT = "com.meizu.flyme.remotecontroltv/.softkeyboard.SoftKeyboard"
+PROMPT = b"tvbox:/ $ "
 SERVER_VERSION = "90"
 INSTALLED, DOWNLOADING = 1, 4
 ALBUM_RESULTS = {"android.intent.action.REMOTE_PLAY_ALBUM": 0x0a,
@@ -46,11 +54,63 @@ class TV:
                      for p, t in (("com.tv.player", "Player"), ("com.tv.settings", "Settings"),
                                   ("com.example.livetv", "Live TV"))}
         self.clients, self.verified, self.text = [], set(), ""
+        self.packages, self.ime = set(self.apps) | {IME_COMPONENT.split("/")[0]}, IME_COMPONENT
         self.lock = threading.Lock()
 
     def broadcast(self, command, action):
         for c in list(self.clients):
             c.send_command(command, action)
+
+    def install(self, name):
+        """Installs an uploaded APK: its package, or None when it is no APK."""
+        try:
+            with zipfile.ZipFile(os.path.join(self.upload_dir, os.path.basename(name))) as z:
+                pkg = re.search(r'package="([^"]+)"', z.read("AndroidManifest.xml").decode()).group(1)
+        except (OSError, KeyError, AttributeError, zipfile.BadZipFile):
+            return None
+        self.packages.add(pkg)
+        return pkg
+
+    def shell(self, cmd):
+        a = cmd.split()
+        if a[:3] == ["pm", "list", "packages"]:
+            return "\r\n".join("package:" + p for p in sorted(self.packages) if len(a) < 4 or a[3] in p)
+        if a[:2] == ["pm", "install"] and len(a) > 2:
+            return "Success" if self.install(a[-1]) else "Failure [INSTALL_FAILED_INVALID_APK]"
+        if a[:1] == ["ime"] and len(a) == 3 and a[1] in ("enable", "set"):
+            if a[2].split("/")[0] not in self.packages:
+                return "Unknown input method %s cannot be %s for user #0" % (a[2], a[1] + "d" if a[1] == "enable" else "selected")
+            if a[1] == "enable":
+                return "Input method %s: now enabled for user #0" % a[2]
+            self.ime = a[2]
+            return "Input method %s selected for user #0" % a[2]
+        return "/system/bin/sh: %s: inaccessible or not found" % a[0]
+
+
+def save(tv, name, data):
+    os.makedirs(tv.upload_dir, exist_ok=True)
+    with open(os.path.join(tv.upload_dir, os.path.basename(name)), "wb") as f:
+        f.write(data)
+
+
+def multipart(handler):
+    """The parts of a multipart POST: (head, content) each."""
+    if handler.headers.get("Transfer-Encoding", "").lower() == "chunked":
+        body = b""
+        while True:
+            n = int(handler.rfile.readline().split(b";")[0], 16)
+            body += handler.rfile.read(n)
+            handler.rfile.readline()
+            if n == 0:
+                break
+    else:
+        body = handler.rfile.read(int(handler.headers.get("Content-Length", "0")))
+    boundary = handler.headers.get("Content-Type", "").split("boundary=")[-1].strip('"').encode()
+    parts = []
+    for part in body.split(b"--" + boundary):
+        head, _, content = part.partition(b"\r\n\r\n")
+        parts.append((head, content[:-2] if content.endswith(b"\r\n") else content))
+    return parts
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -70,6 +130,9 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         if url.path == "/ws" and self.headers.get("Upgrade", "").lower() == "websocket":
+            if self.tv.ime != IME_COMPONENT:
+                log("phone refused: the input method is not the default")
+                return self.reply(404, b"not found")
             return self.websocket()
         if url.path == "/ime":
             q = parse_qs(url.query)
@@ -95,22 +158,8 @@ class Handler(BaseHTTPRequestHandler):
             self.close_connection = True
             return
         time.sleep(self.tv.upload_delay)
-        if self.headers.get("Transfer-Encoding", "").lower() == "chunked":
-            body = b""
-            while True:
-                n = int(self.rfile.readline().split(b";")[0], 16)
-                body += self.rfile.read(n)
-                self.rfile.readline()
-                if n == 0:
-                    break
-        else:
-            body = self.rfile.read(int(self.headers.get("Content-Length", "0")))
-        ctype = self.headers.get("Content-Type", "")
-        boundary = ctype.split("boundary=")[-1].strip('"').encode()
         name, data = None, b""
-        for part in body.split(b"--" + boundary):
-            head, _, content = part.partition(b"\r\n\r\n")
-            content = content[:-2] if content.endswith(b"\r\n") else content
+        for head, content in multipart(self):
             if b'name="uploadFileName"' in head:
                 name = content.decode()
             elif b'name="file"' in head:
@@ -118,9 +167,7 @@ class Handler(BaseHTTPRequestHandler):
                 if name is None and b'filename="' in head:
                     name = head.split(b'filename="')[1].split(b'"')[0].decode()
         name = os.path.basename(name or "upload.bin")
-        os.makedirs(self.tv.upload_dir, exist_ok=True)
-        with open(os.path.join(self.tv.upload_dir, name), "wb") as f:
-            f.write(data)
+        save(self.tv, name, data)
         log("UPLOAD", name, len(data), "bytes from", self.client_address[0])
         self.reply(200, b"ok")
         verify_reply(self.tv, self.client_address[0], "action_requeset", 8, name)
@@ -222,7 +269,7 @@ class Handler(BaseHTTPRequestHandler):
                 self.tv.broadcast("ime", json.dumps({"text": "", "status": 0}))
         elif cmd == "input_method":
             log("COMMAND input_method")
-            self.send_command("input_method", IME_COMPONENT)
+            self.send_command("input_method", self.tv.ime or "")
         elif cmd == "chk_ime_ver":
             log("COMMAND chk_ime_ver", action)
             self.send_command("chk_ime_ver", json.dumps({"code": 1, "name": "1.0"}))
@@ -299,16 +346,74 @@ class Server(socketserver.ThreadingMixIn, socketserver.TCPServer):
     allow_reuse_address = True
 
 
+class Adb(socketserver.StreamRequestHandler):
+    """The box's ADB port: a "shell:" or a "sync:" link."""
+    tv = None
+
+    def handle(self):
+        if self.rfile.readline().strip() == b"sync:":
+            return self.push()
+        log("ADB shell from", self.client_address[0])
+        self.wfile.write(PROMPT)
+        for line in self.rfile:
+            cmd = line.decode("utf-8", "replace").strip()
+            out = self.tv.shell(cmd) if cmd else ""
+            log("ADB SHELL", cmd, "->", out.replace("\r\n", " | "))
+            self.wfile.write(cmd.encode() + b"\r\n" + (out.encode() + b"\r\n" if out else b"") + PROMPT)
+
+    def push(self):
+        sid, n = struct.unpack("<4sI", self.rfile.read(8))
+        path = self.rfile.read(n).decode().rsplit(",", 1)[0] if sid == b"SEND" else None
+        data = b""
+        while path:
+            sid, n = struct.unpack("<4sI", self.rfile.read(8))
+            if sid != b"DATA":
+                break
+            data += self.rfile.read(n)
+        if sid != b"DONE":
+            self.wfile.write(b"FAIL" + struct.pack("<I", 7) + b"no SEND")
+            return
+        save(self.tv, path, data)
+        log("ADB PUSH", path, len(data), "bytes")
+        self.wfile.write(b"OKAY" + struct.pack("<I", 0))
+
+
 class BrandHttp(BaseHTTPRequestHandler):
-    """Mi box (/controller?action=imequery|keyevent) and HaiMeiDi box (/send?key=N) key APIs."""
+    """Mi box (/controller?action=imequery|keyevent, /phoneAppInstallV2) and HaiMeiDi box (/send?key=N) APIs."""
+    tv = None
 
     def log_message(self, fmt, *args):
         pass
+
+    def do_POST(self):
+        url = urlparse(self.path)
+        session = parse_qs(url.query).get("session", [""])[0]
+        if url.path != "/phoneAppInstallV2" or session != self.tv.code:
+            log("MIBOX install refused", self.path)
+            return self.answer(401)
+        for head, content in multipart(self):
+            if b'name="Filedata"' in head:
+                name = head.split(b'filename="')[1].split(b'"')[0].decode()
+                save(self.tv, name, content)
+                log("MIBOX INSTALL", name, len(content), "bytes:", self.tv.install(name))
+        self.answer(200)
+
+    def answer(self, code, body=b'{"status":0}'):
+        self.send_response(code)
+        self.send_header("Content-Length", str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
 
     def do_GET(self):
         url = urlparse(self.path)
         q = {k: v[0] for k, v in parse_qs(url.query).items()}
         port = self.server.server_address[1]
+        if url.path == "/phoneAppInstallV2" and q.get("query") == "checkSessionId":
+            if q.get("session") == self.tv.code:
+                log("MIBOX install session ok")
+                return self.answer(200)
+            log("MIBOX install code shown on the TV:", self.tv.code)
+            return self.answer(401)
         if url.path == "/controller" and q.get("action") == "keyevent":
             log("MIBOX KEY", q.get("keycode"))
         elif url.path == "/send" and "key" in q:
@@ -316,11 +421,7 @@ class BrandHttp(BaseHTTPRequestHandler):
             log("HAIMEIDI KEY", q["key"], KEYS.get(k, "probe" if k == 0 else ""))
         else:
             log("BRAND", port, self.path)
-        body = b'{"status":0}'
-        self.send_response(200)
-        self.send_header("Content-Length", str(len(body)))
-        self.end_headers()
-        self.wfile.write(body)
+        self.answer(200)
 
 
 class BrandSocket(socketserver.BaseRequestHandler):
@@ -346,11 +447,17 @@ def main():
     p.add_argument("--brands", action="store_true", help="also the Mi (127.0.0.2) and HaiMeiDi (127.0.0.3) boxes")
     p.add_argument("--drop-uploads", type=int, default=0, help="the link goes down on the first N uploads")
     p.add_argument("--upload-delay", type=float, default=0, help="seconds a slow link adds to each upload")
+    p.add_argument("--adb-port", type=int, default=5555)
+    p.add_argument("--ime-missing", action="store_true", help="the TV's input method is not installed")
     args = p.parse_args()
-    Handler.tv = TV(args.code, args.upload_dir)
+    Handler.tv = Adb.tv = BrandHttp.tv = TV(args.code, args.upload_dir)
+    if args.ime_missing:
+        Handler.tv.packages.discard(IME_COMPONENT.split("/")[0])
+        Handler.tv.ime = None
     Handler.tv.drop_uploads, Handler.tv.upload_delay = args.drop_uploads, args.upload_delay
     Server.allow_reuse_address = True
     serve(Server((args.host, args.port), Handler))
+    serve(Server((args.host, args.adb_port), Adb))
     log("TV box on ws://%s:%d/ws, upload /upload, verify code %s" % (args.host, args.port, args.code))
     if args.brands:
         serve(Server(("127.0.0.2", 6095), BrandHttp))

@@ -4,7 +4,9 @@ import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implements;
@@ -12,10 +14,12 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
- * What Android does for the app and Robolectric doesn't: bindService creates the bound service and
- * hands over its own binder (Robolectric hands a null one). Named in robolectric.properties, so the
+ * What Android does for the app and Robolectric doesn't: bindService, from any thread, creates the
+ * bound service and hands over its own binder (Robolectric hands a null one). Named in robolectric.properties, so the
  * start and every test get it.
  */
 @Implements(Instrumentation.class)
@@ -28,6 +32,15 @@ public class AppHost extends ShadowInstrumentation {
         ComponentName name = intent.getComponent();
         if (given.binderForBindService != null || name == null) {
             return given;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) { // the service is created on the main thread
+            FutureTask<ServiceConnectionDataWrapper> onMain = new FutureTask<>(() -> getServiceConnectionDataWrapper(intent));
+            new Handler(Looper.getMainLooper()).post(onMain);
+            try {
+                return onMain.get();
+            } catch (InterruptedException | ExecutionException e) {
+                return given;
+            }
         }
         if (!binders.containsKey(name)) {
             try {

@@ -31,17 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * (d) From the settings, activating the TV input method opens the input channel to the TV box
- * stand-in and ends on the success page; its help lists the devices with input-method help steps
+ * (d) From the settings, activating the TV input method. The TV box stand-in lacks it: over ADB
+ * it is installed and made the default, then the input channel opens and the success page shows.
+ * The help lists the devices with input-method help steps
  * in RCProvider (synced from the help stand-in, as the help screen does), then a device's steps
  * with their images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateActivityTest {
     @ClassRule
-    public static StandIn tv = new StandIn("tvbox");
+    public static StandIn tv = new StandIn("tvbox", "--ime-missing");
     @ClassRule
     public static StandIn help = new StandIn("helpserver");
 
@@ -54,23 +56,40 @@ public class ActivateActivityTest {
         return list;
     }
 
-    @Test
-    public void activateReachesTheTvThenHelp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /**
+     * The settings' activation screen for the TV chosen in the device list, its activate button
+     * pressed. Frames follow the clock: the activating dots repeat for as long as the steps take.
+     */
+    static Activity activate(String ip, DeviceType type) throws Exception {
+        ShadowChoreographer.setPaused(true);
         MineTab.open().findViewById(R.id.my_settings).performClick();
         Activity settings = FromStart.next(SettingActivity.class);
-        Device box = Device.getInstance(InetAddress.getByName("127.0.0.1")); // the TV chosen in the device list
-        box.type = DeviceType.WEBSOCKET;
+        Device box = Device.getInstance(InetAddress.getByName(ip));
+        box.type = type;
         ControlManager.INSTANCE.getDeviceManager().setCurrentDevice(box);
         settings.findViewById(R.id.activateIME).performClick();
         Activity activity = FromStart.next(ActivateActivity.class);
         activity.findViewById(R.id.activateButton).performClick();
-        tv.waitFor("phone connected");
-        View success = activity.findViewById(R.id.rl_success);
-        for (int i = 0; i < 100 && success.getVisibility() != View.VISIBLE; i++) {
+        return activity;
+    }
+
+    static void shown(Activity activity, int id) throws InterruptedException {
+        View layout = activity.findViewById(id);
+        for (int i = 0; i < 300 && layout.getVisibility() != View.VISIBLE; i++) {
             FromStart.idle(50);
         }
-        assertEquals(View.VISIBLE, success.getVisibility());
+        assertEquals(View.VISIBLE, layout.getVisibility());
+    }
+
+    @Test
+    public void activateInstallsOverAdbThenHelp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = activate("127.0.0.1", DeviceType.WEBSOCKET);
+        tv.waitFor("ADB PUSH /data/local/tmp/tv_ime.apk");
+        tv.waitFor("pm install -r /data/local/tmp/tv_ime.apk -> Success");
+        tv.waitFor("selected for user");
+        tv.waitFor("phone connected");
+        shown(activity, R.id.rl_success);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startIME).getVisibility());
 
         shadowOf(app).clearStartedServices();

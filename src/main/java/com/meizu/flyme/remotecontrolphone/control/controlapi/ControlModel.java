@@ -34,6 +34,7 @@ import com.meizu.flyme.remotecontrolphone.activity.ImeReceiver;
 import com.meizu.flyme.remotecontrolphone.callback.ActivateCallback;
 import com.meizu.flyme.remotecontrolphone.callback.ConnectionListener;
 import com.meizu.flyme.remotecontrolphone.callback.ReceiveListener;
+import com.meizu.flyme.remotecontrolphone.callback.StringListener;
 import com.meizu.flyme.remotecontrolphone.core.BaseComponent;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.core.DeviceChangeListener2;
@@ -54,11 +55,16 @@ import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.cybergarage.upnp.Device;
 
@@ -88,6 +94,13 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
     }
 
     private static final int IME_VERSION = 1;
+    /**
+     * The TV's input method: its package, its component and the APK in the assets that installs it.
+     */
+    private static final String IME_PACKAGE = "com.meizu.flyme.remotecontroltv";
+    private static final String IME_COMPONENT = IME_PACKAGE + "/.softkeyboard.SoftKeyboard";
+    private static final String IME_APK = "tv_ime.apk";
+    private static final int ADB_TIMEOUT = 10 * 1000;
     /**
      * Heartbeat period in milliseconds.
      */
@@ -732,37 +745,181 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
     }
 
     /**
-     * Opens the input channel to the current device on the IO handler; the activate callbacks hear
-     * of the attempt and its result there.
+     * Activates the TV's input method on the IO handler, telling the activate callbacks each step.
+     * The input channel is tried first; when the TV's input method does not answer, it is
+     * installed and made the default: on a Mi box through its install API once the user has typed
+     * the code the box shows, on other boxes over ADB. Then the channel is opened again.
      */
     public void activateInput(final com.meizu.flyme.remotecontrolphone.entity.Device device) {
         getIoHandler().post(new Runnable() {
             @Override
             public void run() {
-                List<ActivateCallback> callbacks;
-                synchronized (mCallbackLock) {
-                    callbacks = new ArrayList<>(mActivateCallbacks);
+                ActivateCallback steps = activateSteps();
+                steps.onActivating();
+                if (device == null || device.ip == null) {
+                    steps.onDeviceNotFound();
+                    return;
                 }
-                for (ActivateCallback callback : callbacks) {
-                    callback.onActivating();
-                }
-                boolean connected = isActivateInput(device);
+                boolean connected = isActivateInput(device) || connectInput();
                 if (!connected) {
-                    try {
-                        connected = connectToInputAndChange();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    steps.onImeConnectFailedTip();
+                    if (device.type == DeviceType.MIBOX ? !installImeOnMiBox(device, steps) : !installImeByAdb(steps)) {
+                        return;
+                    }
+                    connected = connectInput();
+                    if (!connected && device.type == DeviceType.MIBOX) {
+                        steps.onSetMiDefaultImeFailed();
+                        return;
                     }
                 }
-                for (ActivateCallback callback : callbacks) {
-                    if (connected) {
-                        callback.onConnectImeSucceeded();
-                    } else {
-                        callback.onConnectImeFailed();
-                    }
+                if (connected) {
+                    steps.onConnectImeSucceeded();
+                } else {
+                    steps.onConnectImeFailed();
                 }
             }
         });
+    }
+
+    /**
+     * One ActivateCallback that passes each step on to the callbacks registered now.
+     */
+    private ActivateCallback activateSteps() {
+        final List<ActivateCallback> callbacks;
+        synchronized (mCallbackLock) {
+            callbacks = new ArrayList<>(mActivateCallbacks);
+        }
+        return (ActivateCallback) Proxy.newProxyInstance(ActivateCallback.class.getClassLoader(),
+                new Class<?>[]{ActivateCallback.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        for (ActivateCallback callback : callbacks) {
+                            method.invoke(callback, args);
+                        }
+                        return null;
+                    }
+                });
+    }
+
+    private boolean connectInput() {
+        try {
+            return connectToInputAndChange();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * The Mi box shows a code when asked for its install session; with the code the user typed it
+     * takes the input method's APK.
+     */
+    private boolean installImeOnMiBox(com.meizu.flyme.remotecontrolphone.entity.Device device, ActivateCallback steps) {
+        MiControlImpl mi = mCurrentControl instanceof MiControlImpl ? (MiControlImpl) mCurrentControl : new MiControlImpl();
+        int code = mi.showVerifyCode(device.verifyCode);
+        if (code == 400) {
+            steps.onVerifyCodeFailed();
+            return false;
+        }
+        if (code != 200) {
+            steps.onVerifyCodeRequired();
+            return false;
+        }
+        steps.onImeUploadStarted();
+        try {
+            if (mi.uploadFile(RCApplication.getInstance().getAssets().open(IME_APK), IME_APK, "utf-8", device.verifyCode)) {
+                steps.onImeUploadSucceeded();
+                return true;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        steps.onImeUploadFailed();
+        return false;
+    }
+
+    /**
+     * Over ADB: installs the input method when the TV lacks it, then enables it and makes it the
+     * default.
+     */
+    private boolean installImeByAdb(ActivateCallback steps) {
+        Adbable adb = getAdbInstance();
+        steps.onAdbConnecting();
+        if (!adb.isAdbConnected()) {
+            final CountDownLatch done = new CountDownLatch(1);
+            adb.connect(new ConnectionListener() {
+                @Override
+                public void onConnecting(DeviceType type) {
+                }
+
+                @Override
+                public void onConnectedSuccess(DeviceType type) {
+                    done.countDown();
+                }
+
+                @Override
+                public void onConnectedFail(DeviceType type) {
+                    done.countDown();
+                }
+            });
+            await(done);
+            if (!adb.isAdbConnected()) {
+                steps.onAdbConnectFailed();
+                return false;
+            }
+        }
+        steps.onAdbConnected();
+        steps.onCheckImeInstalling();
+        if (!shell(adb, "pm list packages " + IME_PACKAGE).contains("package:" + IME_PACKAGE)) {
+            steps.onImeNotFound();
+            steps.onImeUploadStarted();
+            boolean installed = false;
+            try {
+                installed = adb.uploadApk(RCApplication.getInstance().getAssets().open(IME_APK), IME_APK)
+                        && shell(adb, "pm install -r /data/local/tmp/" + IME_APK).contains("Success");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!installed) {
+                steps.onImeUploadFailed();
+                return false;
+            }
+            steps.onImeUploadSucceeded();
+        }
+        steps.onSetDefaultImeStart();
+        shell(adb, "ime enable " + IME_COMPONENT);
+        if (!shell(adb, "ime set " + IME_COMPONENT).contains("selected")) {
+            steps.onSetDefaultImeFailed();
+            return false;
+        }
+        steps.onSetDefaultImeSucceeded();
+        return true;
+    }
+
+    /**
+     * A shell command's output, or "" when none came in time. One command at a time: the ADB
+     * controller hands output to the latest command's listener.
+     */
+    private String shell(Adbable adb, String command) {
+        final String[] output = {""};
+        final CountDownLatch done = new CountDownLatch(1);
+        adb.sendCommand(command, new StringListener() {
+            @Override
+            public void onResult(String result) {
+                output[0] = result;
+                done.countDown();
+            }
+        });
+        await(done);
+        return output[0];
+    }
+
+    private static void await(CountDownLatch done) {
+        try {
+            done.await(ADB_TIMEOUT, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public final void sendText(String text) {

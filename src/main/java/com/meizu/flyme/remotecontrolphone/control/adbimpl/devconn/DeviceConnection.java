@@ -2,18 +2,22 @@ package com.meizu.flyme.remotecontrolphone.control.adbimpl.devconn;
 
 import com.a.a.f;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * A shell link to a device's ADB port: connects on its own thread, writes queued commands in
- * order and hands what the device sends to the listeners. Pushing files needs ADB's sync
- * service, which the ADB library stand-in does not speak, so it reports failure.
+ * A shell link to a device's ADB port: connects on its own thread, opens the "shell:" service,
+ * writes queued commands in order and hands what the device sends to the listeners. Files are
+ * pushed over the "sync:" service on a link of their own.
  */
 public class DeviceConnection {
     private static final int CONNECT_TIMEOUT = 5000;
@@ -60,6 +64,7 @@ public class DeviceConnection {
                         listener.loadAdbCrypto(DeviceConnection.this);
                     }
                     s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+                    s.getOutputStream().write("shell:\n".getBytes("UTF-8"));
                     socket = s;
                 } catch (IOException e) {
                     closed = true;
@@ -119,12 +124,50 @@ public class DeviceConnection {
         });
     }
 
+    /**
+     * Pushes the APK to /data/local/tmp, where the package manager installs it from.
+     */
     public boolean sendApk(InputStream apk, String fileName, f callback) {
-        return false;
+        return sendFile(apk, fileName, callback, "/data/local/tmp/");
     }
 
+    /**
+     * ADB's sync push: SEND with the remote path and mode, the data in DATA chunks, DONE with the
+     * time; the device answers OKAY or FAIL. The progress callback is not called.
+     */
     public boolean sendFile(InputStream file, String fileName, f callback, String path) {
-        return false;
+        Socket s = new Socket();
+        try {
+            s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+            s.setSoTimeout(CONNECT_TIMEOUT);
+            OutputStream out = s.getOutputStream();
+            out.write("sync:\n".getBytes("UTF-8"));
+            byte[] spec = (path + fileName + ",33188").getBytes("UTF-8");
+            out.write(syncHeader("SEND", spec.length));
+            out.write(spec);
+            byte[] chunk = new byte[64 * 1024];
+            for (int n = file.read(chunk); n > 0; n = file.read(chunk)) {
+                out.write(syncHeader("DATA", n));
+                out.write(chunk, 0, n);
+            }
+            out.write(syncHeader("DONE", (int) (System.currentTimeMillis() / 1000)));
+            out.flush();
+            byte[] reply = new byte[4];
+            new DataInputStream(s.getInputStream()).readFully(reply);
+            return "OKAY".equals(new String(reply, "US-ASCII"));
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                s.close();
+                file.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static byte[] syncHeader(String id, int value) throws IOException {
+        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).put(id.getBytes("US-ASCII")).putInt(value).array();
     }
 
     public void close() {
