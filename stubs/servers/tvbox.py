@@ -29,7 +29,8 @@ from urllib.parse import urlparse, parse_qs
 APP_LIST = "com.meizu.flyme.tvremotecontrol.APP_LIST"
 DOWNLOAD_APP = "com.meizu.flyme.tvappcenter.DOWNLOAD_APP"
 APP_OPEN = "com.meizu.flyme.tvremotecontrol.APP_OPEN"
-IME_COMPONENT = "com.meizu.flyme.remotecontroltv/.softkeyboard.SoftKeyboard"
+IME_PACKAGE = "com.meizu.flyme.remotecontroltv"
+IME_COMPONENT = IME_PACKAGE + "/.softkeyboard.SoftKeyboard"
 PROMPT = b"tvbox:/ $ "
 SERVER_VERSION = "90"
 INSTALLED, DOWNLOADING = 1, 4
@@ -47,14 +48,15 @@ def log(*a):
 class TV:
     """The box's state: installed apps, phones connected, phones that passed the verify code."""
 
-    def __init__(self, code, upload_dir):
+    def __init__(self, code, upload_dir, ime_installed):
         self.code, self.upload_dir = code, upload_dir
         self.apps = {p: {"packageName": p, "appTitle": t, "versionCode": 1, "versionName": "1.0",
                          "installStatus": INSTALLED, "flags": 1}
                      for p, t in (("com.tv.player", "Player"), ("com.tv.settings", "Settings"),
                                   ("com.example.livetv", "Live TV"))}
         self.clients, self.verified, self.text = [], set(), ""
-        self.packages, self.ime = set(self.apps) | {IME_COMPONENT.split("/")[0]}, IME_COMPONENT
+        self.packages = set(self.apps) | ({IME_PACKAGE} if ime_installed else set())
+        self.ime = IME_COMPONENT if ime_installed else None
         self.lock = threading.Lock()
 
     def broadcast(self, command, action):
@@ -450,10 +452,7 @@ def main():
     p.add_argument("--adb-port", type=int, default=5555)
     p.add_argument("--ime-missing", action="store_true", help="the TV's input method is not installed")
     args = p.parse_args()
-    Handler.tv = Adb.tv = BrandHttp.tv = TV(args.code, args.upload_dir)
-    if args.ime_missing:
-        Handler.tv.packages.discard(IME_COMPONENT.split("/")[0])
-        Handler.tv.ime = None
+    Handler.tv = Adb.tv = BrandHttp.tv = TV(args.code, args.upload_dir, not args.ime_missing)
     Handler.tv.drop_uploads, Handler.tv.upload_delay = args.drop_uploads, args.upload_delay
     Server.allow_reuse_address = True
     serve(Server((args.host, args.port), Handler))

@@ -975,7 +975,7 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
                     // these two keyboard components.
                     ControlManager.INSTANCE.getDeviceManager().getCurrentDevice().verifyCode = "";
                     if (!TextUtils.isEmpty(data)) {
-                        if (data.equals("com.meizu.flyme.remotecontroltv/.softkeyboard.SoftKeyboard")
+                        if (data.equals(IME_COMPONENT)
                                 || data.equals("com.meizu.flyme.remotecontroltv/com.android.inputmethodcommon.softkeyboard.SoftKeyboard")) {
                             notifyConnectSuccess(DeviceType.WEBSOCKET);
                         }
