@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -303,6 +304,8 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
         // shown, so a typed code survives a repeated prompt.
         if (verifyInput == null) {
             verifyInput = (EditText) getLayoutInflater().inflate(R.layout.activate_input_verify_text, null);
+        } else if (verifyInput.getParent() != null) {
+            ((ViewGroup) verifyInput.getParent()).removeView(verifyInput);
         }
         // Only one verification dialog is kept at a time.
         if (verifyDialog != null) {
