@@ -9,5 +9,11 @@ import android.widget.Button;
 public class CircularProgressButton extends Button {
     public CircularProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The rows give it 58-72dp by 24-32dp: a plain button's padding, minimum height and capitals
+        // would cut its label.
+        setPadding(0, 0, 0, 0);
+        setAllCaps(false);
+        setMinHeight(0);
+        setMinimumHeight(0);
     }
 }
