@@ -172,7 +172,7 @@ public class DriveController implements DriveListener {
     // events handle thread
     class EventThread extends Thread {
         public EventQueue queue = null;
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
         private boolean ready = true;
 
         public EventThread(EventQueue queue) {
@@ -196,31 +196,32 @@ public class DriveController implements DriveListener {
                         // running.
                         try {
                             int w_Event = this.queue.poll();
+                            GestureListener w_Listener = listener;
                             // Each delivered event and each empty poll is followed by a 10 ms
                             // sleep, which spaces out listener calls. Codes outside 1 to 4 are
                             // dropped without that pause.
                             if (w_Event != -1) {
                                 if (w_Event == 1) {
-                                    if (listener != null) {
-                                        listener.onTurnLeftDown();
+                                    if (w_Listener != null) {
+                                        w_Listener.onTurnLeftDown();
                                         Log.e("renmevex", "driveEvent:TURN_LEFT_DOWN");
                                     }
                                     sleep(10);
                                 } else if (w_Event == 2) {
-                                    if (listener != null) {
-                                        listener.onTurnLeftUp();
+                                    if (w_Listener != null) {
+                                        w_Listener.onTurnLeftUp();
                                         Log.e("renmevex", "driveEvent:TURN_LEFT_UP");
                                     }
                                     sleep(10);
                                 } else if (w_Event == 3) {
-                                    if (listener != null) {
-                                        listener.onTurnRightDown();
+                                    if (w_Listener != null) {
+                                        w_Listener.onTurnRightDown();
                                         Log.e("renmevex", "driveEvent:TURN_RIGHT_DOWN");
                                     }
                                     sleep(10);
                                 } else if (w_Event == 4) {
-                                    if (listener != null) {
-                                        listener.onTurnRightUp();
+                                    if (w_Listener != null) {
+                                        w_Listener.onTurnRightUp();
                                         Log.e("renmevex", "driveEvent:TURN_RIGHT_UP");
                                     }
                                     sleep(10);
