@@ -429,6 +429,7 @@ public class TimePicker extends FrameLayout {
 		if (is24HourViewt != is24Hour) {
 			is24Hour = is24HourViewt;
 			rebuildColumns();
+			columnParent = (LinearLayout) findViewById(R.id.mc_column_parent);
 		}
 
 		// Only columns whose value changed are moved. After a mode switch the rebuilt columns
