@@ -18,8 +18,7 @@ public class AssetReader {
 	public static String readAsset(Context cxt, String fileName) {
 		StringBuilder result=new StringBuilder();
 		AssetManager manager=cxt.getAssets();
-		try {
-			BufferedReader reader=new BufferedReader(new InputStreamReader(manager.open(fileName)));
+		try (BufferedReader reader=new BufferedReader(new InputStreamReader(manager.open(fileName)))) {
 			String line=null;
 			// Lines are joined with no separator between them, so line breaks in the file are
 			// lost.
