@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class CategoryFileFilter extends FileFilter2 {
 
-    private static FileFilter2 instance = null;
+    private static volatile FileFilter2 instance = null;
 
     private FilterRule musicRule = null;
 
