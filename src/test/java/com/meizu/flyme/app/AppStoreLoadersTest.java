@@ -123,6 +123,9 @@ public class AppStoreLoadersTest {
         assertEquals(3, details.getImages().size());
         AppRecommendData.AppRecommendValue related = load(new AppRecommendLoader(context, new NetRetryPolicy(), details.getId()));
         assertEquals("[Space Shooter, Chess Master]", names(related.getData()).toString());
+        // A second package, also without an id, gets its own details and not the cached first one.
+        DetailAppValue other = load(new AppDetailsLoader(context, new NetRetryPolicy(), "com.example.starcinema", null));
+        assertEquals("Star Cinema", other.getName());
     }
 
     @Test

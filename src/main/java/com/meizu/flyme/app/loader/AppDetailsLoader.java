@@ -167,17 +167,17 @@ public class AppDetailsLoader extends BaseLoader2 {
     }
 
     /**
-     * The DualCache key is String.valueOf(appId) and the time row key is "app_detail.do_" + appId.
-     * getCachedValue reads the same pair. A null appId gives "null" and "app_detail.do_null".
+     * The DualCache key is cacheId() and the time row key is "app_detail.do_" + cacheId().
+     * getCachedValue reads the same pair. A null appId makes the key from appName's hash instead.
      */
     protected void saveToLocalCache(DetailAppValue response) {
         if (response == null || cache == null) {
             return;
         }
-        String key = String.valueOf(appId);
+        String key = cacheId();
         cache.put(key, response);
 
-        ArrayList<ContentProviderOperation> cpo = buildCacheOperations("app_detail.do_" + appId);
+        ArrayList<ContentProviderOperation> cpo = buildCacheOperations("app_detail.do_" + key);
         ContentResolver resolver = getContext().getContentResolver();
         try {
             // A failed batch is only logged. The value already put in the cache stays, and the
@@ -255,8 +255,16 @@ public class AppDetailsLoader extends BaseLoader2 {
      * reported only through the flags set in loadLocalCache. cache.get may still give null.
      */
     protected DetailAppValue getCachedValue() {
-        String key = String.valueOf(appId);
-        return (cache != null && loadLocalCache("app_detail.do_" + appId)) ?
+        String key = cacheId();
+        return (cache != null && loadLocalCache("app_detail.do_" + key)) ?
                 cache.get(key) : null;
+    }
+
+    /**
+     * DualCache's disk layer takes only keys matching [a-z0-9_-]{1,64}, so a name is keyed by its
+     * hash.
+     */
+    private String cacheId() {
+        return appId != null ? String.valueOf(appId) : "name_" + Integer.toHexString(String.valueOf(appName).hashCode());
     }
 }
