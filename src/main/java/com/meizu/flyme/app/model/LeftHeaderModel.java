@@ -1,6 +1,7 @@
 package com.meizu.flyme.app.model;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 public class LeftHeaderModel {
 
@@ -91,6 +92,6 @@ public class LeftHeaderModel {
             if (this == obj)
                 return true;
             LeftHeaderModel another = (LeftHeaderModel) obj;
-            return (name.equals(another.name) && type.equals(another.type) && url.equals(another.url) && order == another.order);
+            return (name.equals(another.name) && type.equals(another.type) && TextUtils.equals(url, another.url) && order == another.order);
         }
 }
