@@ -43,13 +43,17 @@ public class SearchResultValue extends BaseValue implements Comparable<SearchRes
             return -1;
         if (this == searchResultValue)
             return 0;
+        if (apps == null || searchResultValue.apps == null)
+            return apps == searchResultValue.apps ? 0 : -1;
         if(apps.size() != searchResultValue.apps.size()){
             return -1;
         }
-        Collections.sort(apps);
-        Collections.sort(searchResultValue.apps);
-        for(int i = 0; i < apps.size(); i++){
-            if(! apps.get(i).equals(searchResultValue.apps.get(i))){
+        ArrayList<SearchResultModel> mine = new ArrayList<SearchResultModel>(apps);
+        ArrayList<SearchResultModel> theirs = new ArrayList<SearchResultModel>(searchResultValue.apps);
+        Collections.sort(mine);
+        Collections.sort(theirs);
+        for(int i = 0; i < mine.size(); i++){
+            if(! mine.get(i).equals(theirs.get(i))){
                 return 1;
             }
         }
