@@ -331,7 +331,7 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
                     galleryLayout.setBackgroundDrawable(getResources().getDrawable(android.R.color.black));
                     galleryLayout.getBackground().setAlpha((int) ((1 - value) * 255));
                 }
-                installContainer.setAlpha((int) (value * 255));
+                installContainer.setAlpha(value);
                 // The container slides in over the first 0.8 of the pull: 0 gives its full height,
                 // 0.4 gives half, and 0.8 or more gives 0.
                 if (value <= 0.8 && value >= 0) {
@@ -564,6 +564,9 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
 
     @Override
     public void onClick(View v) {
+        if (v != downloadButton || appValue == null) {
+            return;
+        }
         final AppInfo appInfo = AppInfoManager.getInstance().getApp(appValue.getPackage_name());
         // Clicks during state 1 or 2 (progress or installing) are ignored.
         if (downloadButton.getState() == 0) {
