@@ -49,6 +49,7 @@ public class AppMainFragment extends AppCommonFragment {
     private MzRecyclerView recyclerView;
     private BlockAdapter adapter;
     private List<AppFeedData> feedBlocks;
+    private DividerDecoration decoration;
 
     private boolean isFeedExpired() {
         return checkExpried("app_feed.do");
@@ -97,7 +98,10 @@ public class AppMainFragment extends AppCommonFragment {
         showLoading();
         adapter = new BlockAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        DividerDecoration decoration = new DividerDecoration(getContext(), getResources()
+        if (decoration != null) {
+            recyclerView.removeItemDecoration(decoration);
+        }
+        decoration = new DividerDecoration(getContext(), getResources()
                 .getDrawable(R.drawable.center_main_recyclerview_divider));
         decoration.setDividerSize(getResources().getDimensionPixelOffset(R.dimen.center_main_items_divider_height));
         recyclerView.addItemDecoration(decoration);
@@ -134,6 +138,8 @@ public class AppMainFragment extends AppCommonFragment {
             AppFeedResponseData.AppFeedValue feedValue = (AppFeedResponseData.AppFeedValue) data;
             if (feedValue == null) {
                 hideLoading(TYPE_ERROR);
+                canLoad = true;
+                getLoaderManager().destroyLoader(loader.getId());
                 return;
             } else if (feedValue.isSuccess()) {
                 if (feedValue.isEmpty()) {
