@@ -81,11 +81,12 @@ public class CategoryMainFragment extends LoadingBaseFragment
             // This array must exist before notifyDataSetChanged, because getItem and destroyItem
             // index into it by page position.
             mFragments = new CategoryFragment[mHeaders.size()];
+            mPagerAdapter.notifyDataSetChanged();
+            mActionBar.removeAllTabs();
             for(LeftHeaderModel headers : mHeaders){
                 // Tabs are added in header order, so a tab's position equals its page position.
                 mActionBar.addTab(mActionBar.newTab().setText(headers.getName()).setTabListener(this));
             }
-            mPagerAdapter.notifyDataSetChanged();
 
         }else if(values.getCode().equals("900409")){
             hideLoading(TYPE_EMPTY);
