@@ -82,10 +82,12 @@ public class OffsetDividerDecoration extends RecyclerView.ItemDecoration {
                     return;
                 }
 
-                // The index counts visible children, so the topmost row on screen gets no line
-                // above it.
-                for (int i = 1; i < childCount; i++) {
+                // Adapter position 0 gets no line above it, matching getItemOffsets.
+                for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
+                    if (parent.getChildPosition(child) < 1) {
+                        continue;
+                    }
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                     // The line fills the space getItemOffsets reserved above the child.
                     int top = child.getTop() - params.topMargin;
