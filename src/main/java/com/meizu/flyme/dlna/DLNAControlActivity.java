@@ -146,6 +146,7 @@ public class DLNAControlActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(getApplicationContext(), "Invalidate operation", Toast.LENGTH_SHORT).show();
             LogUtil.d("ControlActivity", "Controller or Device is null, finish this activity");
             finish();
+            return;
         }
         // The maximum volume arrives asynchronously. Until it does, the volume bar keeps the max
         // from the layout.
@@ -358,12 +359,12 @@ public class DLNAControlActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void play() {
-        showPlayButton(true);
+        showPlayButton(false);
         executor.execute(new PlayAction(device, new ActionCallback() {
             @Override
             public void success() {
-                paused = true;
-                playing = false;
+                paused = false;
+                playing = true;
             }
 
             @Override
