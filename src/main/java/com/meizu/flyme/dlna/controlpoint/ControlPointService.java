@@ -115,8 +115,9 @@ public class ControlPointService extends Service implements DeviceChangeListener
         }
 
         mediaServers.add(device);
-        if (notify) {
-            mainHandler.post(new DeviceEventTask(deviceListener, device, true));
+        Handler postHandler = mainHandler;
+        if (notify && postHandler != null) {
+            postHandler.post(new DeviceEventTask(deviceListener, device, true));
         }
     }
 
@@ -135,8 +136,9 @@ public class ControlPointService extends Service implements DeviceChangeListener
                 if (renderer != null && renderer.getUDN().equalsIgnoreCase(device.getUDN())) {
                     renderer = null;
                 }
-                if (notify) {
-                    mainHandler.post(new DeviceEventTask(deviceListener, device, false));
+                Handler postHandler = mainHandler;
+                if (notify && postHandler != null) {
+                    postHandler.post(new DeviceEventTask(deviceListener, device, false));
                 }
                 break;
             }
