@@ -14,7 +14,7 @@ import org.cybergarage.upnp.Service;
  */
 public abstract class BaseControlAction implements Runnable {
 
-    public static final String TAG = BaseControlAction.class.getSuperclass().getSimpleName();
+    public static final String TAG = BaseControlAction.class.getSimpleName();
     protected ActionCallback callback;
 
     /**
@@ -50,7 +50,7 @@ public abstract class BaseControlAction implements Runnable {
         } else {
             Service service = device.getService(serviceUrn);
             if (service == null) {
-                fail(service + " is null");
+                fail(serviceUrn + " is null");
             } else {
                 return service.getAction(actionName);
             }
@@ -63,7 +63,7 @@ public abstract class BaseControlAction implements Runnable {
     }
 
     protected void logFailure(String msg) {
-        LogUtil.e(TAG, TAG + " is failure:" + msg);
+        LogUtil.e(getClass().getSimpleName(), getClass().getSimpleName() + " is failure:" + msg);
     }
 
     protected Action getAction() {
@@ -107,7 +107,9 @@ public abstract class BaseControlAction implements Runnable {
         // Kept in a field so getAction works inside prepareArguments and notifySuccess.
         action = findAction(device, serviceUrn, actionName);
         if (action == null) {
-            fail(actionName + "is null");
+            if (device != null && device.getService(serviceUrn) != null) {
+                fail(actionName + "is null");
+            }
         } else {
             prepareArguments();
             boolean isSuccess = action.postControlAction();
