@@ -62,6 +62,8 @@ public class CirclePageIndicator
      */
     private boolean doubleCount = false;
 
+    private int defStyleAttr;
+
 	public CirclePageIndicator(Context context) {
 		this(context, null);
 	}
@@ -72,6 +74,7 @@ public class CirclePageIndicator
 
     public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        defStyleAttr = defStyle;
         // In the layout editor the paints stay null, but viewPager is also null, so onDraw returns
         // before using them.
         if (isInEditMode()) {
@@ -210,11 +213,11 @@ public class CirclePageIndicator
     }
 	
 	protected TypedArray obtainAttributes(Context context, AttributeSet attrs, int[] styleable) {
-		return context.obtainStyledAttributes(attrs, styleable, 0, 0);
+		return context.obtainStyledAttributes(attrs, styleable, defStyleAttr, 0);
 	}
 
     public int getFillColor() {
-        return fillPaint.getColor();
+        return fillColor;
     }
 
     public int getPageColor() {
@@ -263,7 +266,7 @@ public class CirclePageIndicator
 
         // Distance between circle centres. For radius 6 and spacing 8 this is 20 px.
         float pageSpan = 2 * radius + spacing;
-        dY = shortOffset + radius;
+        dY = shortOffset + Math.max(radius, maxRadius);
         dX = longOffset + radius;
 
         // The fill shrinks by half the stroke width so the stroke sits on the outer edge. For
@@ -462,12 +465,12 @@ public class CirclePageIndicator
                     if ((currentPage > 0) && (ev.getX() < halfWidth - sixthWidth)) {
                         // A cancel is still consumed but never changes the page.
                         if (action != MotionEvent.ACTION_CANCEL) {
-                            viewPager.setCurrentItem(currentPage - 1);
+                            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
                         }
                         return true;
                     } else if ((currentPage < count - 1) && (ev.getX() > halfWidth + sixthWidth)) {
                         if (action != MotionEvent.ACTION_CANCEL) {
-                            viewPager.setCurrentItem(currentPage + 1);
+                            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                         }
                         return true;
                     }
@@ -516,8 +519,8 @@ public class CirclePageIndicator
 			throw new IllegalStateException("ViewPager has not been bound.");
 		}
         viewPager.setCurrentItem(item);
-        // Stored unmapped; with doubleCount the value is not halved here.
-        currentPage = item;
+        // With doubleCount the item is mapped back to a shown page.
+        currentPage = (doubleCount && getCount() > 0) ? item % getCount() : item;
 		invalidate();
 	}
 
@@ -529,6 +532,7 @@ public class CirclePageIndicator
 	}
 	
     public void setFillColor(int fillColor) {
+        this.fillColor = fillColor;
         fillPaint.setColor(fillColor);
         invalidate();
     }
@@ -538,6 +542,7 @@ public class CirclePageIndicator
 	}
 
     public void setPageColor(int pageColor) {
+        this.pageColor = pageColor;
         pagePaint.setColor(pageColor);
         invalidate();
     }
