@@ -129,6 +129,7 @@ public class SuggestionAndFeedbackActivity extends ControlBaseActivity implement
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(resEntity.getContent()));
                     String line = reader.readLine();
+                    reader.close();
                     JSONObject object = null;
                     object = new JSONObject(line);
                     String result = object.getString("code");
@@ -146,14 +147,22 @@ public class SuggestionAndFeedbackActivity extends ControlBaseActivity implement
                         LogUtils.e("feedback commit error: sn repeat!");
                         break;
                     default:
-                        dialog.setCancelable(true);
-                        Toast.makeText(getApplicationContext(), R.string.feedback_success,
-                                Toast.LENGTH_SHORT).show();
-                        finish();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                Toast.makeText(getApplicationContext(), R.string.feedback_success,
+                                        Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                        });
                         break;
                     }
-                    Looper.loop();
+                    Looper.myLooper().quit();
+                } else {
+                    mHandler.post(mShowSubmitFailDialogRunnable);
                 }
+                httpclient.getConnectionManager().shutdown();
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -296,12 +305,12 @@ public class SuggestionAndFeedbackActivity extends ControlBaseActivity implement
     private boolean mQuestionDesInfoError = true;
 
     private boolean isEmailAddress(String email) {
-        String regex = "[\\w]+@[\\w]+.[\\w]+";
+        String regex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
         return Pattern.compile(regex).matcher(email).matches();
     }
 
     private boolean isMobileNumber(String mobileNumber) {
-        String regex = "^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+        String regex = "^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
         return Pattern.compile(regex).matcher(mobileNumber).matches();
     }
 
@@ -439,7 +448,7 @@ public class SuggestionAndFeedbackActivity extends ControlBaseActivity implement
 
     public void closeKeyBoard() {
         InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputmanger.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputmanger.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override

@@ -49,5 +49,12 @@ public class SuggestionAndFeedbackActivityTest {
             Thread.sleep(20);
         }
         assertEquals(activity.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+
+        // An address with a dot before the @ and a domain of three parts is taken too.
+        Activity second = Robolectric.buildActivity(SuggestionAndFeedbackActivity.class).setup().get();
+        ((EditText) second.findViewById(R.id.question_description)).setText("The remote loses the TV at night");
+        ((EditText) second.findViewById(R.id.contact_info)).setText("first.last@mail.example.com");
+        second.findViewById(R.id.commit_button).performClick();
+        help.waitFor("'contact': 'first.last@mail.example.com'");
     }
 }
