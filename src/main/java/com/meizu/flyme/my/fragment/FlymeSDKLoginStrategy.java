@@ -55,7 +55,12 @@ public class FlymeSDKLoginStrategy implements LoginStrategy {
             if (mAuthRetryCount < MAX_AUTH_RETRY_COUNT) {
                 mAuthRetryCount++;
                 mMzAccountOAuthHelper.getAuthTokenAsync(mOnMzAuthListener);
+                return;
             }
+        }
+
+        if (mOnLoginListener != null) {
+            mOnLoginListener.onError(code, msg);
         }
     }
 
