@@ -196,6 +196,11 @@ public class AppInfo implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return mPackageName != null ? mPackageName.hashCode() : 0;
+    }
+
     public String getAppTitle() {
         return mAppTitle;
     }
