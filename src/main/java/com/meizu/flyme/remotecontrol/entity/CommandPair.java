@@ -16,7 +16,7 @@ public class CommandPair implements Parcelable {
 		}
 
 		public CommandPair[] newArray(int size) {
-			return new CommandPair[0];
+			return new CommandPair[size];
 		}
 	};
 	private Command mCommand;
@@ -76,7 +76,7 @@ public class CommandPair implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(mCommand.getKey());
+		dest.writeString(getCommand().getKey());
 		dest.writeString(mAction);
 	}
 }
