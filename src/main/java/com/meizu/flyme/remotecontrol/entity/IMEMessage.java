@@ -71,7 +71,7 @@ public class IMEMessage implements Parcelable {
         }
 
         public IMEMessage[] newArray(int size) {
-            return new IMEMessage[0];
+            return new IMEMessage[size];
         }
 
     };
