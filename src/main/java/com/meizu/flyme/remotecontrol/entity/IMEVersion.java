@@ -68,7 +68,7 @@ public class IMEVersion implements Parcelable {
         }
 
         public IMEVersion[] newArray(int size) {
-            return new IMEVersion[0];
+            return new IMEVersion[size];
         }
 
     };
