@@ -102,7 +102,7 @@ public class RCMessage implements Parcelable {
         }
 
         public RCMessage[] newArray(int size) {
-            return new RCMessage[0];
+            return new RCMessage[size];
         }
 
     };
