@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class FieldCache {
 
-    HashMap<String,Field> fields;
+    HashMap<String,Field> fields = new HashMap<String,Field>();
 
     public FieldCache() {
     }
