@@ -48,7 +48,7 @@ public class RCApplication extends MultiDexApplication {
      * Set only as the last step of the background setup thread. onTrimMemory checks it before
      * calling Fresco.getImagePipeline(), which fails if Fresco.initialize has not yet run.
      */
-    private boolean ready = false;
+    private volatile boolean ready = false;
     /**
      * Guarded by synchronizing on the list itself. Only the lifecycle callbacks and onTerminate
      * change it.
