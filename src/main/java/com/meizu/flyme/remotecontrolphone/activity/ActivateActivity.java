@@ -321,10 +321,12 @@ public class ActivateActivity extends Activity implements View.OnClickListener, 
                         if (verifyInput != null) {
                             String code = verifyInput.getText().toString();
                             // An empty code sends nothing. The dialog still closes and the screen
-                            // stays in the activating state.
+                            // ends in the fail layout.
                             if (!TextUtils.isEmpty(code)) {
                                 device.verifyCode = code;
                                 ControlManager.INSTANCE.getControlModel().activateInput(device);
+                            } else {
+                                onVerifyCodeFailed();
                             }
                         }
                     }
