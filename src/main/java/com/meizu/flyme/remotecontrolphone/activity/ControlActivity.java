@@ -194,7 +194,7 @@ public class ControlActivity extends BaseActivity implements
         if (connectionState != ConnectState.CONNECTED) {
             // An empty result means no device was saved for this Wi-Fi address, so the scan page
             // opens and this activity finishes.
-            if (cursor.moveToNext()) {
+            if (cursor.moveToFirst()) {
                 //把获取到的设备信息装配好
                 device = new Device();
                 try {
@@ -691,15 +691,15 @@ public class ControlActivity extends BaseActivity implements
             case R.id.back_view:
                 Analytics.onEvent(Analytics.BACK_CLICK);
                 onBackPressed();
-                break;
+                return;
             case R.id.setting_view:
                 showSettingsMenu();
-                break;
+                return;
         }
 
         // After a long press has started repeating, the release click only stops the repeat and
-        // sends no extra key. Views with no key, such as back_view and setting_view, reach sendKey
-        // with KEYCODE_UNKNOWN, which the non-ALI path never sends.
+        // sends no extra key. Views with no key, such as back_view and setting_view, return before
+        // reaching sendKey.
         if (!repeatingDown && !repeatingUp){
             sendKey(keyCode,keyName);
         }else{
