@@ -230,7 +230,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean isEmail(String contact) {
-        Pattern pattern = Pattern.compile("[\\w]+@[\\w]+.[\\w]+");
+        Pattern pattern = Pattern.compile("[\\w]+@[\\w]+\\.[\\w]+");
         Matcher matcher = pattern.matcher(contact);
         return matcher.matches();
     }
@@ -334,8 +334,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void prepareParams() {
-        postKeys.clear();
-        postParams.clear();
+        postKeys = new ArrayList<String>();
+        postParams = new HashMap<String, Object>();
         postKeys.add(typeKey);
         postKeys.add(descriptionKey);
         postKeys.add(contactKey);
@@ -443,27 +443,36 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     class FeedbackSubmitThread extends Thread {
+        private final List<String> keys = postKeys;
+        private final Map<String, Object> values = postParams;
+
         @Override
         public void run() {
+            HttpClient httpClient = null;
             try {
-                // A looper is needed to show the toast from this thread
+                // A looper is prepared for this thread and quit once the response is handled
                 Looper.prepare();
                 HttpPost httpPost = new HttpPost(feedbackUrl);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                for (String key : postKeys)
-                    params.add(new BasicNameValuePair(key, String.valueOf(postParams.get(key))));
+                for (String key : keys)
+                    params.add(new BasicNameValuePair(key, String.valueOf(values.get(key))));
 
                 httpPost.setEntity(new UrlEncodedFormEntity(params,
                         HTTP.UTF_8));
 
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(httpPost);
 
                 if (200 == response.getStatusLine().getStatusCode()) {
                     HttpEntity entity = response.getEntity();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 
-                    String responseContent = reader.readLine();
+                    String responseContent;
+                    try {
+                        responseContent = reader.readLine();
+                    } finally {
+                        reader.close();
+                    }
 
                     JSONObject jsonObject = new JSONObject(responseContent);
                     String code = jsonObject.getString("code");
@@ -483,12 +492,20 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             break;
 
                         default :
-                            Toast.makeText(FeedBackActivity.this.getApplicationContext(), R.string.submit_successfully, Toast.LENGTH_SHORT).show();
-                            FeedBackActivity.this.finish();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(FeedBackActivity.this.getApplicationContext(), R.string.submit_successfully, Toast.LENGTH_SHORT).show();
+                                    FeedBackActivity.this.finish();
+                                }
+                            });
                             break;
                     }
 
-                    Looper.loop();
+                    Looper.myLooper().quit();
+                } else {
+                    LogUtils.e("feedback commit error: http status " + response.getStatusLine().getStatusCode());
+                    handler.post(submitFailRunnable);
                 }
             } catch (UnsupportedEncodingException uee) {
                 uee.printStackTrace();
@@ -499,6 +516,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
                 handler.post(submitFailRunnable);
+            } finally {
+                if (httpClient != null)
+                    httpClient.getConnectionManager().shutdown();
             }
         }
     }
