@@ -63,14 +63,16 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
     private TextView networkExceptionText;
 
     private a_2 loadingDialog;
+    private boolean started;
     /**
      * Posted through the handler so it runs after the current callback. It does nothing before the
-     * dialog exists or while it is already showing, so repeated posts show it only once.
+     * dialog exists, while it is already showing or while the screen is stopped, so repeated posts
+     * show it only once.
      */
     private Runnable showDialogTask = new Runnable() {
         @Override
         public void run() {
-            if(loadingDialog != null && !loadingDialog.isShowing()) {
+            if(started && loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
         }
@@ -430,6 +432,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
     @Override
     protected void onStart() {
         super.onStart();
+        started = true;
         Analytics.onPageStart(Analytics.PAGE_HELP_AND_FEEDBACK);
         // Reloads only when an adapter exists but is empty. Before the first load finishes, the
         // adapter is null and nothing restarts.
@@ -445,6 +448,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements LoaderManag
     @Override
     protected void onStop() {
         super.onStop();
+        started = false;
         Analytics.onPageStop(Analytics.PAGE_HELP_AND_FEEDBACK);
         // Dismissed here because dataLoadedReceiver, which would close it, is unregistered below.
         if(loadingDialog.isShowing()) {
