@@ -136,7 +136,7 @@ public class RemoteInputActivity extends Activity implements TextWatcher, View.O
     private void applyIntent(){
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        boolean isShow = bundle.getBoolean("IsShow");
+        boolean isShow = bundle != null && bundle.getBoolean("IsShow");
         if(!isShow){
             LogUtils.v("WebSocketControlImpl applyIntent finish.");
             finish();
