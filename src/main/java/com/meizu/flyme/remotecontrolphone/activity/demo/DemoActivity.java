@@ -1,6 +1,7 @@
 package com.meizu.flyme.remotecontrolphone.activity.demo;
 
 import android.app.ListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -153,6 +154,7 @@ public class DemoActivity extends ListActivity {
             }
             if (controlPointService == null) {
                 Toast.makeText(this, "DLNA服务未启动", Toast.LENGTH_SHORT).show();
+                return;
             } else {
                 // Null means no DLNA device with this address has been found by the control point.
                 dlnaDevice = controlPointService.getDeviceByUrl(device.getIP());
@@ -189,7 +191,11 @@ public class DemoActivity extends ListActivity {
                             "/sdcard/Music/outvoice.pcm")
                     .putExtra("sample", 16000);
             // Request code 2 must match the case in onActivityResult.
-            startActivityForResult(outIntent, 2);
+            try {
+                startActivityForResult(outIntent, 2);
+            } catch (ActivityNotFoundException e) {
+                LogUtils.d("DemoActivity no speech recognizer activity found");
+            }
         } else {
             // Reached only for the entry at position 0, since the other labels match a branch
             // above.
