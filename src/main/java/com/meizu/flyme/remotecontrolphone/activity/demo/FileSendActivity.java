@@ -49,7 +49,8 @@ public class FileSendActivity extends Activity implements View.OnClickListener {
     private void sendRequest() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("action_key", "action_requeset");
-        jsonObject.put("data_key", selectedFile == null ? "" : selectedFile.getAbsolutePath());
+        selectedPath = selectedFile == null ? "" : selectedFile.getAbsolutePath();
+        jsonObject.put("data_key", selectedPath);
         CommandPair commandPair = CommandPair.fromKey(Command.TRANSFER_VERIFY,
                 jsonObject.toJSONString());
         ControlManager.INSTANCE.getControlModel().getInputInstance().sendCommand(commandPair);
