@@ -195,11 +195,19 @@ public class HostConnectActivity extends Activity implements View.OnClickListene
          */
         private void connectTo(InetSocketAddress remote, int portIndex) throws IOException {
             SocketChannel channel = SocketChannel.open();
-            channel.configureBlocking(false);
-            channel.connect(remote);
-            Attach attach = new Attach(remote, SystemClock.uptimeMillis());
-            attach.portIndex = portIndex;
-            channel.register(selector, SelectionKey.OP_CONNECT, attach);
+            boolean registered = false;
+            try {
+                channel.configureBlocking(false);
+                channel.connect(remote);
+                Attach attach = new Attach(remote, SystemClock.uptimeMillis());
+                attach.portIndex = portIndex;
+                channel.register(selector, SelectionKey.OP_CONNECT, attach);
+                registered = true;
+            } finally {
+                if (!registered) {
+                    channel.close();
+                }
+            }
         }
 
         /**
@@ -250,7 +258,7 @@ public class HostConnectActivity extends Activity implements View.OnClickListene
             }
             try {
                 connectTo(new InetSocketAddress(host, port), 1);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             // Runs until cancelled or until no keys remain. Cancelled keys leave keys() only
@@ -291,13 +299,17 @@ public class HostConnectActivity extends Activity implements View.OnClickListene
                             } catch (Exception e) {
                                 // Only a refused connection moves on to the next port. Any other
                                 // error just closes this attempt.
-                                if (e.getMessage().contains("Connection refused")) {
+                                if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
                                     Attach attach = (Attach) selectionKey.attachment();
                                     if (attach.portIndex > 0 && attach.portIndex < ports.length) {
                                         int nextPort = ports[attach.portIndex];
-                                        connectTo(new InetSocketAddress(attach.address
-                                                .getAddress(), nextPort), attach
-                                                .portIndex + 1);
+                                        try {
+                                            connectTo(new InetSocketAddress(attach.address
+                                                    .getAddress(), nextPort), attach
+                                                    .portIndex + 1);
+                                        } catch (IOException retryError) {
+                                            LogUtils.e(retryError);
+                                        }
                                     }
                                 }
                                 closeKey(selectionKey);
