@@ -13,6 +13,7 @@ import java.nio.ByteOrder;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * A shell link to a device's ADB port: connects on its own thread, opens the "shell:" service,
@@ -68,8 +69,19 @@ public class DeviceConnection {
                     socket = s;
                 } catch (IOException e) {
                     closed = true;
+                    try {
+                        s.close();
+                    } catch (IOException ignored) {
+                    }
                     for (DeviceConnectionListener listener : listeners) {
                         listener.notifyConnectionFailed(DeviceConnection.this, e);
+                    }
+                    return;
+                }
+                if (closed) {
+                    try {
+                        s.close();
+                    } catch (IOException ignored) {
                     }
                     return;
                 }
@@ -105,6 +117,7 @@ public class DeviceConnection {
     }
 
     public void queueCommand(final String command) {
+        try {
         writer.execute(new Runnable() {
             @Override
             public void run() {
@@ -122,6 +135,8 @@ public class DeviceConnection {
                 }
             }
         });
+        } catch (RejectedExecutionException ignored) {
+        }
     }
 
     /**
