@@ -66,6 +66,7 @@ public class AdbControlImpl implements DeviceConnectionListener,Adbable,Controll
      */
     private void connectToADB() {
         
+        if (serviceConn == null)
         serviceConn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -124,6 +125,8 @@ public class AdbControlImpl implements DeviceConnectionListener,Adbable,Controll
         }
         if (service != null) {
             RCApplication.getInstance().unbindService(serviceConn);
+            service = null;
+            binder = null;
         }
     }
 
@@ -147,6 +150,8 @@ public class AdbControlImpl implements DeviceConnectionListener,Adbable,Controll
                     c crypto = AdbUtils.writeNewCryptoConfig(RCApplication.getInstance().getFilesDir());
                     if (crypto != null)
                         connectToADB();
+                    else if (mConnectCallback != null)
+                        mConnectCallback.onConnectedFail(DeviceType.ADB);
                 }
             });
         } else {
