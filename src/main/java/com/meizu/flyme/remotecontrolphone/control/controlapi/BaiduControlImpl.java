@@ -126,6 +126,8 @@ public class BaiduControlImpl implements Controllable{
             }
         } catch (Exception e) {
             return false;
+        } finally {
+            conn.disconnect();
         }
     }
 
@@ -182,7 +184,8 @@ public class BaiduControlImpl implements Controllable{
     public final void send(final int keycode) {
         Device device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
         // Nothing is sent until connect() has succeeded and created the executor.
-        if (device != null && device.ip != null && mExecutorService != null && mURL != null) {
+        if (device != null && device.ip != null && mExecutorService != null
+                && !mExecutorService.isShutdown() && mURL != null) {
             mExecutorService.execute(new Runnable() {
                 @Override public void run() {
                     String value = convertToMessage(keycode);
