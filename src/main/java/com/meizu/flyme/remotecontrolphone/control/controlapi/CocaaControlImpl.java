@@ -151,8 +151,9 @@ public class CocaaControlImpl
   }
 
   /**
-   * Sends to the device on impl.mPort. Does nothing if the message is empty, there is no current
-   * device, or adbSocket is not open.
+   * Sends to the device on impl.mPort through adbSocket, or through httpSocket when adbSocket is
+   * not open. Does nothing if the message is empty, there is no current device, or neither socket
+   * is open.
    */
   static void sendByADB(CocaaControlImpl impl, String message)
   {
@@ -168,8 +169,9 @@ public class CocaaControlImpl
     DatagramPacket packet = new DatagramPacket(bytes, length, device.ip, impl.mPort);
     try
     {
-      if (impl.adbSocket != null)
-        impl.adbSocket.send(packet);
+      DatagramSocket socket = impl.adbSocket != null ? impl.adbSocket : impl.httpSocket;
+      if (socket != null)
+        socket.send(packet);
     }
     catch (Exception e)
     {
@@ -255,7 +257,7 @@ public class CocaaControlImpl
   }
 
   @Override
-  public final void send(int keycode)
+  public final void send(final int keycode)
   {
     // Dropped if connect never ran or the pool has been shut down.
     if (this.mExecutorService == null || this.mExecutorService.isShutdown())
@@ -265,7 +267,7 @@ public class CocaaControlImpl
       @Override
       public void run()
       {
-        CocaaControlImpl.sendByHttp(CocaaControlImpl.this, 1000L);
+        CocaaControlImpl.sendByADB(CocaaControlImpl.this, convertToMessage(keycode));
       }
     });
   }
