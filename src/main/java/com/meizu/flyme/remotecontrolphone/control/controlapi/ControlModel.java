@@ -564,7 +564,9 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
         @Override
         protected void onCancelled(Boolean aBoolean) {
             super.onCancelled(aBoolean);
-            middleware.closeConnect();
+            if (middleware.mConnectAsync == this) {
+                middleware.closeConnect();
+            }
         }
 
         /**
