@@ -54,6 +54,7 @@ public class HaiMeiDiControlImpl
     {
       e.printStackTrace();
     }
+    this.mIP = "";
     return false;
   }
 
@@ -82,7 +83,15 @@ public class HaiMeiDiControlImpl
         // read.
         try
         {
-          ((HttpURLConnection)new URL(String.format("http://%s:8899/send?key=%s", new Object[] { device.ip.getHostAddress(), Integer.valueOf(keycode) })).openConnection()).getResponseCode();
+          HttpURLConnection connection = (HttpURLConnection)new URL(String.format("http://%s:8899/send?key=%s", new Object[] { device.ip.getHostAddress(), Integer.valueOf(keycode) })).openConnection();
+          try
+          {
+            connection.getResponseCode();
+          }
+          finally
+          {
+            connection.disconnect();
+          }
           return;
         }
         catch (Exception e)
