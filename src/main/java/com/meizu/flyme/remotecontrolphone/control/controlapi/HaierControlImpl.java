@@ -90,6 +90,7 @@ public class HaierControlImpl
   {
     if (this.mExecutorService != null && !this.mExecutorService.isShutdown())
       this.mExecutorService.shutdownNow();
+    this.mIP = "";
   }
 
   @Override
@@ -107,7 +108,7 @@ public class HaierControlImpl
   @Override
   public final boolean isCurrentIPConnect(Device device)
   {
-    // mIP starts as "" and close never resets it, so after close this still matches the last
+    // mIP starts as "" and close resets it to "", so after close this no longer matches the last
     // connected device.
     return (this.mIP != null) && (device != null) && (device.ip != null) && (this.mIP.equals(device.ip.getHostAddress()));
   }
