@@ -105,7 +105,7 @@ public class TclControlImpl implements Controllable {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
-			mCurrentTag = localName;
+			mCurrentTag = qName;
 
 		}
 
@@ -197,7 +197,7 @@ public class TclControlImpl implements Controllable {
 
 		if (mSocketInputStream != null) {
 			try {
-				mSocketOutputStream.close();
+				mSocketInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -390,7 +390,7 @@ public class TclControlImpl implements Controllable {
 		return success;
 	}
 
-	private String postMessage(String msg) {
+	private synchronized String postMessage(String msg) {
 		String resp = null;
 		if (isConnected()) {
 			try {
