@@ -346,10 +346,11 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
     @Override
     public void sendCommand(final CommandPair pair) {
         Device device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
-        if (device == null || device.ip == null || null == mWebSocket) {
+        final WebSocket webSocket = mWebSocket;
+        if (device == null || device.ip == null || null == webSocket) {
             return;
         }
-        mWebSocket.send(toJSONString(pair));
+        webSocket.send(toJSONString(pair));
     }
 
     /**
