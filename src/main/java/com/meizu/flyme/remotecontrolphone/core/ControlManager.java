@@ -60,9 +60,14 @@ public enum ControlManager {
         this.application = application;
         mainHandler = new Handler(Looper.getMainLooper());
         // Components do their I/O on this thread's looper; release quits it.
-        HandlerThread thread = new HandlerThread("RCIOThread");
-        thread.start();
-        ioHandler = new Handler(thread.getLooper());
+        if (ioHandler == null) {
+            HandlerThread thread = new HandlerThread("RCIOThread");
+            thread.start();
+            ioHandler = new Handler(thread.getLooper());
+            // Components bound to a previously quit looper are rebuilt on this one.
+            deviceManager = null;
+            controlModel = null;
+        }
         initComponents();
         initialized = true;
     }
