@@ -28,11 +28,11 @@ public class DeviceManager extends BaseComponent {
     private List<DeviceChangeListener2> listeners = new ArrayList<>();
 
     /**
-     * Returns the live list, so callers use it outside the lock.
+     * Returns a copy of the list, so callers can use it outside the lock.
      */
     public List<Device> getDevices() {
         synchronized (lock) {
-            return devices;
+            return new ArrayList<>(devices);
         }
     }
 
