@@ -239,6 +239,11 @@ public class DeviceDiscoveryFragment extends Fragment implements View.OnClickLis
     }
 
     private void showScanError() {
+        // Scan callbacks can arrive before onViewCreated has set the views; in that case there is
+        // nothing to animate.
+        if (scanView == null) {
+            return;
+        }
         // Drops listeners from an earlier reset or list reveal so they cannot run on the
         // animations started here.
         scanView.animate().setListener(null);
@@ -482,6 +487,10 @@ public class DeviceDiscoveryFragment extends Fragment implements View.OnClickLis
         if (connectOnly) {
             ControlManager.INSTANCE.getControlModel().removeConnectListener(connectListener);
         }
+        if (scanTask != null) {
+            scanTask.cancel(true);
+            scanTask = null;
+        }
         appContext = null;
     }
 
@@ -551,13 +560,18 @@ public class DeviceDiscoveryFragment extends Fragment implements View.OnClickLis
         // Non-blocking connect; completion is picked up by the selector loop
         private void sendProbe(InetSocketAddress addr, int portIndex) throws IOException {
             SocketChannel channel = SocketChannel.open();
-            channel.configureBlocking(false);
-            channel.connect(addr);
-            // The timeout sweep in scanPorts measures a probe's age against this uptime stamp;
-            // uptime does not jump when the wall clock is changed.
-            Attach attach = new Attach(addr, SystemClock.uptimeMillis());
-            attach.portIndex = portIndex;
-            channel.register(selector, SelectionKey.OP_CONNECT, attach);
+            try {
+                channel.configureBlocking(false);
+                channel.connect(addr);
+                // The timeout sweep in scanPorts measures a probe's age against this uptime stamp;
+                // uptime does not jump when the wall clock is changed.
+                Attach attach = new Attach(addr, SystemClock.uptimeMillis());
+                attach.portIndex = portIndex;
+                channel.register(selector, SelectionKey.OP_CONNECT, attach);
+            } catch (IOException e) {
+                channel.close();
+                throw e;
+            }
         }
 
         private void closeChannel(SelectionKey key) {
