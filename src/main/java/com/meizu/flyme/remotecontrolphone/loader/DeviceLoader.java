@@ -94,4 +94,10 @@ public class DeviceLoader extends AsyncTaskLoader {
         context.getContentResolver().registerContentObserver(RemoteDevice.contentUri, true, observer);
         forceLoad();
     }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        context.getContentResolver().unregisterContentObserver(observer);
+    }
 }
