@@ -81,4 +81,16 @@ public class HelpLoader extends AsyncTaskLoader {
         context.getContentResolver().registerContentObserver(Help2.contentUri, true, observer);
         forceLoad();
     }
+
+    @Override
+    protected void onStopLoading() {
+        super.onStopLoading();
+        context.getContentResolver().unregisterContentObserver(observer);
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        context.getContentResolver().unregisterContentObserver(observer);
+    }
 }
