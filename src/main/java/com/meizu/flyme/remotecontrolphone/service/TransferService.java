@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Uploads queued files one at a time to the current device on port 11231. A file is sent only
@@ -45,7 +46,7 @@ public class TransferService extends Service {
      * Holds paths still waiting to be sent. A path leaves this queue when polled and then lives in
      * mCurSendingTaskPath.
      */
-    private volatile Queue<String> mWorkQueue = new LinkedList();
+    private volatile Queue<String> mWorkQueue = new ConcurrentLinkedQueue<>();
 
     public static class TransferStatusEvent {
         public String filePath;
@@ -169,7 +170,10 @@ public class TransferService extends Service {
             if (TextUtils.equals(ACTION_TRANSFER_FILE, action)) {
                 // Queuing alone starts nothing. The upload begins only once a verify reply of type
                 // 6 arrives.
-                this.mWorkQueue.add(intent.getStringExtra(KEY_FILENAME));
+                String fileName = intent.getStringExtra(KEY_FILENAME);
+                if (fileName != null) {
+                    this.mWorkQueue.add(fileName);
+                }
                 requestVerify();
             } else if (TextUtils.equals(ACTION_GET_LIST, action)) {
                 TaskQueueState state = new TaskQueueState();
