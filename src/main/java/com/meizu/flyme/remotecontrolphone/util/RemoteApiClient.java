@@ -61,6 +61,7 @@ public class RemoteApiClient {
 
     private String post(String url){
         HttpPost httpPost;
+        HttpClient client = null;
         try {
             httpPost = new HttpPost(url);
 
@@ -70,7 +71,7 @@ public class RemoteApiClient {
                 params.add(new BasicNameValuePair(key, String.valueOf(paramValues.get(key))));
             }
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(httpPost);
             StatusLine status = response.getStatusLine();
             StringBuilder entity = new StringBuilder();
@@ -82,6 +83,7 @@ public class RemoteApiClient {
                     entity.append(line);
                     line = bis.readLine();
                 }
+                bis.close();
             }
 
             return entity.toString();
@@ -92,6 +94,8 @@ public class RemoteApiClient {
         } catch (IOException e) {
             e.printStackTrace();
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_network_exception"));
+        } finally {
+            if (client != null) client.getConnectionManager().shutdown();
         }
 
         return null;
