@@ -132,8 +132,8 @@ public class GestureControllerView extends SurfaceView implements SurfaceHolder.
          * arrives from surfaceDestroyed.
          */
         public void pauseThread() {
-            if (mPauseFlag)
-                synchronized (mPauseLock) {
+            synchronized (mPauseLock) {
+                if (mPauseFlag)
                     try {
                         mPauseLock.wait();
                     } catch (InterruptedException e) {
@@ -175,10 +175,12 @@ public class GestureControllerView extends SurfaceView implements SurfaceHolder.
                     }
                 }
 
-                if (mInCircleDrawing) {
-                    mInCircleDrawing = false;
-                } else
-                    onPause();
+                synchronized (mPauseLock) {
+                    if (mInCircleDrawing) {
+                        mInCircleDrawing = false;
+                    } else
+                        onPause();
+                }
             }
         }
     }
@@ -349,10 +351,12 @@ public class GestureControllerView extends SurfaceView implements SurfaceHolder.
     }
 
     /**
-     * Only clears mRun. The loop ends the next time it checks the flag.
+     * Clears mRun and wakes the draw thread. The loop ends the next time it checks the flag.
      */
     public void destory() {
         mRun = false;
+        if (mDrawThread != null)
+            mDrawThread.interrupt();
         mDrawThread = null;
     }
 
