@@ -17,7 +17,9 @@ public class ImeListenerLayout extends RelativeLayout {
     private Runnable mHiddenRunnable = new Runnable() {
         @Override
         public void run() {
-            onSoftKeyboardListener.onHidden();
+            if (mActivityResumed) {
+                onSoftKeyboardListener.onHidden();
+            }
         }
     };
 
