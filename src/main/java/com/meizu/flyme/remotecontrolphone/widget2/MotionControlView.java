@@ -30,6 +30,10 @@ public class MotionControlView extends View {
 
     public MotionControlView(Context context) {
         super(context);
+        mPaint = new Paint();
+        mIconSize = getResources().getDimensionPixelOffset(R.dimen.pointer_icon_size);
+        mIconBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+                R.drawable.pointer_spot_touch), mIconSize, mIconSize, true);
     }
 
     public MotionControlView(Context context, AttributeSet attrs) {
@@ -60,6 +64,7 @@ public class MotionControlView extends View {
                     break;
             }
         }
+        ta.recycle();
         // The icon is scaled once here, so onDraw only blits it.
         mIconBitmap = Bitmap.createScaledBitmap(mIconBitmap, mIconSize, mIconSize, true);
     }
@@ -88,7 +93,8 @@ public class MotionControlView extends View {
         mPointerCoords.clear();
         int pointerCount = event.getPointerCount();
 
-        if (pointerCount == 1 && event.getAction() == MotionEvent.ACTION_UP) {
+        if ((pointerCount == 1 && event.getAction() == MotionEvent.ACTION_UP)
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             postInvalidate();
         } else {
             for (int i = 0; i < pointerCount; i++) {
