@@ -291,8 +291,8 @@ public class ScanView extends FrameLayout {
                 (mMaxDestPointLocationRadius - mMinDestPointLocationRadius) %
                 (mMaxDestPointLocationRadius - mMinDestPointLocationRadius + 1) +
                 mMinDestPointLocationRadius;
-        // the angle is derived from the same random value as the radius
-        float degree = (nextFloat * 360) % 361;
+        // the angle comes from its own random generator, independent of the radius
+        float degree = (mDegreeRandom.nextFloat() * 360) % 361;
         DestPoint destPoint = new DestPoint();
 
         //坐标转换
