@@ -48,9 +48,11 @@ public class SteeringWheelView extends ImageView {
     private int mDefaultDrawableId;
 
     private LoadBitmapTask mLoadBitmapTask;
+    //the drawable ids passed to the load task, in the order loadfinish expects
+    private Integer[] mDrawableIds;
 
     public SteeringWheelView(Context context) {
-        super(context);
+        this(context, null);
         mPaint = new Paint();
     }
 
@@ -77,8 +79,9 @@ public class SteeringWheelView extends ImageView {
         mDirBitmapMap = new HashMap<>();
         // The task holds only the application context, through a weak reference, and no reference
         // to this view.
+        mDrawableIds = new Integer[]{mDefaultDrawableId, mLeftDrawableId, mRightDrawableId, mUpDrawableId, mDownDrawableId, mCenterDrawableId};
         mLoadBitmapTask = new LoadBitmapTask(RCApplication.getInstance());
-        mLoadBitmapTask.execute(mDefaultDrawableId, mLeftDrawableId, mRightDrawableId, mUpDrawableId, mDownDrawableId, mCenterDrawableId);
+        mLoadBitmapTask.execute(mDrawableIds);
     }
 
     /**
@@ -189,6 +192,15 @@ public class SteeringWheelView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoadBitmapTask == null) {
+            mLoadBitmapTask = new LoadBitmapTask(RCApplication.getInstance());
+            mLoadBitmapTask.execute(mDrawableIds);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // All six entries are removed and recycled before the load is cancelled. onCancelled
@@ -200,6 +212,7 @@ public class SteeringWheelView extends ImageView {
         recycleDirBitmap(RemoteKeyHelper.Direction.UP);
         recycleDirBitmap(RemoteKeyHelper.Direction.DOWN);
         mLoadBitmapTask.cancel(true);
+        mLoadBitmapTask = null;
     }
 
     @Override
