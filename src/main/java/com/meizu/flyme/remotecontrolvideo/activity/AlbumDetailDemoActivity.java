@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -117,7 +118,7 @@ public class AlbumDetailDemoActivity extends ControlBaseActivity implements Load
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             itemView.setLayoutParams(layoutParams);
-            itemView.setTextSize(DeviceUtils.dpToPx(AlbumDetailDemoActivity.this,20.0F));
+            itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(AlbumDetailDemoActivity.this,20.0F));
 
             return new AlbumDetailViewHolder(itemView);
         }
