@@ -159,7 +159,7 @@ public class ChannelCategoryActivity extends ControlBaseActivity implements Load
         // one.
         adapter = new ChannelCategoryAdapter(channelMap);
         recyclerView.setAdapter(adapter);
-        getLoaderManager().destroyLoader(loader.getId());
+        getSupportLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override
