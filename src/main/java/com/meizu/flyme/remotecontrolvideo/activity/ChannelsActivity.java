@@ -157,6 +157,7 @@ public class ChannelsActivity extends AppCompatActivity implements LoaderManager
         actionBar.setDisplayHomeAsUpEnabled(false);
         View customView = actionBar.getCustomView();
         ImageView actionBack = (ImageView) customView.findViewById(R.id.actionbar_backicon);
+        actionBack.setOnClickListener(this);
         actionBack.setColorFilter(getResources().getColor(R.color.actionbar_text_color));
         TextView title = (TextView) customView.findViewById(R.id.title);
         title.setText(R.string.channel_title);

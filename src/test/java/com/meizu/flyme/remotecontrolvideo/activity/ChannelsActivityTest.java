@@ -1,6 +1,7 @@
 package com.meizu.flyme.remotecontrolvideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -39,5 +40,7 @@ public class ChannelsActivityTest {
         }
         assertEquals("[电影, 电视剧, 动漫]", titles.toString());
         catalogue.waitFor("/channel");
+        channels.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_backicon).performClick();
+        assertTrue(channels.isFinishing());
     }
 }
