@@ -52,6 +52,7 @@ public abstract class ControlBaseActivity extends AppCompatActivity {
     private ConnectionListener mConnectCallback = new ConnectionListener() {
         @Override
         public void onConnectedFail(DeviceType type) {
+            mHandler.removeCallbacksAndMessages(null);
             mConnSate = ConnectState.DISCONNECTED;
             updateIcon();
         }
@@ -59,7 +60,7 @@ public abstract class ControlBaseActivity extends AppCompatActivity {
         @Override
         public void onConnectedSuccess(DeviceType type) {
             // CONNECTED is applied one second after success is reported. A fail or connecting
-            // callback that arrives within that second is overwritten when this runnable runs.
+            // callback that arrives within that second cancels this runnable.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -71,6 +72,7 @@ public abstract class ControlBaseActivity extends AppCompatActivity {
 
         @Override
         public void onConnecting(DeviceType type) {
+            mHandler.removeCallbacksAndMessages(null);
             mConnSate = ConnectState.CONNECTING;
             updateIcon();
         }
