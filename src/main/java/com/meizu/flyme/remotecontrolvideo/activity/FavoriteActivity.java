@@ -148,8 +148,7 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
     }
 
     /**
-     * Float.parseFloat throws NullPointerException on a null score and NumberFormatException on a
-     * non-numeric one.
+     * A null or non-numeric score leaves album_score at its default value.
      */
     public  AlbumFavoriteItem toFavoriteItem(SimpleData simpleData, AlbumInfo albumInfo) {
         AlbumFavoriteItem favoriteItem = new AlbumFavoriteItem();
@@ -163,7 +162,13 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
         favoriteItem.album_bg_color = albumInfo.bgColor;
         favoriteItem.album_channelId = albumInfo.channelId;
         favoriteItem.collection_time_utc_mills = 0;
-        favoriteItem.album_score = Float.parseFloat(simpleData.score);
+        try {
+            favoriteItem.album_score = Float.parseFloat(simpleData.score);
+        } catch (NullPointerException e) {
+            Log.w(FavoriteActivity.class.getSimpleName(), "favorite score missing");
+        } catch (NumberFormatException e) {
+            Log.w(FavoriteActivity.class.getSimpleName(), "favorite score not numeric");
+        }
         return favoriteItem;
     }
 
@@ -350,6 +355,9 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
                             List<AlbumFavoriteItem> videoItems = FavoriteCache.getInstance().getFavorites();
                             favoriteFragment.hideLoading();
                             favoriteFragment.setFavorites(videoItems);
+                            // Written after the server favorites are merged into the cache. Once it
+                            // exists, later results take the else branch and only show the cache.
+                            createCacheFile();
                         }
                     }else{
                         List<AlbumFavoriteItem> videoItems = FavoriteCache.getInstance().getFavorites();
@@ -361,9 +369,6 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
                     }
                 }
             }
-            // Written after each loader 1 result that reaches here. Once it exists, later results
-            // take the else branch and only show the cache.
-            createCacheFile();
         }
     }
 
@@ -380,6 +385,9 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
             favoriteFragment.hideLoading(getString(R.string.no_network_error));
         } else {
             favoriteFragment.showLoading();
+            if (loginStrategyContext == null) {
+                setupLoginStrategy();
+            }
             fetchAccessToken();
             loadFavorites();
         }
