@@ -12,8 +12,8 @@ import com.meizu.flyme.remotecontrolvideo.fragment.LocalSearchListFragment;
 import com.meizu.flyme.tvassistant.R;
 
 /**
- * The search type is held in a static field set by newIntent, so onCreate reads the value from the
- * most recent newIntent call, shared by all instances.
+ * The search type is carried in the intent extras set by newIntent, so onCreate reads the value
+ * requested for this instance.
  */
 public class LocalSearchActivity extends ControlBaseActivity {
 
@@ -28,6 +28,7 @@ public class LocalSearchActivity extends ControlBaseActivity {
     public static Intent newIntent(Context packageContext, int mType) {
         Intent intent = new Intent(packageContext, LocalSearchActivity.class);
         searchType = mType;
+        intent.putExtra(LocalSearchListFragment.KEY_SEARCH_TYPE, mType);
         return intent;
     }
 
@@ -38,7 +39,8 @@ public class LocalSearchActivity extends ControlBaseActivity {
         Bundle mcArgs = new Bundle();
         // The fragment receives the type through its arguments under KEY_SEARCH_TYPE, not through
         // this activity's static field.
-        mcArgs.putInt(LocalSearchListFragment.KEY_SEARCH_TYPE, searchType);
+        mcArgs.putInt(LocalSearchListFragment.KEY_SEARCH_TYPE,
+                getIntent().getIntExtra(LocalSearchListFragment.KEY_SEARCH_TYPE, searchType));
         listFragment.setArguments(mcArgs);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
