@@ -72,7 +72,8 @@ public class PlayHistoryActivity extends ControlBaseActivity implements PlayHist
                     AlbumPlayHistoryItem s2 = (AlbumPlayHistoryItem) o2;
                     // Sorts descending by watched end time, e.g. items ending at 200 and 100 are
                     // ordered 200, then 100.
-                    return s2.watched_end_time_utc_mills > s1.watched_end_time_utc_mills ? 1 : -1;
+                    return s2.watched_end_time_utc_mills > s1.watched_end_time_utc_mills ? 1
+                            : (s2.watched_end_time_utc_mills < s1.watched_end_time_utc_mills ? -1 : 0);
                 }
                 return 0;
             }
