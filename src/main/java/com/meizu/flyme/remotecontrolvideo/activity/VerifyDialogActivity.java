@@ -154,6 +154,10 @@ public class VerifyDialogActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mVerifyDialog != null) {
+            mVerifyDialog.setOnDismissListener(null);
+            mVerifyDialog.dismiss();
+        }
     }
 
     /**
