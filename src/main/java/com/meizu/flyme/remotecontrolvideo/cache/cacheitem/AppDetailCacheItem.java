@@ -36,9 +36,10 @@ public class AppDetailCacheItem extends BaseCacheValue<BaseValue> implements Par
     }
 
     /**
-     * Reads only appRecommendValue, so key, cacheTime and cacheValue keep their default values.
+     * Reads cacheValue and appRecommendValue, so key and cacheTime keep their default values.
      */
     protected AppDetailCacheItem(Parcel in) {
+        cacheValue = in.readParcelable(BaseValue.class.getClassLoader());
         appRecommendValue = in.readParcelable(AppRecommendData.AppRecommendValue.class.getClassLoader());
     }
 
