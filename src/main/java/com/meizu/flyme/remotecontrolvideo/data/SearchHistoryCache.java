@@ -90,7 +90,10 @@ public class SearchHistoryCache {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    SearchHistoryCache.this.listener.onChanged();
+                    OnChangeListener current = SearchHistoryCache.this.listener;
+                    if (current != null) {
+                        current.onChanged();
+                    }
                 }
             });
         }
