@@ -155,8 +155,7 @@ public class VideoProvider extends ContentProvider {
     /**
      * Runs the whole batch inside one transaction, so the nested insert, update and delete calls
      * commit together. They commit only if super.applyBatch returns normally. On any exception the
-     * error is logged rather than thrown, endTransaction rolls everything back, and results stays
-     * null.
+     * error is logged and rethrown, and endTransaction rolls everything back.
      */
     @NonNull
     @Override
@@ -172,6 +171,7 @@ public class VideoProvider extends ContentProvider {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e("VideoProvider", e + "");
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -199,6 +199,7 @@ public class VideoProvider extends ContentProvider {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 Log.e("VideoProvider", e + "");
+                throw e;
             } finally {
                 db.endTransaction();
             }
@@ -225,7 +226,7 @@ public class VideoProvider extends ContentProvider {
                 String whereStatement = "_id=" + favorites_videoId;
                 // A null or empty selection leaves only the id condition.
                 if (selection != null && !selection.equals("")) {
-                    whereStatement += " and " + selection;
+                    whereStatement += " and (" + selection + ")";
                 }
                 affectedRows = db.delete("favorites_video", whereStatement, selectionArgs);
                 break;
@@ -236,7 +237,7 @@ public class VideoProvider extends ContentProvider {
                 long playhistoryId = ContentUris.parseId(uri);
                 String whereStatement1 = "_id = " + playhistoryId;
                 if (selection != null && !selection.equals("")) {
-                    whereStatement1 += " and " + selection;
+                    whereStatement1 += " and (" + selection + ")";
                 }
                 affectedRows = db.delete("playhistory", whereStatement1, selectionArgs);
                 break;
@@ -247,7 +248,7 @@ public class VideoProvider extends ContentProvider {
                 long searchhistoryId = ContentUris.parseId(uri);
                 String whereStatement2 = "_id = " + searchhistoryId;
                 if (selection != null && !selection.equals("")) {
-                    whereStatement2 += " and " + selection;
+                    whereStatement2 += " and (" + selection + ")";
                 }
                 affectedRows = db.delete("searchhistory", whereStatement2, selectionArgs);
                 break;
@@ -466,7 +467,7 @@ public class VideoProvider extends ContentProvider {
                 long favorites_videoId = ContentUris.parseId(uri);
                 String whereStatement = "_id = " + favorites_videoId;
                 if (selection != null && !selection.equals("")) {
-                    whereStatement += " and " + selection;
+                    whereStatement += " and (" + selection + ")";
                 }
                 affectedRows = db.update("favorites_video", cv, whereStatement, selectionArgs);
                 break;
@@ -477,7 +478,7 @@ public class VideoProvider extends ContentProvider {
                 long playhistoryId = ContentUris.parseId(uri);
                 String whereStatement1 = "_id = " + playhistoryId;
                 if (selection != null && !selection.equals("")) {
-                    whereStatement1 += " and " + selection;
+                    whereStatement1 += " and (" + selection + ")";
                 }
                 affectedRows = db.update("playhistory", cv, whereStatement1, selectionArgs);
                 break;
@@ -488,7 +489,7 @@ public class VideoProvider extends ContentProvider {
                 long searchhistoryId = ContentUris.parseId(uri);
                 String whereStatement2 = "_id = " + searchhistoryId;
                 if (selection != null && !selection.equals("")) {
-                    whereStatement2 += " and " + selection;
+                    whereStatement2 += " and (" + selection + ")";
                 }
                 affectedRows = db.update("searchhistory", cv, whereStatement2, selectionArgs);
                 break;
