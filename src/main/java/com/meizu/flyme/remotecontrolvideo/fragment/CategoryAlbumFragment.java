@@ -219,6 +219,7 @@ public class CategoryAlbumFragment extends LoadingBaseFragment implements Loader
                 pageMetaData.mPageIndex++;
                 bundle.putInt("page_index", pageMetaData.mPageIndex);
             }
+            pageMetaData.mIsLoading = true;
             getLoaderManager().restartLoader(512, bundle, this);
         }
     }
