@@ -150,6 +150,8 @@ public class LocalSearchListFragment extends LoadingBaseFragment implements Load
                     showEmptyView(getString(R.string.local_search_app_empty));
                 } else if (mType == TYPE_VIDEO) {
                     showEmptyView(getString(R.string.local_search_video_empty));
+                } else {
+                    hideLoading();
                 }
             } else {
                 hideLoading();
@@ -623,8 +625,8 @@ public class LocalSearchListFragment extends LoadingBaseFragment implements Load
         String newTitle = title.hashCode() + "_" + NetworkUtils.getDeviceIdentifier().hashCode() + ".apk";
         String newPath = parentPath + "/" + newTitle;
         if (renameMediaFile(apk, new File(newPath))) {
-            // The item's path is updated only on a successful rename. The service below is always
-            // given newPath.
+            // The item's path is updated only on a successful rename. The service below is given
+            // the item's current path.
             item.setPath(newPath);
             Log.d("wtf", "rename success path is " + apk.getAbsolutePath());
         } else {
@@ -632,7 +634,7 @@ public class LocalSearchListFragment extends LoadingBaseFragment implements Load
         }
         Intent intent = new Intent(getContext(), TransferService.class);
         intent.setAction("com.meizu.flyme.remotecontrol.transfer");
-        intent.putExtra("file_name", newPath);
+        intent.putExtra("file_name", item.getPath());
         getActivity().startService(intent);
     }
 }
