@@ -253,6 +253,10 @@ public class SearchAlbumsResultFragment extends SearchBaseFragment {
 
                 final SearchAlbumItem item = items.get(position);
                 albumHolder.nameText.setText(item.name);
+                albumHolder.typeText.setVisibility(View.GONE);
+                albumHolder.starRate.setValue(0f);
+                albumHolder.scoreText.setText("");
+                albumHolder.actorText.setVisibility(View.GONE);
                 // Channel label and rating are bound only for items with a positive id.
                 if (item.getId() > 0) {
                     albumHolder.typeText.setVisibility(View.VISIBLE);
