@@ -2,6 +2,7 @@ package com.meizu.flyme.remotecontrolvideo.fragment;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -148,9 +149,13 @@ public class SearchAppResultFragment extends SearchBaseFragment {
 
         public void bindItem(AppResultViewHolder holder, int position){
             SearchResultModel bean = items.get(position);
-            // Null entries are skipped without binding.
+            // Null entries clear the row so it shows nothing and ignores clicks.
             if(bean != null){
                 holder.bind(bean);
+            }else{
+                holder.model = null;
+                holder.icon.setImageURI((Uri) null);
+                holder.nameText.setText(null);
             }
         }
 
