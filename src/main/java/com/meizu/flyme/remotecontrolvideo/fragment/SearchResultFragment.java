@@ -94,6 +94,7 @@ public class SearchResultFragment extends SearchBaseFragment implements
                 actionBar.removeAllTabs();
                 actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             } else {
+                actionBar.removeAllTabs();
                 actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
                 actionBar.addTab(actionBar.newTab()
                         .setText(getString(R.string.tab_video))
@@ -162,6 +163,7 @@ public class SearchResultFragment extends SearchBaseFragment implements
                     // A new hotword starts from an empty map. Otherwise onLoadFinished would
                     // append the new results to the previous search's lists.
                     resultMap.clear();
+                    pendingCount.set(0);
                     showLoading();
                     // video
                     getLoaderManager().restartLoader(KEY_VIDEO, args, this);
