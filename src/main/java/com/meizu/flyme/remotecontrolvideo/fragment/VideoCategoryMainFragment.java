@@ -285,9 +285,17 @@ public class VideoCategoryMainFragment extends LoadingBaseFragment implements Lo
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A re-attached fragment is found by tag without getItem, so cache it here too.
+            albumFragments[position] = (CategoryAlbumFragment) item;
+            return item;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            // Clears the cached slot so getItem builds a new fragment next time.
+            // Clears the cached slot; instantiateItem fills it again when the page returns.
             if (position < albumFragments.length && albumFragments[position] == object) {
                 albumFragments[position] = null;
             }
