@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -133,6 +134,8 @@ public class VideoMainFragment extends LoadingBaseFragment implements LoaderMana
 
     private LoginStrategyContext loginContext;
     private boolean readyToLoad = true;
+    private CenterDividerDecoration centerDecoration;
+    private Subscription cacheCheckSubscription;
 
     class CenterAdapter extends RecyclerView.Adapter {
         private List<Object> items = new ArrayList<>();
@@ -263,6 +266,7 @@ public class VideoMainFragment extends LoadingBaseFragment implements LoaderMana
                     holder = new RecommendViewHolder(v5);
                     break;
                 default:
+                    holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
                     break;
             }
             return holder;
@@ -296,6 +300,10 @@ public class VideoMainFragment extends LoadingBaseFragment implements LoaderMana
             CenterDividerDecoration decoration = new CenterDividerDecoration(getContext(), getResources()
                     .getDrawable(R.drawable.center_main_recyclerview_divider));
             decoration.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.center_main_items_divider_height));
+            if (centerDecoration != null) {
+                recyclerView.removeItemDecoration(centerDecoration);
+            }
+            centerDecoration = decoration;
             recyclerView.addItemDecoration(decoration);
             recyclerView.setAdapter(adapter);
             LoaderManager loaderManager = getLoaderManager();
@@ -465,7 +473,7 @@ public class VideoMainFragment extends LoadingBaseFragment implements LoaderMana
     @Override
     public void onStart() {
         super.onStart();
-        Observable.just(null)
+        cacheCheckSubscription = Observable.just(null)
                 .map(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
@@ -482,6 +490,15 @@ public class VideoMainFragment extends LoadingBaseFragment implements LoaderMana
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onStop() {
+        if (cacheCheckSubscription != null) {
+            cacheCheckSubscription.unsubscribe();
+            cacheCheckSubscription = null;
+        }
+        super.onStop();
     }
 
     @Override
