@@ -196,7 +196,12 @@ public class CenterShortcutLoader extends BaseLoader {
      * a server error, "-800001" for a parse failure.
      */
     protected void handleNetworkResponse(CenterShortcutResponseData.CenterShortcutValue localValue, long syncTime, String response) {
-        CenterShortcutResponseData result = JSON.parseObject(response, CenterShortcutResponseData.class);
+        CenterShortcutResponseData result = null;
+        try {
+            result = JSON.parseObject(response, CenterShortcutResponseData.class);
+        } catch (Exception e) {
+            LogUtils.e(TAG, " json parse exception : " + e);
+        }
         if (result != null) {
             if (result.isSuccess()) {
                 CenterShortcutResponseData.CenterShortcutValue value = result.getValue();
