@@ -18,6 +18,7 @@ import com.meizu.flyme.remotecontrolvideo.model.RelatedRecommendData;
 import com.meizu.flyme.remotecontrolvideo.model.RelatedRecommendValue;
 import com.meizu.flyme.remotecontrolvideo.request.RelatedRecommendUrlBuilder;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
+import com.meizu.flyme.util.ParserUtils;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;
@@ -182,12 +183,15 @@ public class RelatedRecommendLoader extends BaseLoader {
      * -800001. Errors are delivered only when retryVolleyRequest returns false.
      */
     protected void parseResponse(RelatedRecommendValue curCacheData, long requestTime, final String response) {
-        RelatedRecommendData responseData = JSON.parseObject(response, RelatedRecommendData.class);
+        RelatedRecommendData responseData = ParserUtils.parseObject(response, RelatedRecommendData.class);
         if (responseData != null) {
             if (responseData.isSuccess()) {
                 RelatedRecommendValue newData = responseData.getValue();
-                // An empty body is tagged 900011 and skipped for caching.
-                if(response.isEmpty()){
+                // A missing or empty value is tagged 900011 and skipped for caching.
+                if(newData == null){
+                    newData = new RelatedRecommendValue();
+                }
+                if(newData.getAlbumList() == null || newData.getAlbumList().isEmpty()){
                     newData.setCode("900011");
                 }else{
                     cacheValue(newData);
