@@ -381,6 +381,32 @@ public class AlbumBaseInfo implements Parcelable{
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        // Uses the fields that equals compares, except the floats, so 0.0f and -0.0f hash alike.
+        int result = id;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (subName != null ? subName.hashCode() : 0);
+        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + (descriptionUrl != null ? descriptionUrl.hashCode() : 0);
+        result = 31 * result + (image != null ? image.hashCode() : 0);
+        result = 31 * result + (director != null ? director.hashCode() : 0);
+        result = 31 * result + (actor != null ? actor.hashCode() : 0);
+        result = 31 * result + (category != null ? category.hashCode() : 0);
+        result = 31 * result + channelId;
+        result = 31 * result + totalCount;
+        result = 31 * result + currentCount;
+        result = 31 * result + status;
+        result = 31 * result + (imageColors != null ? imageColors.hashCode() : 0);
+        result = 31 * result + videoListStyle;
+        result = 31 * result + paid;
+        result = 31 * result + payType;
+        result = 31 * result + doubanCommentsCount;
+        result = 31 * result + scoreFlag;
+        result = 31 * result + (updateTips != null ? updateTips.hashCode() : 0);
+        return result;
+    }
+
     public void setActor(String actor) {
         this.actor = actor;
     }
