@@ -23,6 +23,7 @@ public class AlbumFavoriteItem implements Parcelable {
             album_bg_color = src.album_bg_color;
             album_channelId = src.album_channelId;
             collection_time_utc_mills = src.collection_time_utc_mills;
+            album_score = src.album_score;
         }
     }
 
@@ -159,11 +160,12 @@ public class AlbumFavoriteItem implements Parcelable {
         dest.writeString(album_bg_color);
         dest.writeInt(album_channelId);
         dest.writeLong(collection_time_utc_mills);
+        dest.writeFloat(album_score);
     }
 
     public void readFromParcel(Parcel source) {
-        // Mirrors writeToParcel exactly: ints for id and channelId, strings in between, and the
-        // long time last.
+        // Mirrors writeToParcel exactly: ints for id and channelId, strings in between, then the
+        // long time, and the float score last.
         album_id = source.readInt();
         album_name = source.readString();
         album_subName = source.readString();
@@ -174,6 +176,7 @@ public class AlbumFavoriteItem implements Parcelable {
         album_bg_color = source.readString();
         album_channelId = source.readInt();
         collection_time_utc_mills = source.readLong();
+        album_score = source.readFloat();
     }
 
     public static final Creator<AlbumFavoriteItem> CREATOR = new Creator<AlbumFavoriteItem>() {
