@@ -161,6 +161,21 @@ public class AlbumItem implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int h = id;
+        h = 31 * h + (name == null ? 0 : name.hashCode());
+        h = 31 * h + (score != 0f ? Float.floatToIntBits(score) : 0);
+        h = 31 * h + (image == null ? 0 : image.hashCode());
+        h = 31 * h + order;
+        h = 31 * h + (updateTips == null ? 0 : updateTips.hashCode());
+        h = 31 * h + (bgColor == null ? 0 : bgColor.hashCode());
+        h = 31 * h + (isDummy ? 1 : 0);
+        h = 31 * h + (doubanScore != 0f ? Float.floatToIntBits(doubanScore) : 0);
+        h = 31 * h + scoreFlag;
+        return h;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
