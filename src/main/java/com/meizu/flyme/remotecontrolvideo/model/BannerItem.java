@@ -88,9 +88,9 @@ public class BannerItem implements Comparator<BannerItem> {
                 isEq = false;
             else if (type != bannerItem.type)
                 isEq = false;
-            else if (null != title && !title.equals(bannerItem.title))
+            else if (null == title ? null != bannerItem.title : !title.equals(bannerItem.title))
                 isEq = false;
-            else if (null != image && !image.equals(bannerItem.image))
+            else if (null == image ? null != bannerItem.image : !image.equals(bannerItem.image))
                 isEq = false;
         }
         return isEq;
