@@ -120,7 +120,7 @@ public class CategoryItem implements Comparator<CategoryItem> {
                 isEq = false;
             else if (order != categoryItem.order)
                 isEq = false;
-            else if (!title.equals(categoryItem.title))
+            else if (title == null ? categoryItem.title != null : !title.equals(categoryItem.title))
                 isEq = false;
             else if(channelId != categoryItem.channelId)
                 isEq = false;
