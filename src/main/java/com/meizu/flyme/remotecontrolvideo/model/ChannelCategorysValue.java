@@ -18,6 +18,7 @@ public class ChannelCategorysValue extends BaseValue implements Comparable<Chann
     public ChannelCategorysValue(ChannelCategorysValue src) {
         if (src != null) {
             this.code = src.code;
+            this.channelId = src.channelId;
             this.categoryList = new ArrayList<CategoryItem>();
             if (src.categoryList != null) {
                 for (CategoryItem c : src.categoryList) {
@@ -54,8 +55,8 @@ public class ChannelCategorysValue extends BaseValue implements Comparable<Chann
             return -1;
         }
 
-        // the same channel counts as equal without comparing the lists
-        if (this.channelId == o.channelId) return 0;
+        // a different channel never counts as equal; the same channel still compares the lists
+        if (this.channelId != o.channelId) return -1;
 
         if (this.categoryList == o.categoryList) return 0;
         if (this.categoryList != o.categoryList) {
