@@ -18,8 +18,8 @@ public class CommonAlbumBaseInfo extends AlbumBaseInfo{
     public CommonAlbumBaseInfo (){}
 
     /**
-     * Built from a plain AlbumBaseInfo, which has none of these extra fields, so they start as
-     * empty strings rather than null.
+     * Built from a plain AlbumBaseInfo. The title is taken from it, and the other extra fields,
+     * which it lacks, start as empty strings rather than null.
      */
     public CommonAlbumBaseInfo (AlbumBaseInfo src){
         super(src);
@@ -27,7 +27,7 @@ public class CommonAlbumBaseInfo extends AlbumBaseInfo{
         this.txtColor = "";
         this.starColor = "";
         this.themeColor = "";
-        this.title = "";
+        this.title = (src != null && src.getTitle() != null) ? src.getTitle() : "";
     }
 
     /**
