@@ -147,7 +147,7 @@ public class CommonAlbumDetailsValue extends BaseValue implements Parcelable, Co
      * With no albumDetail, only a list of more than one video makes this true.
      */
     public boolean isMulti() {
-        return (albumDetail != null && albumDetail.channelId != 1) || videoList.size() > 1;
+        return (albumDetail != null && albumDetail.channelId != 1) || (videoList != null && videoList.size() > 1);
     }
 
     @Override
