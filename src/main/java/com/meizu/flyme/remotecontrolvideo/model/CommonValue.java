@@ -57,7 +57,7 @@ public class CommonValue implements Parcelable {
     }
 
     public boolean isNetworkError() {
-        return "-800000".equals(message);
+        return code == -800000;
     }
 
     public boolean isRedirected() {
