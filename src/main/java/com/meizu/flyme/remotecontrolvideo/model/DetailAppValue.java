@@ -89,7 +89,8 @@ public class DetailAppValue extends BaseValue implements Parcelable {
         }
         if(o instanceof DetailAppValue) {
             DetailAppValue obj = (DetailAppValue) o;
-            if((obj.getPackage_name().equals(package_name)) && (obj.getVersion_code() == version_code)
+            if((package_name == null ? obj.getPackage_name() == null : package_name.equals(obj.getPackage_name()))
+                    && (obj.getVersion_code() == version_code)
                     && (obj.getId() == id)) {
                 return true;
             }
@@ -98,6 +99,14 @@ public class DetailAppValue extends BaseValue implements Parcelable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = package_name != null ? package_name.hashCode() : 0;
+        result = 31 * result + version_code;
+        result = 31 * result + (int) (id ^ (id >>> 32));
+        return result;
     }
 
     /**
