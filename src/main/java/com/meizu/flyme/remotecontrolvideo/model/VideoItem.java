@@ -218,6 +218,18 @@ public class VideoItem implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + (period != null ? period.hashCode() : 0);
+        result = 31 * result + sort;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (videoId != null ? videoId.hashCode() : 0);
+        result = 31 * result + status;
+        result = 31 * result + payType;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "VideoItem{" +
                 ", id=" + id +
