@@ -130,8 +130,12 @@ public class PlaylistUploadUrlBuilder extends PhAndFavoriteBaseUrlBuilder {
 	public void addDeviceParams() throws JSONException {
 		super.addDeviceParams();
 		try {
-			preFromPage = URLEncoder.encode(preFromPage, "UTF-8");
-			fromPage = URLEncoder.encode(fromPage, "UTF-8");
+			if (preFromPage != null) {
+				preFromPage = URLEncoder.encode(preFromPage, "UTF-8");
+			}
+			if (fromPage != null) {
+				fromPage = URLEncoder.encode(fromPage, "UTF-8");
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
