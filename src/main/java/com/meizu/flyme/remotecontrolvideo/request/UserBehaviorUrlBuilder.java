@@ -22,7 +22,7 @@ public class UserBehaviorUrlBuilder extends PhAndFavoriteBaseUrlBuilder {
             this.url = url;
         }
         StringBuilder sb = new StringBuilder(this.url);
-        sb.append("/").append(userId).append("/").append(userId).append("/").append(clientType);
+        sb.append("/").append(userId).append("/").append(userChannelId).append("/").append(clientType);
         this.url = sb.toString();
 
     }
