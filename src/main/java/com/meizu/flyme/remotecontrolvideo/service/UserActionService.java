@@ -192,12 +192,12 @@ public class UserActionService extends IntentService {
      * Same request as addFavorite except opType 0, which marks a cancel.
      */
     public int cancelFavorite(Intent intent) {
-        AlbumDetailsValue albumDetailsValue = intent.getParcelableExtra("selected_video");
-        AlbumBaseInfo albumBaseInfo = albumDetailsValue.albumDetail;
+        Parcelable selected = intent.getParcelableExtra("selected_video");
+        int albumId = selected instanceof AlbumFavoriteItem ? ((AlbumFavoriteItem) selected).getAlbum_id() : ((AlbumDetailsValue) selected).albumDetail.getId();
         String access_token = intent.getStringExtra("extra_token");
         FavoriteUploadItem favoriteUploadItem = new FavoriteUploadItem();
-        favoriteUploadItem.setId(albumBaseInfo.getId());
-        favoriteUploadItem.setMzAid(albumBaseInfo.getId());
+        favoriteUploadItem.setId(albumId);
+        favoriteUploadItem.setMzAid(albumId);
         favoriteUploadItem.setCpVid("0");
         favoriteUploadItem.setAccessToken(access_token);
         favoriteUploadItem.setBhvType("5");
