@@ -55,7 +55,7 @@ public class ApkViewHolder extends BaseViewHolder<View, MediaItem> {
         super.bind(data);
         PackageManager pm = getItemView().getContext().getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(data.getPath(), 0);
-        // An archive the package manager cannot parse leaves every view in the row untouched.
+        // An archive the package manager cannot parse shows the large icon and clears the row.
         if (info != null) {
             largeIcon.setVisibility(View.GONE);
             // Both source paths must point at the archive file so that loadIcon and loadLabel read
@@ -63,7 +63,7 @@ public class ApkViewHolder extends BaseViewHolder<View, MediaItem> {
             info.applicationInfo.sourceDir = data.getPath();
             info.applicationInfo.publicSourceDir = data.getPath();
             Drawable drawable = info.applicationInfo.loadIcon(pm);
-            String name = (String) info.applicationInfo.loadLabel(pm);
+            String name = info.applicationInfo.loadLabel(pm).toString();
             title.setText(name);
             icon.setImageDrawable(drawable);
             subtitle.setText(formatSize(data.getSize()));
@@ -98,6 +98,12 @@ public class ApkViewHolder extends BaseViewHolder<View, MediaItem> {
                 button.setText(getItemView().getResources().getString(R.string.btn_install));
                 button.setLayoutParams(param);
             }
+        } else {
+            largeIcon.setVisibility(View.VISIBLE);
+            title.setText(null);
+            icon.setImageDrawable(null);
+            subtitle.setText(null);
+            button.setText(null);
         }
     }
 }
