@@ -246,7 +246,7 @@ public class BannerViewHolder extends BaseViewHolder<View, CenterTitleItem> impl
         }
 
         public CenterCarouseItem getItem(int position) {
-            return items.get(position);
+            return position >= 0 && position < items.size() ? items.get(position) : null;
         }
 
         /**
