@@ -19,11 +19,12 @@ public class ChannelViewHolder extends BaseViewHolder<View, ChannelDrawableValue
     public void bind(ChannelDrawableValue data) {
         super.bind(data);
         Drawable drawable = data.getDrawable();
-        // A null drawable hides the image. Nothing in this method makes it visible again.
+        // A null drawable hides the image. A non-null drawable makes it visible again.
         if (drawable == null) {
             image.setVisibility(View.GONE);
         } else {
             image.setImageDrawable(drawable);
+            image.setVisibility(View.VISIBLE);
         }
     }
 }
