@@ -152,6 +152,11 @@ public class BannerViewPager extends BaseViewPager{
             }
         }
 
+        if (ev.getAction() == (MotionEvent.ACTION_CANCEL)) {
+            touching=false;
+            startAutoPlay();
+        }
+
         onTouchValue= super.onTouchEvent(ev);
         return onTouchValue;
     }
