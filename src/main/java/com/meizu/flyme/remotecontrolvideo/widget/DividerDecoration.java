@@ -88,8 +88,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         boolean vertical = getOrientation(parent) == LinearLayoutManager.VERTICAL;
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            if (parent.getAdapter() == null || parent.getChildLayoutPosition(child) >= parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int[] margins = marginProvider == null ? null : marginProvider.getMargins(parent.getChildLayoutPosition(child));
             int start = margins != null && margins.length == 2 ? margins[0] : 0;
