@@ -39,6 +39,9 @@ public class Utils {
                 android.support.v7.appcompat.R.attr.actionBarStyle, 0);
         Drawable background = a.getDrawable(android.support.v7.appcompat.R.styleable.ActionBar_background);
         a.recycle();
+        if (background != null) {
+            background = background.mutate();
+        }
         return background;
     }
 
