@@ -16,7 +16,7 @@ public class AudioLevelMonitor extends Thread {
 	private static int sampleRate = 44100;
 	private static int volumeThreshold = 40;// 声音阈值
 	private int bufferSize = 100;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	/**
 	 * Sleep in ms before each read, the time limit in ms for one read, and the read count a window
 	 * may exceed before it is averaged.
@@ -99,11 +99,16 @@ public class AudioLevelMonitor extends Thread {
 				}
 
 			}
-			recorder.stop();
-			recorder.release();
-			bufferSize = 100;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				recorder.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+			recorder.release();
+			bufferSize = 100;
 		}
 	}
 
