@@ -439,11 +439,11 @@ public class GameModeViewManager {
             	MapEntity mapEntity = mapEntityList.get(j);
             	DebugLog.debug("autoconfig debug", "[handleJoystickViewToRootView] " + mapEntity);
             	if(mapEntity.getCategory().equals("ereaMap") && mapEntity.getType().equals("touchPanel")){
-            		// The joystick layout sets no panel type, so on a cache hit touchPanel and
-            		// mousePanel stay null for these panels.
-            		touchPanel = createTouchMousePanel(mapEntity, gameModeEntity, context, rootView, false).setMode(2).setCommomBox(isCommonBox());
+            		// Panel types 241 and 242 let appendCachedViews recover touchPanel and
+            		// mousePanel on a cache hit.
+            		touchPanel = createTouchMousePanel(mapEntity, gameModeEntity, context, rootView, false).setMode(2).setPanelType(241).setCommomBox(isCommonBox());
                 } else if (mapEntity.getCategory().equals("ereaMap") && mapEntity.getType().equals("mousePanel")) {
-            		mousePanel = createTouchMousePanel(mapEntity, gameModeEntity, context, rootView, false).setMode(1).setCommomBox(isCommonBox());
+            		mousePanel = createTouchMousePanel(mapEntity, gameModeEntity, context, rootView, false).setMode(1).setPanelType(242).setCommomBox(isCommonBox());
             	} else if (mapEntity.getCategory().equals("ereaMap") && mapEntity.getType().equalsIgnoreCase("joystickWidget")) {
             		joystickPanel = new JoystickPanelWidget(context);
                     joystickPanel.setTopViewWidth(screenWidth);
