@@ -6,7 +6,7 @@ final class Logger {
 	private static volatile boolean enabled = true;
 	private static void logAt(String tag, int level, Throwable exception,
 			String message) {
-		if (!enabled) {
+		if (enabled) {
 			if (exception != null) {
 				if (message == null) {
 					message = exception.getMessage();
