@@ -1,6 +1,8 @@
 package com.renmevex.autoconfig.driver;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +31,7 @@ class MotionMessage implements Message {
 		try {
 			jsonObject.put("type", type);
 			jsonObject.put("pointerId", pointerId);
-			DecimalFormat df = new java.text.DecimalFormat();
+			DecimalFormat df = new java.text.DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			df.applyPattern("0.00");
 			jsonObject.put("x", df.format(x));
 			jsonObject.put("y", df.format(y));
