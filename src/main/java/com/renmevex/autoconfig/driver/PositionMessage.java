@@ -20,8 +20,8 @@ class PositionMessage implements Message {
 		try {
 			jsonObject.put("type", 2);
 			// Coordinates go out as strings with exactly two decimals, e.g. 3.14159 gives "3.14".
-			// The decimal separator follows the default locale.
-			DecimalFormat df = new java.text.DecimalFormat();
+			// The decimal separator is always a dot, whatever the default locale.
+			DecimalFormat df = new java.text.DecimalFormat("0.00", new java.text.DecimalFormatSymbols(java.util.Locale.US));
 			df.applyPattern("0.00");
 			jsonObject.put("x", df.format(x));
 			jsonObject.put("y", df.format(y));
