@@ -15,7 +15,7 @@ class SendAndReceiveCenter {
 	
 	private static InetSocketAddress targetAddress;
 
-	private static SendAndReceiveCenter instance = null;
+	private static volatile SendAndReceiveCenter instance = null;
 	private Queue<Message> messageQueue;
 	private boolean running;
 	private String targetHost;
@@ -136,16 +136,21 @@ class SendAndReceiveCenter {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					Socket socket = new Socket();
 					try {
-						Socket socket = new Socket();
 						socket.connect(new InetSocketAddress(ip2, port2), 5000);
 						OutputStream os = socket.getOutputStream();
 						os.write(message.getBytes());
 						os.flush();
 						os.close();
-						socket.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							socket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}).start();
