@@ -24,7 +24,7 @@ class TapMessage implements Message {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("type", 4);
-			DecimalFormat df = new java.text.DecimalFormat();
+			DecimalFormat df = new java.text.DecimalFormat("0.00", new java.text.DecimalFormatSymbols(java.util.Locale.US));
 			df.applyPattern("0.00");
 			jsonObject.put("x", df.format(x));
 			jsonObject.put("y", df.format(y));
