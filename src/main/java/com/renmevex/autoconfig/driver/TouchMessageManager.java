@@ -327,10 +327,11 @@ final class TouchMessageManager {
 	}
 
 	public void addTouchEvent(String ip, TouchMessage msg) {
+		synchronized(lock) {
 		TouchSource client = null;
 		for (TouchSource cli : clients) {
 			// The source key is matched ignoring case.
-			if (ip.equalsIgnoreCase(cli.getIp())) {
+			if (ip.trim().equalsIgnoreCase(cli.getIp())) {
 				client = cli;
 				break;
 			}
@@ -360,6 +361,7 @@ final class TouchMessageManager {
 		
 		synchronized(lock) {
 			lock.notify();
+		}
 		}
 	}
 
