@@ -43,6 +43,7 @@ public class NetworkHelper {
 		HttpGet httpGet = new HttpGet(path);
 		httpGet.setHeader("Content-Type", "text/json");
 		HttpResponse httpResponse = null;
+		try {
 		httpResponse = httpClient.execute(httpGet);
 		int status = httpResponse.getStatusLine().getStatusCode();
 		if (status >= 200 && status < 300) {
@@ -54,6 +55,9 @@ public class NetworkHelper {
 					"[NetworkHelper] ServiceException. statusCode:")).append(status)
 			.toString());
 			return null;
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
