@@ -218,7 +218,7 @@ public class NinePatchUtils {
     final int startPadding = 1;
     final int endPixels = 1;
 
-    int[] vDivs = new int[w - startPixels - endPixels];
+    int[] vDivs = new int[w - startPixels - endPixels + 1];
     int[] hDivs = new int[h - startPixels - endPixels];
     int[] cBounds = new int[127];
 
@@ -249,9 +249,9 @@ public class NinePatchUtils {
       return null;
     }
 
-    // A lone divider means the run reaches the border, so a closing divider is added.
-    if (numVerticalSplits == 1) {
-      vDivs[numVerticalSplits] = w - startPixels - endPixels;
+    // An odd divider count means the last run reaches the border, so a closing divider is added.
+    if (numVerticalSplits % 2 == 1) {
+      vDivs[numVerticalSplits] = w - endPixels;
       numVerticalSplits++;
     }
 
