@@ -200,6 +200,8 @@ public class TouchHandler {
                     case MotionEvent.ACTION_DOWN:
                         // No break: ACTION_DOWN continues into the pointer-down handling below.
                         firstPointDownSent = false;
+                        lastRawX = x;
+                        lastRawY = y;
                         // fall through
                     case MotionEvent.ACTION_POINTER_DOWN:
                         events[idx][0] = 1;
