@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ViewAware;
@@ -52,14 +53,14 @@ public class ButtonAware extends ViewAware {
 	}
 	
 	/**
-	 * Reads an int field declared directly on Button, since getDeclaredField does not search
+	 * Reads an int field declared on TextView, the superclass of Button, since getDeclaredField does not search
 	 * superclasses. Returns 0 when the field is missing, not an int, non-positive or
 	 * Integer.MAX_VALUE. Errors are logged, not thrown.
 	 */
 	private static int getButtonFieldValue(final Object object, final String fieldName) {
 		int value = 0;
 		try {
-			Field field = Button.class.getDeclaredField(fieldName);
+			Field field = TextView.class.getDeclaredField(fieldName);
 			field.setAccessible(true);
 			int fieldValue = (Integer) field.get(object);
 			if (fieldValue > 0 && fieldValue < Integer.MAX_VALUE) {
@@ -101,7 +102,7 @@ public class ButtonAware extends ViewAware {
 		if (height <= 0) {
 			Button button = (Button) viewRef.get();
 			if (button != null) {
-				height = getButtonFieldValue(button, "mMaxHeight");
+				height = button.getMaxHeight();
 			}
 		}
 		return height;
