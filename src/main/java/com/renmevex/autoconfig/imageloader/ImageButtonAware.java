@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ViewAware;
@@ -34,13 +35,13 @@ public class ImageButtonAware extends ViewAware {
 	}
 	
 	/**
-	 * Reads an int field declared directly on ImageButton, not inherited ones. Yields 0 on any
+	 * Reads an int field declared on ImageView, which ImageButton inherits. Yields 0 on any
 	 * error or on a non-positive or Integer.MAX_VALUE value.
 	 */
 	private static int getImageButtonFieldValue(final Object object, final String fieldName) {
 		int value = 0;
 		try {
-			Field field = ImageButton.class.getDeclaredField(fieldName);
+			Field field = ImageView.class.getDeclaredField(fieldName);
 			field.setAccessible(true);
 			int fieldValue = (Integer) field.get(object);
 			if (fieldValue > 0 && fieldValue < Integer.MAX_VALUE) {
