@@ -58,7 +58,9 @@ public class MotionGestureDetector {
             levelReached[2] = false;
             levelReached[3] = false;
 
-            listener.onGesture(-1);
+            if (listener != null) {
+                listener.onGesture(-1);
+            }
             return;
         }
 
