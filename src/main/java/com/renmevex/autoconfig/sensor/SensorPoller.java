@@ -105,11 +105,17 @@ public class SensorPoller {
 		    	try {
 		    		DebugLog.debug("LocalSensorManager", "gSensorSensitivity index:" + sensitivityIndex);
 		    		if (listener != null) {
+		    			float x, y, z;
+		    			synchronized (SensorPoller.this) {
+		    				x = accelX;
+		    				y = accelY;
+		    				z = accelZ;
+		    			}
 		    			// 方向反向
-				        listener.onAccelerationChanged(-accelY * sensitivities[sensitivityIndex], 
-						        accelX * sensitivities[sensitivityIndex], 
-						        accelZ * sensitivities[sensitivityIndex]);
-				        listener.onRotationChanged(accelX, accelY, accelZ);
+				        listener.onAccelerationChanged(-y * sensitivities[sensitivityIndex], 
+						        x * sensitivities[sensitivityIndex], 
+						        z * sensitivities[sensitivityIndex]);
+				        listener.onRotationChanged(x, y, z);
 
 			            listener.onSensorChanged(lastEvent);
 					}
@@ -141,9 +147,11 @@ public class SensorPoller {
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			// Only stores the newest reading. The timer task does the forwarding.
-			accelX = event.values[0];
-			accelY = event.values[1];
-			accelZ = event.values[2];
+			synchronized (SensorPoller.this) {
+				accelX = event.values[0];
+				accelY = event.values[1];
+				accelZ = event.values[2];
+			}
 
 			lastEvent = event;
 		}
