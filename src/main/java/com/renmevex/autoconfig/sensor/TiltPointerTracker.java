@@ -321,7 +321,7 @@ public class TiltPointerTracker implements SensorEventListener {
 
             // Swipes fire at most once per 0.4 s. Horizontal is tested first, so it wins when both
             // axes exceed their thresholds. lastGyroTime already equals this event's timestamp.
-            if (timeDiff > 0.4f) { // 距上次发送超过0.4秒
+            if (timeDiff > 0.4f && listener != null) { // 距上次发送超过0.4秒
                 // 滑动触发
                 if (x > 6f) {
                     lastSendTime = lastGyroTime;
