@@ -18,7 +18,7 @@ public class FocusView extends ImageButton {
 	private static final int TIME_LIMIT = 50; 
 	
 	private int mHeight = 0;
-	private int lastKey = 0;
+	private int lastKey = -1;
 	private boolean[] isEnter;
 	private int cellSize = 0;
 	private long startTime = 0;
