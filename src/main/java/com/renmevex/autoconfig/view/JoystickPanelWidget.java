@@ -213,14 +213,15 @@ public class JoystickPanelWidget extends RelativeLayout {
 
     /**
      * Sends a touch frame while keeping the receiver's pointer set consistent. When a frame has
-     * fewer rows than the last one sent, the previous frame is resent with the first missing,
-     * still-active pointer switched to up (0). That releases the pointer by its id. newValue
+     * fewer rows than the last one sent, the previous frame is resent with every missing,
+     * still-active pointer switched to up (0). That releases those pointers by their ids. newValue
      * itself is not sent on that path, but it becomes the reference for the next call. The first
      * frame of a gesture, or a frame with the same or more rows, goes out unchanged.
      */
     private void correctionSendValue(float[][] newValue) {
         if (lastSentValue != null && lastSentValue.length > newValue.length) {
             boolean isFind;
+            boolean isRelease = false;
             for (int i = 0; i < lastSentValue.length; i++) {
                 isFind = false;
                 for (int j = 0; j < newValue.length; j++) {
@@ -231,9 +232,11 @@ public class JoystickPanelWidget extends RelativeLayout {
                 }
                 if (!isFind && 0f != lastSentValue[i][0]) {
                     lastSentValue[i][0] = 0;
-                    commandManager.sendTouch(lastSentValue);
-                    break;
+                    isRelease = true;
                 }
+            }
+            if (isRelease) {
+                commandManager.sendTouch(lastSentValue);
             }
         } else {
             commandManager.sendTouch(newValue);
@@ -308,6 +311,8 @@ public class JoystickPanelWidget extends RelativeLayout {
     private void resetCenterLocation() {
         centerX = originCenterX;
         centerY = originCenterY;
+        joystickParam[0][0] = originCenterX;
+        joystickParam[0][1] = originCenterY;
         if (joystickBgLP != null) {
             joystickBgLP.leftMargin = joystickBgOriginLeftMargin;
             joystickBgLP.topMargin = joystickBgOriginTopMargin;
@@ -390,7 +395,7 @@ public class JoystickPanelWidget extends RelativeLayout {
         }
         // isDownLegal stays true until UP, or until a POINTER_UP inside the response distance. It
         // decides whether the boll and the pressed background are drawn.
-        if (distance <= joystickParam[1][0] && //
+        if ((isSpecialJoystick() ? isJoystickDown : distance <= joystickParam[1][0]) && //
                 (event.getActionMasked() == MotionEvent.ACTION_DOWN ||
                         event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN)) {
             isDownLegal = true;
@@ -543,12 +548,20 @@ public class JoystickPanelWidget extends RelativeLayout {
             } else {
                 correctionSendValue(value);
             }
-        } else if (lastSentValue != null && 0f != lastSentValue[0][0]) {
-            // no active point left: release the last sent one
-            lastSentValue[0][0] = 0;
-            // Only row 0 is switched to up. Because its action is now 0, later frames with no
-            // active pointer do not send this release again.
-            commandManager.sendTouch(lastSentValue);
+        } else if (lastSentValue != null) {
+            // no active point left: release the last sent ones
+            boolean isRelease = false;
+            for (int i = 0; i < lastSentValue.length; i++) {
+                if (0f != lastSentValue[i][0]) {
+                    lastSentValue[i][0] = 0;
+                    isRelease = true;
+                }
+            }
+            // Every still-active row is switched to up. Because their actions are now 0, later
+            // frames with no active pointer do not send this release again.
+            if (isRelease) {
+                commandManager.sendTouch(lastSentValue);
+            }
         }
         return true;
     }
