@@ -153,6 +153,7 @@ public class TouchCorsorPanelWidget extends ImageButton {
 	    			DebugLog.debug("shot", "---ACTION_UP---sendShotMessage(true)");
 	    			if (isDownShot ) {
 	    				ControlSender.getInstance().sendFlag(true);
+	    				isDownShot = false;
 					}
 	    			break;
 	    		case MotionEvent.ACTION_POINTER_DOWN:
