@@ -112,6 +112,8 @@ public class PayChannelAliPay extends PayChannelGeneral {
         //直接启动支付
         if (!StringUtil.isEmpty(prePayParam.getAlipayInfo())) {
             startAlipay(calberioPayEntity, prePayParam.getAlipayInfo());
+        } else {
+            mCalbeRioCallBack.onCalberioCallBack(1);
         }
 
     }
