@@ -37,6 +37,7 @@ final class HttpHelper {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			return "";
 		}
 		LogUtil.d("Get Data : " + sb.toString());
 		return sb.toString();
@@ -105,6 +106,7 @@ final class HttpHelper {
 					LogUtil.e(e.toString());
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return data;
 		
