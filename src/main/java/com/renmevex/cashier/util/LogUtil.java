@@ -15,7 +15,7 @@ public class LogUtil {
 
 	public static void w(String msg) {
 		if (DEBUGABLE) {
-			Log.v(TAG, msg);
+			Log.w(TAG, msg);
 		}
 	}
 
