@@ -75,6 +75,6 @@ public final class CalberioLogger {
     }
 
     public static void warn(String apiTag, String logLine) {
-        printLogLine(apiTag, Log.ERROR, null, logLine);
+        printLogLine(apiTag, Log.WARN, null, logLine);
     }
 }
