@@ -125,11 +125,20 @@ public class DeviceEntity implements Cloneable {
 		boolean result = false;
 		if (o != null) {
 			DeviceEntity entity = (DeviceEntity) o;
-			if (getIpAddress().equals(entity.getIpAddress()) && (getMacAddress().equals(entity.getMacAddress()))) {
+			if (same(getIpAddress(), entity.getIpAddress()) && same(getMacAddress(), entity.getMacAddress())) {
 				result = true;
 			}
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (ipAddress == null ? 0 : ipAddress.hashCode()) + (macAddress == null ? 0 : macAddress.hashCode());
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	/**
