@@ -177,6 +177,10 @@ public final class DeviceManager {
         // Clearing instance and receiverThread lets the next getInstance build a new manager and
         // start a new receiver.
         resetListeners();
+        if (connectTimer != null) {
+            connectTimer.cancel();
+            connectTimer = null;
+        }
         HeartbeatSender.getInstance(context).stopHeartbeat();
         DeviceReceiver.stopReceiving();
         receiverThread = null;
@@ -268,10 +272,21 @@ public final class DeviceManager {
         // from the main thread, where Android rejects socket sends.
         if (currentDevice != null) { // 是否有断开之前的设备
             // 断开之前的设备
+            final String previousIp = currentDevice.getIpAddress();
+            // Cleared here and not on the thread, so a device connected meanwhile is kept.
+            // connecting is set, so disconnectDevice would post no 228 either.
+            currentDevice = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    disconnectDevice(currentDevice.getIpAddress());
+                    try {
+                        // 1025: 断开连接消息
+                        byte[] buffer = buildMessage(context, 1025, "0")
+                                .toString().getBytes();
+                        UdpSender.sendUdp(buffer, previousIp, 64164);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }).start();
         }
@@ -282,7 +297,8 @@ public final class DeviceManager {
         }
 
         connectingOpenId = openId;
-        connectTimer = new Timer();
+        final Timer timer = new Timer();
+        connectTimer = timer;
         connectAttempts = 0;
         // 每500毫秒重发一次连接请求（513），直到超时
         connectTimer.schedule(new TimerTask() {
@@ -302,12 +318,15 @@ public final class DeviceManager {
                     e.printStackTrace();
                 }
                 // The request for this tick is sent before the limit check, so the last tick still
-                // sends. 226 is posted only when a connect listener is registered.
+                // sends. 226 is posted only when a connect listener is registered; otherwise
+                // connecting is cleared here.
                 if (connectAttempts >= (connectRetryFactor * 2)) {
-                    connectTimer.cancel();
+                    timer.cancel();
                     if (connectListeners.size() != 0) {
                         Message msg = eventHandler.obtainMessage(226);
                         eventHandler.sendMessage(msg);
+                    } else {
+                        connecting = false;
                     }
                 }
                 connectAttempts++;
@@ -426,10 +445,11 @@ public final class DeviceManager {
 
     /**
      * Posts the timeout task with no delay, so the search ends on the next handler turn. The
-     * delayed copy posted by startSearch is not removed.
+     * delayed copy posted by startSearch is removed first.
      */
     public void restartSearchTimeout() {
         if (eventHandler != null && isSearching()) {
+            eventHandler.removeCallbacks(searchTimeoutTask);
             eventHandler.post(searchTimeoutTask);
         }
     }
