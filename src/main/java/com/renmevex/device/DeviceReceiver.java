@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 class DeviceReceiver extends Thread {
 	private static DatagramSocket socket;
-	public static boolean running = true;
+	public static volatile boolean running = true;
 
 	private byte[] data;
 	private DatagramPacket packet;
@@ -42,7 +42,7 @@ class DeviceReceiver extends Thread {
 		DeviceMessage result = new DeviceMessage();
 		String s = new String(incommingBuffer.array()).trim();
 		CalberioLogger.info("CalberioDevice", "parseWimoMessage s:" + s);
-		String[] msg = s.split("\\|");
+		String[] msg = s.split("\\|", -1);
 		if (msg.length < 7) {
 			CalberioLogger.warn("CalberioDevice", "parseWimoMessage incomplete message, fields:" + msg.length);
 			incommingBuffer.clear();
