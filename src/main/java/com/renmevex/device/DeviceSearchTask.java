@@ -101,13 +101,14 @@ class DeviceSearchTask extends AsyncTask<String, String, Boolean> {
 	public void shutdown() {
 		try {
 			socket.leaveGroup(group);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
 			socket.disconnect();
 			socket.close();
 			socket = null;
 			multicastLock.release();
 			System.gc();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
