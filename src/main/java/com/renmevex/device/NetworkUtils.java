@@ -31,7 +31,7 @@ class NetworkUtils {
         String deviceName = android.os.Build.MODEL;
         // limit deviceName length to 20
         if (deviceName.getBytes().length > 20) {
-            deviceName = deviceName.substring(0, 20);
+            deviceName = deviceName.substring(0, Math.min(20, deviceName.length()));
         }
         return deviceName + "@" + suffix;
     }
