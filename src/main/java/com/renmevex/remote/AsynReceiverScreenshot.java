@@ -21,7 +21,7 @@ class AsynReceiverScreenshot extends Thread {
 	public static final int SCREENSHOT_PORT = 5056;
 
 	private static ServerSocket serverSocket ;
-	public static boolean flag = true;
+	public static volatile boolean flag = true;
 
 	private InputStream inputStream;
 
@@ -31,6 +31,7 @@ class AsynReceiverScreenshot extends Thread {
 
 	public AsynReceiverScreenshot(Handler handler) {
 		this.handler = handler;
+		flag = true;
 		
 		try {
 			if(serverSocket == null){
@@ -47,8 +48,12 @@ class AsynReceiverScreenshot extends Thread {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
 		while (flag) {
 			Socket socket = null;
+			ServerSocket server = serverSocket;
+			if (server == null) {
+				break;
+			}
 			try {
-				socket = serverSocket.accept();
+				socket = server.accept();
 				socket.setReceiveBufferSize(1024*1024);
 				if(!socket.getTcpNoDelay()){
 					socket.setTcpNoDelay(true);
