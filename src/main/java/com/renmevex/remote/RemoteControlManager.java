@@ -147,7 +147,7 @@ public class RemoteControlManager implements IRemoteControl {
 		public void run() {
 			TL.d("CalberioLevelOneControl", "[requestApplicationList] time out, is_getting_application_list:"
 					+ is_getting_application_list);
-			if (mGetApplicationListListeners.size() != 0 && is_getting_application_list) {
+			if (is_getting_application_list) {
 				is_getting_application_list = false;
 				for (OnGetApplicationListListener l : mGetApplicationListListeners) {
 					l.onApplicationListGetTimeout();
@@ -1060,6 +1060,7 @@ public class RemoteControlManager implements IRemoteControl {
 		private Handler handler = new EventHandler(this);
 
 		public AsynReceiverDataMessage() {
+			flag = true;
 			try {
 				if (serverSocket == null) {
 					serverSocket = new ServerSocket(DATA_PORT);
@@ -1223,10 +1224,12 @@ public class RemoteControlManager implements IRemoteControl {
 									mRemoteControlResposeManager.is_getting_application_list = false;
 									mAsynRecMsg.handler.removeCallbacks(mRemoteControlResposeManager.getApplicationListRunnable);
 									
-									for (OnGetApplicationListListener l : mRemoteControlResposeManager.mGetApplicationListListeners) {
-										l.onInstalledApplicationGetSucceed(tvVersionInfo, mInstalledGameList,
-												mInstalledApplicationList, tvVersionStart);
-										l.onRemoteHistoryGameList(mRemoteHistoryGameList, tvVersionStart);
+									if (mRemoteHistoryGameList != null) {
+										for (OnGetApplicationListListener l : mRemoteControlResposeManager.mGetApplicationListListeners) {
+											l.onInstalledApplicationGetSucceed(tvVersionInfo, mInstalledGameList,
+													mInstalledApplicationList, tvVersionStart);
+											l.onRemoteHistoryGameList(mRemoteHistoryGameList, tvVersionStart);
+										}
 									}
 									
 								}
@@ -1333,7 +1336,7 @@ public class RemoteControlManager implements IRemoteControl {
 									String orderJson = params[3];
 									Log.i("CalberioLevelOneControl", " GAME_DIRECT_SCENARIO params[3] = " + orderJson);
 									OrderEntity orderEntity = parseOrder(orderJson);
-									Log.i("CalberioLevelOneControl", " GAME_DIRECT_SCENARIO orderEntity = " + orderEntity.toString());
+									Log.i("CalberioLevelOneControl", " GAME_DIRECT_SCENARIO orderEntity = " + orderEntity);
 								}
 							}
 
