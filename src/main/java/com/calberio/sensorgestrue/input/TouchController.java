@@ -108,7 +108,7 @@ public class TouchController implements TouchListener{
 
     class TouchThread extends Thread {
         public TouchQueue queue = null;
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
         private boolean ready = true;
 
         public TouchThread(TouchQueue queue) {
