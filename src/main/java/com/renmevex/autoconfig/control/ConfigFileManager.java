@@ -41,7 +41,7 @@ public class ConfigFileManager {
 	/**
 	 * ConfigFileManager实例
 	 */
-	private static ConfigFileManager instance = null;
+	private static volatile ConfigFileManager instance = null;
 	/**
 	 * 模型加载列表监听器
 	 */
