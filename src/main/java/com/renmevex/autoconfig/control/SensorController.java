@@ -20,7 +20,7 @@ import com.renmevex.autoconfig.sensor.TiltPointerTracker;
 
 public class SensorController {
 
-    private static SensorController instance;
+    private static volatile SensorController instance;
     private TiltPointerTracker sensorHelper;
     private SensorPoller accelerometer;
     private ControlListener sensorSender = ControlSender.getInstance();
