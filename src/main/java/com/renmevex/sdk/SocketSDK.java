@@ -32,7 +32,7 @@ import com.renmevex.remote.TL;
 import java.util.List;
 
 public class SocketSDK {
-    private static SocketSDK ourInstance;
+    private static volatile SocketSDK ourInstance;
     private Context context;
     private RenmevexSocketOptions options;
     private DeviceManager deviceManager;
