@@ -237,7 +237,8 @@ public class CenterMainActivity extends ControlBaseActivity implements LoaderMan
         if (!RemoteConnectUtil.isRemoteConnect) {
             // Skipped entirely while a remote connection is active. At most one row arrives
             // because of the LIMIT in the sort order, and the break ensures only the first row is
-            // ever used.
+            // ever used. A cursor redelivered after recreation was already read, so it is rewound.
+            c.moveToPosition(-1);
             while (c.moveToNext()) {
                 mDevice = new Device();
                 try {
