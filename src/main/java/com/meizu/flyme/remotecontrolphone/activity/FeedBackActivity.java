@@ -224,13 +224,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean isPhoneNumber(String contact) {
-        Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+        Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher matcher = pattern.matcher(contact);
         return matcher.matches();
     }
 
     private boolean isEmail(String contact) {
-        Pattern pattern = Pattern.compile("[\\w]+@[\\w]+\\.[\\w]+");
+        Pattern pattern = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
         Matcher matcher = pattern.matcher(contact);
         return matcher.matches();
     }
