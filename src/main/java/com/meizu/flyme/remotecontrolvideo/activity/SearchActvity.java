@@ -1,5 +1,6 @@
 package com.meizu.flyme.remotecontrolvideo.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -365,8 +366,12 @@ public class SearchActvity extends ControlBaseActivity implements View.OnClickLi
                     intent.putExtra("outfile", "/sdcard/Music/outvoice.pcm");
                     intent.putExtra("nlu", "enable");
                     // Request code 1 must match the check in onActivityResult.
-                    startActivityForResult(intent, 1);
-                    voiceActive = true;
+                    try {
+                        startActivityForResult(intent, 1);
+                        voiceActive = true;
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.d("no speech recognizer activity found");
+                    }
                 } else {
                     LogUtils.d("voice assistant is opened");
                 }
