@@ -661,9 +661,13 @@ public class DeviceDiscoveryFragment extends Fragment implements View.OnClickLis
                                 } catch (Exception e) {
                                     // Only a refused connection moves on to the next port; any
                                     // other failure closes the probe and ends that chain.
-                                    if (e.getMessage().contains("Connection refused")) {
+                                    if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
                                         Attach attach = (Attach) key.attachment();
-                                        retryNextPort(ports, attach);
+                                        try {
+                                            retryNextPort(ports, attach);
+                                        } catch (IOException retryError) {
+                                            LogUtils.e(retryError);
+                                        }
                                     }
                                     closeChannel(key);
                                 }
