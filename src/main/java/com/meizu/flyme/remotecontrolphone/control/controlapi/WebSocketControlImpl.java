@@ -273,13 +273,14 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
     public void sendPing() {
 
         Device device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
-        if (device == null || device.ip == null || null == mWebSocket) {
+        final WebSocket webSocket = mWebSocket;
+        if (device == null || device.ip == null || null == webSocket) {
             return;
         }
         LogUtils.v("ping");
         // Pings are skipped with no current device or socket, so the counter only advances while a
         // socket exists.
-        mWebSocket.ping("ping");
+        webSocket.ping("ping");
         mPingCount.incrementAndGet();
         // Each ping raises the count and only a pong resets it, so with a limit of 2 the third
         // unanswered ping (count 3) closes the connection.
@@ -530,10 +531,11 @@ public class WebSocketControlImpl implements CalberioCashierCallBack, CompletedC
     @Override
     public void send(byte[] buffer, int offset, int count) {
         Device device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
-        if (device == null || device.ip == null || null == mWebSocket) {
+        final WebSocket webSocket = mWebSocket;
+        if (device == null || device.ip == null || null == webSocket) {
             return;
         }
-        mWebSocket.send(buffer, offset, count);
+        webSocket.send(buffer, offset, count);
     }
 
     private RCMessage genCommand(final CommandPair pair) {
