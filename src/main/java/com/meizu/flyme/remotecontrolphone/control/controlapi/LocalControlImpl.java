@@ -85,12 +85,15 @@ public class LocalControlImpl implements Controllable {
             conn.disconnect();
         } catch (Exception e) {
             sendResult = false;
+        } finally {
+            conn.disconnect();
         }
         return sendResult;
     }
 
     @Override
     public final void close() {
+        mIP = "";
         if (mExecutorService != null && !mExecutorService.isShutdown()) {
             mExecutorService.shutdownNow();
         }
@@ -130,7 +133,8 @@ public class LocalControlImpl implements Controllable {
     @Override
     public final void send(final int keycode) {
         final Device device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
-        if (device != null && device.ip != null && mExecutorService != null && mURL != null) {
+        if (device != null && device.ip != null && mExecutorService != null
+                && !mExecutorService.isShutdown() && mURL != null) {
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +162,8 @@ public class LocalControlImpl implements Controllable {
 
     public void send(final String text) {
         final Device device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
-        if (device != null && device.ip != null && mExecutorService != null && mURL != null) {
+        if (device != null && device.ip != null && mExecutorService != null
+                && !mExecutorService.isShutdown() && mURL != null) {
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
