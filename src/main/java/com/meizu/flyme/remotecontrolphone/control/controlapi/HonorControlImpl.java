@@ -23,6 +23,7 @@ public class HonorControlImpl implements Controllable {
 
     @Override
     public final void close() {
+        mIP = "";
         if (mExecutorService != null && !mExecutorService.isShutdown()) {
             mExecutorService.shutdownNow();
         }
@@ -47,8 +48,8 @@ public class HonorControlImpl implements Controllable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mIP = "";
             }
+            mIP = "";
         }
         return false;
     }
@@ -111,6 +112,7 @@ public class HonorControlImpl implements Controllable {
                         URL url = new URL(String.format(format, device.ip.getHostAddress(), keyValue));
                         HttpURLConnection con = (HttpURLConnection) url.openConnection();
                         con.getResponseCode();
+                        con.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
