@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.PopupMenu;
@@ -268,6 +269,7 @@ public class ControlActivity extends BaseActivity implements
         public void onConnectedFail(DeviceType deviceType) {
             // The state changes even when the page is not on top. The label catches up in onResume
             // through updateTitle.
+            handler.removeCallbacksAndMessages(this);
             connectionState = ConnectState.DISCONNECTED;
             if (ActivityUtils.isTopActivity(ControlActivity.this, ControlActivity.class)) {
                 updateConnectionState();
@@ -282,9 +284,8 @@ public class ControlActivity extends BaseActivity implements
         @Override
         public void onConnectedSuccess(final DeviceType deviceType) {
             // Success is applied 2 seconds late. A failure or connecting callback within that
-            // window is overwritten by CONNECTED when this runs, and its pending timeout is
-            // cancelled.
-            handler.postDelayed(new Runnable() {
+            // window cancels this runnable.
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     handler.removeCallbacks(connectTimeoutRunnable);
@@ -300,12 +301,13 @@ public class ControlActivity extends BaseActivity implements
                     }
 
                 }
-            }, 2000);
+            }, this, SystemClock.uptimeMillis() + 2000);
 
         }
 
         @Override
         public void onConnecting(DeviceType deviceType) {
+            handler.removeCallbacksAndMessages(this);
             connectionState = ConnectState.CONNECTING;
             handler.removeCallbacks(connectTimeoutRunnable);
             if (ActivityUtils.isTopActivity(ControlActivity.this, ControlActivity.class)) {
