@@ -88,6 +88,7 @@ public class GestureControllerView extends SurfaceView implements SurfaceHolder.
         mPointColor = ta.getColor(8, res.getColor(R.color.point_color));
         /** *定义箭头颜色 ***/
         mArrowColor = ta.getColor(9, res.getColor(R.color.color_green));
+        ta.recycle();
 
         mBgColor = res.getColor(R.color.white);
 
