@@ -74,6 +74,7 @@ public class SteeringWheelView extends ImageView {
         int mDownDrawableId = typedArray.getResourceId(6, R.drawable.key_press_direction_down);
         int mCenterDrawableId = typedArray.getResourceId(7, R.drawable.key_press_ok);
         mDefaultDrawableId = typedArray.getResourceId(2, R.drawable.key_press_controller_button);
+        typedArray.recycle();
 
         //the default drawable must be passed first: loadfinish maps the loaded bitmaps by their position
         mDirBitmapMap = new HashMap<>();
