@@ -18,6 +18,7 @@ import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.model.AlbumDetailsData;
 import com.meizu.flyme.remotecontrolvideo.model.AlbumDetailsValue;
 import com.meizu.flyme.remotecontrolvideo.request.AlbumUrlBuilder;
+import com.meizu.flyme.util.ParserUtils;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;
@@ -186,7 +187,7 @@ public class AlbumDetailsLoader extends BaseLoader {
      * true as the new-value flag.
      */
     protected void parseResponse(AlbumDetailsValue curCacheData, long requestTime, final String response) {
-        AlbumDetailsData responseData = JSON.parseObject(response, AlbumDetailsData.class);
+        AlbumDetailsData responseData = ParserUtils.parseObject(response, AlbumDetailsData.class);
         if (responseData != null) {
             if (responseData.isSuccess()) {
                 AlbumDetailsValue newData = responseData.getValue();

@@ -17,6 +17,7 @@ import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.request.MeizuApiUrlBuilder;
 import com.meizu.flyme.remotecontrolvideo.model.CenterCarouselResponseData;
+import com.meizu.flyme.util.ParserUtils;
 
 import java.util.ArrayList;
 
@@ -215,7 +216,7 @@ public class CenterCarouselLoader extends BaseLoader {
      * localValue is not read. On success the cache is written before delivery.
      */
     protected void handleNetworkResponse(final CenterCarouselResponseData.CenterCarouselValue localValue, long startRequestTime, String response) {
-        CenterCarouselResponseData responseData = JSON.parseObject(response, CenterCarouselResponseData.class);
+        CenterCarouselResponseData responseData = ParserUtils.parseObject(response, CenterCarouselResponseData.class);
         if (responseData != null) {
             if (responseData.isSuccess()) {
                 final CenterCarouselResponseData.CenterCarouselValue tmp = responseData.getValue();

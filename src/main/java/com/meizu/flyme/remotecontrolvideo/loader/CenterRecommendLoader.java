@@ -17,6 +17,7 @@ import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.request.MeizuApiUrlBuilder;
 import com.meizu.flyme.remotecontrolvideo.model.CenterRecommendResponseData;
+import com.meizu.flyme.util.ParserUtils;
 
 import java.util.ArrayList;
 
@@ -215,7 +216,7 @@ public class CenterRecommendLoader extends BaseLoader {
      * localValue is not read. On success the cache is written before delivery.
      */
     protected void handleNetworkResponse(final CenterRecommendResponseData.CenterRecommendValue localValue, long startRequestTime, String response) {
-        CenterRecommendResponseData responseData = JSON.parseObject(response, CenterRecommendResponseData.class);
+        CenterRecommendResponseData responseData = ParserUtils.parseObject(response, CenterRecommendResponseData.class);
         if (responseData != null) {
             if (responseData.isSuccess()) {
                 final CenterRecommendResponseData.CenterRecommendValue tmp = responseData.getValue();

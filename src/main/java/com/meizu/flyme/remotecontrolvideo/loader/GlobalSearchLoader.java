@@ -2,7 +2,6 @@ package com.meizu.flyme.remotecontrolvideo.loader;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.meizu.flyme.common.BaseLoader;
 import com.meizu.flyme.common.BaseUrlBuilder;
@@ -11,6 +10,7 @@ import com.meizu.flyme.remotecontrolvideo.model.GlobalSearch;
 import com.meizu.flyme.remotecontrolvideo.model.GlobalSearchValue;
 import com.meizu.flyme.remotecontrolvideo.request.GlobalSearchUrlBuilder;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
+import com.meizu.flyme.util.ParserUtils;
 
 /**
  * Loader for global search.
@@ -80,7 +80,7 @@ public class GlobalSearchLoader extends BaseLoader {
      */
     protected void handleSearchResponse(GlobalSearchValue value, long requestTime, String response) {
         LogUtils.d(TAG, " onResponseNetwork : " + response);
-        final GlobalSearch resp = JSON.parseObject(response, GlobalSearch.class);
+        final GlobalSearch resp = ParserUtils.parseObject(response, GlobalSearch.class);
         GlobalSearchValue data = null;
         if (resp != null) {
             if (!resp.isSuccess()) {

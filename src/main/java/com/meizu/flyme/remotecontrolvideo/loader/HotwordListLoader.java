@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.meizu.flyme.common.BaseLoader;
 import com.meizu.flyme.common.BaseUrlBuilder;
@@ -19,6 +18,7 @@ import com.meizu.flyme.remotecontrolvideo.model.HotwordItem;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordList;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordListValue;
 import com.meizu.flyme.remotecontrolvideo.request.MeizuApiUrlBuilder;
+import com.meizu.flyme.util.ParserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +192,7 @@ public class HotwordListLoader extends BaseLoader<HotwordListValue> {
                                         String responseString) {
         Log.d(TAG, "onResponseNetwork: " + responseString);
         // A null parse result takes the parse-error branch below.
-        HotwordList hotwordList = JSON.parseObject(responseString, HotwordList.class);
+        HotwordList hotwordList = ParserUtils.parseObject(responseString, HotwordList.class);
         if (hotwordList != null) {
             if (hotwordList.isSuccess()) {
                 HotwordListValue hotwordListValue = hotwordList.value;

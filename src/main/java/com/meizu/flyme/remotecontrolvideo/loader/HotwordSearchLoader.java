@@ -2,7 +2,6 @@ package com.meizu.flyme.remotecontrolvideo.loader;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.meizu.flyme.common.BaseLoader;
 import com.meizu.flyme.common.BaseUrlBuilder;
@@ -11,6 +10,7 @@ import com.meizu.flyme.remotecontrolvideo.model.HotwordSearch;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordSearchValue;
 import com.meizu.flyme.remotecontrolvideo.request.HotwordSearchUrlBuilder;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
+import com.meizu.flyme.util.ParserUtils;
 
 /**
  * Network-only loader for one page of search results for keyword. The local step yields nothing,
@@ -84,7 +84,7 @@ public class HotwordSearchLoader extends BaseLoader<HotwordSearchValue> {
     protected void parseNetworkResponse(HotwordSearchValue currentData, long lenProcessed,
                                         String responseString) {
         LogUtils.d("HotwordSearchLoader onResponseNetwork : " + responseString);
-        HotwordSearch hotwordSearch = JSON.parseObject(responseString, HotwordSearch.class);
+        HotwordSearch hotwordSearch = ParserUtils.parseObject(responseString, HotwordSearch.class);
         if (hotwordSearch != null) {
             if (hotwordSearch.isSuccess()) {
                 HotwordSearchValue hotwordSearchValue = hotwordSearch.value;

@@ -2,7 +2,6 @@ package com.meizu.flyme.remotecontrolvideo.loader;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.meizu.flyme.common.BaseLoader;
 import com.meizu.flyme.common.BaseUrlBuilder;
@@ -11,6 +10,7 @@ import com.meizu.flyme.remotecontrolvideo.model.SuggestedSearch;
 import com.meizu.flyme.remotecontrolvideo.model.SuggestedSearchValue;
 import com.meizu.flyme.remotecontrolvideo.request.SearchSuggestUrlBuilder;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
+import com.meizu.flyme.util.ParserUtils;
 
 /**
  * Network-only loader for search suggestions for keyword. The local cache is off and getCurData
@@ -69,7 +69,7 @@ public class SuggestedSearchLoader extends BaseLoader<SuggestedSearchValue> {
     protected void parseNetworkResponse(SuggestedSearchValue currentData, long lenProcessed,
                                         String responseString) {
         LogUtils.e("SuggestedSearchLoader onResponseNetwork : " + responseString);
-        SuggestedSearch suggestedSearch = JSON.parseObject(responseString, SuggestedSearch.class);
+        SuggestedSearch suggestedSearch = ParserUtils.parseObject(responseString, SuggestedSearch.class);
         if (suggestedSearch != null) {
             if (suggestedSearch.isSuccess()) {
                 SuggestedSearchValue suggestedSearchValue = suggestedSearch.value;

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSON;
 import com.meizu.flyme.common.BaseLoader;
 import com.meizu.flyme.common.BaseUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
@@ -16,6 +15,7 @@ import com.meizu.flyme.remotecontrolvideo.model.ChannelItem;
 import com.meizu.flyme.remotecontrolvideo.model.Channels;
 import com.meizu.flyme.remotecontrolvideo.model.ChannelsValue;
 import com.meizu.flyme.remotecontrolvideo.request.ChannelUrlBuilder;
+import com.meizu.flyme.util.ParserUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class VideoChannelsLoader extends BaseLoader {
      */
     protected void handleChannelsResponse(final ChannelsValue value, long requestTime, String response) {
         Log.d(TAG, "onResponseNetwork: " + response);
-        Channels resp = JSON.parseObject(response, Channels.class);
+        Channels resp = ParserUtils.parseObject(response, Channels.class);
         if (resp != null) {
             if (!resp.isSuccess()) {
                 Log.e(TAG, " response error code : " + resp.getCode() + " msg : " + resp.getMessage());
