@@ -80,6 +80,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -123,6 +124,7 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
     private DataSource<CloseableReference<CloseableImage>> imageDataSource;
     private ValueAnimator alphaAnimator;
     private boolean isError;
+    private Subscription cacheCheckSubscription;
     private TextView commentCountView;
     private View divider;
     private int installViewY;
@@ -764,7 +766,7 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
         // isCacheExpired runs on the io scheduler and initData runs on the main thread, and only
         // when the cache has expired. The first load therefore depends on this check returning
         // true.
-        Observable.just(null).map(new Func1() {
+        cacheCheckSubscription = Observable.just(null).map(new Func1() {
             @Override
             public Boolean call(Object o) {
                 return isCacheExpired();
@@ -801,6 +803,10 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
     @Override
     public void onStop() {
         super.onStop();
+        if (cacheCheckSubscription != null) {
+            cacheCheckSubscription.unsubscribe();
+            cacheCheckSubscription = null;
+        }
         // The background is cleared before blurBitmap is recycled below, so the view never draws a
         // recycled bitmap.
         galleryLayout.setBackground(null);
