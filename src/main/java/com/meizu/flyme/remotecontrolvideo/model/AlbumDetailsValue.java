@@ -72,7 +72,7 @@ public class AlbumDetailsValue extends BaseValue
     public boolean isMulti() {
         // Short-circuit: videoList is read only for channelId 1, where a single video means not
         // multi.
-        return albumDetail.channelId != 1 || videoList.size() > 1;
+        return albumDetail.channelId != 1 || (videoList != null && videoList.size() > 1);
     }
 
     /**
