@@ -94,4 +94,13 @@ public class LeftHeaderModel {
             LeftHeaderModel another = (LeftHeaderModel) obj;
             return (name.equals(another.name) && type.equals(another.type) && TextUtils.equals(url, another.url) && order == another.order);
         }
+
+        @Override
+        public int hashCode() {
+            int result = (name != null ? name.hashCode() : 0);
+            result = 31 * result + (type != null ? type.hashCode() : 0);
+            result = 31 * result + (url != null ? url.hashCode() : 0);
+            result = 31 * result + order;
+            return result;
+        }
 }

@@ -97,6 +97,16 @@ public class BannerItem implements Comparator<BannerItem> {
     }
 
     @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + order;
+        result = 31 * result + type;
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + (image != null ? image.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int compare(BannerItem item1, BannerItem item2) {
         return item1.order < item2.order ? -1
                 : item1.order > item2.order ? 1 : 0;

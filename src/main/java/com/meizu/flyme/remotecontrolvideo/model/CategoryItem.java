@@ -131,6 +131,17 @@ public class CategoryItem implements Comparator<CategoryItem> {
     }
 
     @Override
+    public int hashCode() {
+        int result = oid;
+        result = 31 * result + id;
+        result = 31 * result + order;
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + channelId;
+        result = 31 * result + type;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "CategoryItem{" +
                 "channelId=" + channelId +

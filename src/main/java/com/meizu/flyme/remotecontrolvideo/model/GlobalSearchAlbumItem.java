@@ -108,6 +108,19 @@ public class GlobalSearchAlbumItem extends AlbumItem {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (cat != null ? cat.hashCode() : 0);
+        result = 31 * result + (catId != null ? catId.hashCode() : 0);
+        result = 31 * result + (cpAlbumId != null ? cpAlbumId.hashCode() : 0);
+        result = 31 * result + (cpVideoId != null ? cpVideoId.hashCode() : 0);
+        result = 31 * result + (isFree != null ? isFree.hashCode() : 0);
+        result = 31 * result + total;
+        result = 31 * result + current;
+        result = 31 * result + cpId;
+        return result;
+    }
+
     public String getCat() {
         return cat;
     }

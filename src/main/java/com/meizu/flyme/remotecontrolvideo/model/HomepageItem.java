@@ -111,6 +111,17 @@ public class HomepageItem implements Parcelable, Comparator<HomepageItem> {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + type;
+        result = 31 * result + order;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (image != null ? image.hashCode() : 0);
+        result = 31 * result + (bgColor != null ? bgColor.hashCode() : 0);
+        return result;
+    }
+
     public String getBgColor() {
         return bgColor;
     }

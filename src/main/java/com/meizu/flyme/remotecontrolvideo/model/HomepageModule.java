@@ -137,6 +137,16 @@ public class HomepageModule implements Parcelable, Comparator<HomepageModule> {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = order;
+        result = 31 * result + showName;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (datas != null ? datas.hashCode() : 0);
+        return result;
+    }
+
     public List<HomepageItem> getDatas() {
         return datas;
     }

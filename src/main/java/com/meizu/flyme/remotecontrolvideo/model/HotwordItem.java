@@ -58,6 +58,13 @@ public class HotwordItem extends SearchObject implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (hotword != null ? hotword.hashCode() : 0);
+        result = 31 * result + type;
+        return result;
+    }
+
     public String getHotword() {
         return hotword;
     }

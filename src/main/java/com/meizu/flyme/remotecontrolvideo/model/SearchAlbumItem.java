@@ -54,6 +54,15 @@ public class SearchAlbumItem extends AlbumItem {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (showId != null ? showId.hashCode() : 0);
+        result = 31 * result + (actor != null ? actor.hashCode() : 0);
+        result = 31 * result + (year != null ? year.hashCode() : 0);
+        result = 31 * result + (updateTips != null ? updateTips.hashCode() : 0);
+        return result;
+    }
+
     /**
      * 返回演员
      */

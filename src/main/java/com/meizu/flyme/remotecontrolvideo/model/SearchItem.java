@@ -87,6 +87,13 @@ public class SearchItem implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (queryWord != null ? queryWord.hashCode() : 0);
+        result = 31 * result + (albums != null ? albums.hashCode() : 0);
+        return result;
+    }
+
     /**
      * 返回查询词
      */

@@ -89,6 +89,15 @@ public class SubjectItem implements Parcelable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = id;
+		result = 31 * result + (title != null ? title.hashCode() : 0);
+		result = 31 * result + order;
+		result = 31 * result + (image != null ? image.hashCode() : 0);
+		return result;
+	}
+
 	/**
 	 * 获取Id
 	 */

@@ -61,6 +61,11 @@ public class SuggestWordItem extends SearchObject implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return word != null ? word.hashCode() : 0;
+    }
+
+    @Override
     public String getItemName() {
         return word;
     }
