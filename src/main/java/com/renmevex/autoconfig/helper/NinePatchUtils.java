@@ -219,7 +219,7 @@ public class NinePatchUtils {
     final int endPixels = 1;
 
     int[] vDivs = new int[w - startPixels - endPixels + 1];
-    int[] hDivs = new int[h - startPixels - endPixels];
+    int[] hDivs = new int[h - startPixels - endPixels + 1];
     int[] cBounds = new int[127];
 
     int vLineEnabledOldValue = startPadding;
@@ -280,8 +280,8 @@ public class NinePatchUtils {
       return null;
     }
 
-    if (numHorizontalSplits == 1) {
-      hDivs[numHorizontalSplits] = h - startPixels - endPixels;
+    if (numHorizontalSplits % 2 == 1) {
+      hDivs[numHorizontalSplits] = h - endPixels;
       numHorizontalSplits++;
     }
 
