@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ViewAware;
@@ -32,13 +33,13 @@ public class SensorMousePanelWidgetAware extends ViewAware {
 	}
 	
 	/**
-	 * Reads an int field declared directly on SensorMousePanelWidget. Returns 0 when it is absent,
+	 * Reads an int field declared on TextView, which SensorMousePanelWidget inherits. Returns 0 when it is absent,
 	 * non-positive, Integer.MAX_VALUE or unreadable, and logs the error.
 	 */
 	private static int getSensorMousePanelWidgetFieldValue(final Object object, final String fieldName) {
 		int value = 0;
 		try {
-			Field field = SensorMousePanelWidget.class.getDeclaredField(fieldName);
+			Field field = TextView.class.getDeclaredField(fieldName);
 			field.setAccessible(true);
 			int fieldValue = (Integer) field.get(object);
 			if (fieldValue > 0 && fieldValue < Integer.MAX_VALUE) {
@@ -80,7 +81,7 @@ public class SensorMousePanelWidgetAware extends ViewAware {
 		if (height <= 0) {
 			SensorMousePanelWidget imageView = (SensorMousePanelWidget) viewRef.get();
 			if (imageView != null) {
-				height = getSensorMousePanelWidgetFieldValue(imageView, "mMaxHeight");
+				height = imageView.getMaxHeight();
 			}
 		}
 		return height;

@@ -61,7 +61,8 @@ public class TextViewAware extends ViewAware {
 	}
 	
 	/**
-	 * Only fields declared directly on TextView are found; failures and non-positive or
+	 * Only fields declared directly on TextView are found (it has mMaxWidth but no mMaxHeight, so the
+	 * height comes from getMaxHeight); failures and non-positive or
 	 * Integer.MAX_VALUE values give 0.
 	 */
 	private static int getTextViewFieldValue(final Object object, final String fieldName) {
@@ -108,7 +109,7 @@ public class TextViewAware extends ViewAware {
 		if (height <= 0) {
 			TextView imageView = (TextView) viewRef.get();
 			if (imageView != null) {
-				height = getTextViewFieldValue(imageView, "mMaxHeight");
+				height = imageView.getMaxHeight();
 			}
 		}
 		return height;

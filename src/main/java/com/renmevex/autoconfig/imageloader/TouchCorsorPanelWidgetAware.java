@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ViewAware;
@@ -40,14 +41,14 @@ public class TouchCorsorPanelWidgetAware extends ViewAware {
 	}
 
 	/**
-	 * getDeclaredField only finds fields declared directly on TouchCorsorPanelWidget, not
-	 * inherited ones. A missing field or a non-Integer value is logged and gives 0.
+	 * Reads an int field declared on ImageView, which TouchCorsorPanelWidget inherits. A missing
+	 * field or a non-Integer value is logged and gives 0.
 	 */
 	private static int getTouchCorsorPanelWidgetFieldValue(Object object,
 			String fieldName) {
 		int value = 0;
 		try {
-			Field field = TouchCorsorPanelWidget.class
+			Field field = ImageView.class
 					.getDeclaredField(fieldName);
 			field.setAccessible(true);
 			int fieldValue = (Integer) field.get(object);

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ViewAware;
@@ -39,14 +40,14 @@ public class TouchMousePanelWidgetAware extends ViewAware {
 	}
 
 	/**
-	 * getDeclaredField only finds fields declared directly on TouchMousePanelWidget, not inherited
-	 * ones. A missing field or a non-Integer value is logged and gives 0.
+	 * Reads an int field declared on TextView, which TouchMousePanelWidget inherits. A missing field
+	 * or a non-Integer value is logged and gives 0.
 	 */
 	private static int getTouchMousePanelWidgetFieldValue(Object object,
 			String fieldName) {
 		int value = 0;
 		try {
-			Field field = TouchMousePanelWidget.class
+			Field field = TextView.class
 					.getDeclaredField(fieldName);
 			field.setAccessible(true);
 			int fieldValue = (Integer) field.get(object);
@@ -64,7 +65,7 @@ public class TouchMousePanelWidgetAware extends ViewAware {
 	/**
 	 * Gets height of source view. At first tries the height reported by the
 	 * super class. If height <b><= 0</b> then gets value of the
-	 * <b>mMaxHeight</b> field from the view by reflection (0 if that fails).
+	 * max height from the view (-1 if none is set in pixels).
 	 */
 	@Override
 	public int getHeight() {
@@ -75,8 +76,7 @@ public class TouchMousePanelWidgetAware extends ViewAware {
 			TouchMousePanelWidget imageView = (TouchMousePanelWidget) viewRef
 					.get();
 			if (imageView != null) {
-				imageViewHeight = getTouchMousePanelWidgetFieldValue(
-						imageView, "mMaxHeight"); // Try get maxHeight
+				imageViewHeight = imageView.getMaxHeight(); // Try get maxHeight
 			}
 		}
 		return imageViewHeight;
