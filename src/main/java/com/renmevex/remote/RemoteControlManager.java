@@ -1053,7 +1053,7 @@ public class RemoteControlManager implements IRemoteControl {
 		public static final int GAME_CLOSED_SUCCESS = 19;
 		private static final int PAY_MESSAGE = 32;
 		
-		private static boolean flag = true;
+		private static volatile boolean flag = true;
 		private ByteArrayOutputStream baos;
 		private InputStream inputStream;
 		private static ServerSocket serverSocket;
