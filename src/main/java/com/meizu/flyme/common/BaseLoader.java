@@ -196,8 +196,8 @@ public class BaseLoader<T> extends AsyncTaskLoader<T> {
         JsonStringRequest request = prepareNetworkRequest();
         // Nothing is sent without a builder or while mBlockNetworkAccess is set.
         if (request != null && !mBlockNetworkAccess) {
-            VolleryHelper.getInstance().cancelRequest(request.getTag());
-            VolleryHelper.getInstance().addToRequestQueue(request);
+            VolleyHelper.getInstance().cancelRequest(request.getTag());
+            VolleyHelper.getInstance().addToRequestQueue(request);
         }
     }
 
@@ -376,7 +376,7 @@ public class BaseLoader<T> extends AsyncTaskLoader<T> {
             mRetryPolicy.reset();
             mRetryPolicy = null;
         }
-        VolleryHelper.getInstance().cancelRequest(getRequestTag());
+        VolleyHelper.getInstance().cancelRequest(getRequestTag());
         if (mUIHandler != null) {
             mUIHandler.removeCallbacksAndMessages(null);
         }

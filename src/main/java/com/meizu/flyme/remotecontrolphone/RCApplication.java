@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.meizu.flyme.common.BaseUrlBuilder;
 import com.meizu.flyme.common.GslbUsageProxy;
-import com.meizu.flyme.common.VolleryHelper;
+import com.meizu.flyme.common.VolleyHelper;
 import com.meizu.flyme.common.ui.CenterMainActivity;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.Device;
@@ -133,7 +133,7 @@ public class RCApplication extends MultiDexApplication {
                 BaseUrlBuilder.setTVVideoSecrete(MSecurity.c(instance));
                 RequestSigner.signSecret=MSecurity.b(instance);
                 BaseUrlBuilder.initialize(instance);
-                VolleryHelper.init(instance);
+                VolleyHelper.init(instance);
                 Fresco.initialize(instance, ImagePipelineConfigFactory.createConfig(instance));
                 SearchHistoryCache.startSearchHistoryCacheService(instance);
                 PlayHistoryCache.startPlayHistoryCacheService(instance);

@@ -27,9 +27,9 @@ import com.meizu.flyme.app.model.SearchResultValue;
 import com.meizu.flyme.app.model.SimpleApp;
 import com.meizu.flyme.common.BaseUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
-import com.meizu.flyme.common.VolleryHelper;
+import com.meizu.flyme.common.VolleyHelper;
 import com.meizu.flyme.remotecontrolvideo.model.DetailAppValue;
-import com.meizu.flyme.util.PingYinUtil;
+import com.meizu.flyme.util.PinyinUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class AppStoreLoadersTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        VolleryHelper.init(context);
+        VolleyHelper.init(context);
         BaseUrlBuilder.initialize(context);
         BaseUrlBuilder.setTVAppSecrete(AppStoreServer.SECRET);
     }
@@ -133,7 +133,7 @@ public class AppStoreLoadersTest {
         AppHotwordResponseData hot = load(new AppHotwordLoader(context, new NetRetryPolicy()));
         String word = hot.getValue().get(2).getHotword();
         assertEquals("File Manager", word);
-        SearchResultValue found = load(new SearchLoader(context, PingYinUtil.getFullSpell(word), 1));
+        SearchResultValue found = load(new SearchLoader(context, PinyinUtil.getFullSpell(word), 1));
         assertEquals(1, found.getApps().size());
         assertEquals(301, found.getApps().get(0).getId());
         SearchResultValue none = load(new SearchLoader(context, "nothing", 1));

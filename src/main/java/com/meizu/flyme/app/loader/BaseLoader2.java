@@ -15,7 +15,7 @@ import com.meizu.flyme.app.network.AppBaseUrlBuilder;
 import com.meizu.flyme.app.network.BaseRequest;
 import com.meizu.flyme.app.network.MapRequest;
 import com.meizu.flyme.common.NetRetryPolicy;
-import com.meizu.flyme.common.VolleryHelper;
+import com.meizu.flyme.common.VolleyHelper;
 import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.util.MD5Util;
 import com.meizu.flyme.util.Utils;
@@ -50,7 +50,7 @@ public class BaseLoader2<T> extends AsyncTaskLoader<T> {
 
     protected String requestKey;
 
-    private VolleryHelper volleyHelper;
+    private VolleyHelper volleyHelper;
 
     public BaseLoader2(Context context, NetRetryPolicy retryPolicy) {
         this(context, false, true, retryPolicy);
@@ -76,7 +76,7 @@ public class BaseLoader2<T> extends AsyncTaskLoader<T> {
                 }
             });
         }
-        volleyHelper = VolleryHelper.getInstance();
+        volleyHelper = VolleyHelper.getInstance();
     }
 
     protected T loadData() {

@@ -25,7 +25,7 @@ import com.meizu.flyme.remotecontrolvideo.loader.HotwordSearchLoader;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordItem;
 import com.meizu.flyme.remotecontrolvideo.model.HotwordSearchValue;
 import com.meizu.flyme.tvassistant.R;
-import com.meizu.flyme.util.PingYinUtil;
+import com.meizu.flyme.util.PinyinUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class SearchResultFragment extends SearchBaseFragment implements
                     // video
                     getLoaderManager().restartLoader(KEY_VIDEO, args, this);
                     // app
-                    if (!TextUtils.isEmpty(PingYinUtil.getFullSpell(hotword.getItemName()))) {
+                    if (!TextUtils.isEmpty(PinyinUtil.getFullSpell(hotword.getItemName()))) {
                         getLoaderManager().restartLoader(KEY_APP, args, this);
                     }
                 } else {
@@ -197,7 +197,7 @@ public class SearchResultFragment extends SearchBaseFragment implements
                         hotword.type, videoSearchState.getPosition(), new NetRetryPolicy());
             } else if (id == KEY_APP) {
                 pendingCount.incrementAndGet();
-                String spell = PingYinUtil.getFullSpell(hotword.getItemName());
+                String spell = PinyinUtil.getFullSpell(hotword.getItemName());
                 loader = new SearchLoader(getContext(), spell, appSearchState.getPosition());
             }
         }

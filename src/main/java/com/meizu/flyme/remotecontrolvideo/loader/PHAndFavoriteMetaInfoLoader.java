@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.meizu.flyme.common.BaseLoader;
 import com.meizu.flyme.common.BaseUrlBuilder;
 import com.meizu.flyme.common.NetRetryPolicy;
-import com.meizu.flyme.common.VolleryHelper;
+import com.meizu.flyme.common.VolleyHelper;
 import com.meizu.flyme.remotecontrolvideo.model.PHAndFavoriteMetaInfo;
 import com.meizu.flyme.remotecontrolvideo.model.PHAndFavoriteMetaInfoValue;
 import com.meizu.flyme.remotecontrolvideo.request.AlbumInfoUrlBuilder;
@@ -86,8 +86,8 @@ public class PHAndFavoriteMetaInfoLoader extends BaseLoader {
         if (request != null && !mBlockNetworkAccess) {
             // Any queued request with the same tag (same URL and params) is cancelled first, so
             // only the newest identical request can deliver.
-            VolleryHelper.getInstance().cancelRequest(request.getTag());
-            VolleryHelper.getInstance().addToRequestQueue(request);
+            VolleyHelper.getInstance().cancelRequest(request.getTag());
+            VolleyHelper.getInstance().addToRequestQueue(request);
         }
     }
 

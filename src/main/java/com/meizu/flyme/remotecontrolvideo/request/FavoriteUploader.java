@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.toolbox.RequestFuture;
-import com.meizu.flyme.common.VolleryHelper;
+import com.meizu.flyme.common.VolleyHelper;
 import com.meizu.flyme.remotecontrolvideo.model.FavoriteUploadItem;
 import com.meizu.flyme.remotecontrolvideo.model.FavoriteUploadResultValue;
 import com.meizu.flyme.util.MD5Util;
@@ -46,7 +46,7 @@ public class FavoriteUploader {
             JsonStringRequest request = new JsonStringRequest(url, null, future, future);
             request.setTag(md5Hex(url));
             request.setShouldCache(false);
-            VolleryHelper.getInstance().addToRequestQueue(request);
+            VolleyHelper.getInstance().addToRequestQueue(request);
             try {
                 String s = future.get();
                 Log.d("FavoriteUploadUtil", "response : " + s);

@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
 
 import com.meizu.flyme.common.BaseLoader;
 import com.meizu.flyme.common.BaseUrlBuilder;
-import com.meizu.flyme.common.VolleryHelper;
+import com.meizu.flyme.common.VolleyHelper;
 import com.meizu.flyme.tvassistant.MSecurity;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ public abstract class CatalogueStandIn {
         // as RCApplication does at start
         BaseUrlBuilder.setTVVideoSecrete(MSecurity.c(app));
         BaseUrlBuilder.initialize(app);
-        VolleryHelper.init(app);
+        VolleyHelper.init(app);
         for (int i = 0; i < 100; i++) {
             try (Socket s = new Socket("127.0.0.1", 18095)) {
                 return;

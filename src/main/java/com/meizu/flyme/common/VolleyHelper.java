@@ -10,21 +10,21 @@ import com.android.volley.toolbox.Volley;
  * One process-wide Volley queue. init must be called before the first getInstance, which throws
  * otherwise; later init calls do not change an existing queue.
  */
-public class VolleryHelper {
+public class VolleyHelper {
     private static Context sContext;
-    private static VolleryHelper sInstance;
+    private static VolleyHelper sInstance;
     private RequestQueue mRequestQueue;
 
-    private VolleryHelper() {
+    private VolleyHelper() {
         mRequestQueue = Volley.newRequestQueue(sContext);
     }
 
-    public static synchronized VolleryHelper getInstance() {
+    public static synchronized VolleyHelper getInstance() {
         if (sContext == null) {
             throw new RuntimeException("not initialized!");
         }
         if (sInstance == null) {
-            sInstance = new VolleryHelper();
+            sInstance = new VolleyHelper();
         }
         return sInstance;
     }

@@ -7,7 +7,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-public class PingYinUtil {
+public class PinyinUtil {
 
     /**
      * The lower-case pinyin of every Chinese character (first reading, no tones), with letters and
