@@ -239,7 +239,7 @@ public class ScanView extends FrameLayout {
     private void loadScanBitmap(){
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(
-                Uri.parse("res:///2130838433"))
+                Uri.parse("res:///" + R.drawable.scan_radar_sweep))
                 .setResizeOptions(new ResizeOptions(mWidth, mHeight))
                 .build();
         mDataSource = imagePipeline.fetchDecodedImage(imageRequest, RCApplication.getInstance());
