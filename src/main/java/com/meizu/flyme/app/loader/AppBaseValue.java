@@ -1,5 +1,6 @@
 package com.meizu.flyme.app.loader;
 
+import com.meizu.flyme.app.network.AppResponseCode;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +13,7 @@ public class AppBaseValue implements Parcelable {
     /**
      * Defaults to "200", so a new instance reports isSuccess() until the code is changed.
      */
-    public String code = "200";
+    public String code = AppResponseCode.SUCCEED;
 
     public static final Creator<AppBaseValue> CREATOR = new Creator<AppBaseValue>() {
         @Override
@@ -42,7 +43,7 @@ public class AppBaseValue implements Parcelable {
     }
 
     public boolean isSuccess() {
-        return "200".equals(this.code);
+        return AppResponseCode.SUCCEED.equals(this.code);
     }
 
     public boolean isNetworkError() {

@@ -1,5 +1,6 @@
 package com.meizu.flyme.app.loader;
 
+import com.meizu.flyme.app.network.AppResponseCode;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -171,7 +172,7 @@ public class AppFeedLoader extends BaseLoader2 {
                     saveToLocalCache(value);
                 } else {
                     value = new AppFeedResponseData.AppFeedValue();
-                    value.setCode("900409");
+                    value.setCode(AppResponseCode.ERROR_HOME_CATEGORY_EMTPY);
                 }
 
                 postResult(requestStartTime, value, true);
@@ -240,7 +241,7 @@ public class AppFeedLoader extends BaseLoader2 {
                             .getColumnIndex("data")))) {
                         appData = JSON.parseObject(recommendData, AppFeedResponseData.AppFeedValue.class);
                         // Sets the code to "200" whatever code was stored with the value.
-                        appData.setCode("200");
+                        appData.setCode(AppResponseCode.SUCCEED);
                     }
 
                 } catch (Exception e) {

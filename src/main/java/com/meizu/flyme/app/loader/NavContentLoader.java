@@ -1,5 +1,6 @@
 package com.meizu.flyme.app.loader;
 
+import com.meizu.flyme.app.network.AppResponseCode;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -42,9 +43,9 @@ public class NavContentLoader extends BaseLoader2<NavigationValue> {
                 NavigationValue freshValue = latestResponse.value;
                 boolean equal = freshValue.compareTo(curValue) == 0;
                 postResult(requestNo, freshValue, !equal);
-            } else if (latestResponse.getCode().equals("900407")) {
+            } else if (latestResponse.getCode().equals(AppResponseCode.ERROR_COMMON_CATEGORY_EMPTY)) {
                 NavigationValue value = new NavigationValue();
-                value.setCode("900407");
+                value.setCode(AppResponseCode.ERROR_COMMON_CATEGORY_EMPTY);
                 postResult(requestNo, value, true);
             } else {
                 LogUtils.e("NavContentLoader", " response error code : " + latestResponse.getCode() + " msg : " + latestResponse.getMessage());

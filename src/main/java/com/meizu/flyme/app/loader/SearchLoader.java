@@ -1,5 +1,6 @@
 package com.meizu.flyme.app.loader;
 
+import com.meizu.flyme.app.network.AppResponseCode;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -50,7 +51,7 @@ public class SearchLoader extends BaseLoader2<SearchResultValue> {
                 // network phase.
                 equal = resultValue.compareTo(curValue) == 0;
                 postResult(requestNo, resultValue, !equal);
-            } else if (latestResponse.getCode().equals("900416")) {
+            } else if (latestResponse.getCode().equals(AppResponseCode.ERROR_SEARCH_NO_RESULT)) {
                 SearchResultValue value = new SearchResultValue();
                 value.setCode(latestResponse.code);
                 postResult(requestNo, value, true);

@@ -1,5 +1,6 @@
 package com.meizu.flyme.app.ui;
 
+import com.meizu.flyme.app.network.AppResponseCode;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -88,7 +89,7 @@ public class CategoryMainFragment extends LoadingBaseFragment
                 mActionBar.addTab(mActionBar.newTab().setText(headers.getName()).setTabListener(this));
             }
 
-        }else if(values.getCode().equals("900409")){
+        }else if(values.getCode().equals(AppResponseCode.ERROR_HOME_CATEGORY_EMTPY)){
             hideLoading(TYPE_EMPTY);
         }else if(Utils.isNetworkAvailable(mContext)){
             hideLoading(TYPE_ERROR);
