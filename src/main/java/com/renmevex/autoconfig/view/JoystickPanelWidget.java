@@ -455,26 +455,26 @@ public class JoystickPanelWidget extends RelativeLayout {
                 // action belongs to gets 1 or 0; every other pointer is reported as moving.
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
-                        value[i][0] = 1f;
+                        value[i][0] = DOWN;
                         break;
                     case MotionEvent.ACTION_UP:
-                        value[i][0] = 0f;
+                        value[i][0] = UP;
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        value[i][0] = 1f;
+                        value[i][0] = DOWN;
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
-                        value[i][0] = 0f;
+                        value[i][0] = UP;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        value[i][0] = 2f;
+                        value[i][0] = MOVE;
                         break;
                     default:
-                        value[i][0] = 2f;
+                        value[i][0] = MOVE;
                         break;
                 }
             } else {
-                value[i][0] = 2f;
+                value[i][0] = MOVE;
             }
             DebugLog.debug("autoconfig debug",
                     "[JoystickPanelWidget] joystickPointerId:" + joystickPointerId + ", pointerId:"

@@ -152,16 +152,16 @@ public class TouchMousePanelWidget extends Button {
 		 value = new float[1][5];
 		    switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				value[0][0] = 1;
+				value[0][0] = DOWN;
 				break;
 			case MotionEvent.ACTION_UP:
-				value[0][0] = 0;
+				value[0][0] = UP;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				value[0][0] = 2;
+				value[0][0] = MOVE;
 				break;
 			default:
-				value[0][0] = 2;
+				value[0][0] = MOVE;
 				break;
 			}
 		    if(ereaMapEntity != null){
@@ -194,21 +194,21 @@ public class TouchMousePanelWidget extends Button {
 					switch (event.getActionMasked()) {
 					case MotionEvent.ACTION_POINTER_DOWN:
 					case MotionEvent.ACTION_DOWN:
-						value[i][0] = 1;
+						value[i][0] = DOWN;
 						break;
 					case MotionEvent.ACTION_POINTER_UP:
 					case MotionEvent.ACTION_UP:
-						value[i][0] = 0;
+						value[i][0] = UP;
 						break;
 					case MotionEvent.ACTION_MOVE:
-						value[i][0] = 2;
+						value[i][0] = MOVE;
 						break;
 					default:
-						value[i][0] = 2;
+						value[i][0] = MOVE;
 						break;
 					}
 				} else {
-					value[i][0] = 2; 
+					value[i][0] = MOVE; 
 				}
 				if(ereaMapEntity != null){
 					value[i][1] = ereaMapEntity.getTargetOffsetX() + (event.getX(i)/this.getWidth())*ereaMapEntity.getTargetWidth();//x
