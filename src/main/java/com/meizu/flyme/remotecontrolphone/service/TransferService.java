@@ -14,6 +14,7 @@ import com.koushikdutta.async.http.body.MultipartFormDataBody;
 import com.koushikdutta.async.http.callback.HttpConnectCallback;
 import com.meizu.flyme.remotecontrol.entity.Command;
 import com.meizu.flyme.remotecontrol.entity.CommandPair;
+import com.meizu.flyme.remotecontrol.entity.VerifyKey;
 import com.meizu.flyme.remotecontrol.util.FileUtils2;
 import com.meizu.flyme.remotecontrolphone.RCApplication;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
@@ -116,14 +117,14 @@ public class TransferService extends Service {
 
     private void requestStopTransfer(String fileName) {
         JSONObject data = new JSONObject();
-        data.put("action_key", "action_cancel");
-        data.put("data_key", fileName);
+        data.put(VerifyKey.ACTION_KEY, VerifyKey.ACTION_CANCEL);
+        data.put(VerifyKey.DATA_KEY, fileName);
         ControlManager.INSTANCE.getControlModel().getInputInstance().sendCommand(CommandPair.fromKey(Command.TRANSFER_VERIFY, data.toJSONString()));
     }
 
     private void requestVerify() {
         JSONObject object = new JSONObject();
-        object.put("action_key", "action_requeset");
+        object.put(VerifyKey.ACTION_KEY, VerifyKey.ACTION_REQUEST);
         ControlManager.INSTANCE.getControlModel().getInputInstance().sendCommand(CommandPair.fromKey(Command.TRANSFER_VERIFY, object.toJSONString()));
     }
 
@@ -192,7 +193,7 @@ public class TransferService extends Service {
         LogUtils.d("wtf : verify action " + resultAction + " ,type " + event.resultType + " , path " + event.resultData);
         if (!TextUtils.isEmpty(resultAction)) {
             int resultType = event.resultType;
-            if (resultAction.equals("action_requeset")) {
+            if (resultAction.equals(VerifyKey.ACTION_REQUEST)) {
                 Intent verifyIntent;
                 switch (resultType) {
                     case 3:
@@ -223,7 +224,7 @@ public class TransferService extends Service {
                     default:
                         return;
                 }
-            } else if (resultAction.equals("action_cancel")) {
+            } else if (resultAction.equals(VerifyKey.ACTION_CANCEL)) {
                 String path = event.resultData;
                 // Only a type-1 reply for the path being sent clears it. Every other reply removes
                 // the path from the queue. Either way, a new verify request follows.

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.flyme.remotecontrol.entity.Command;
 import com.meizu.flyme.remotecontrol.entity.CommandPair;
+import com.meizu.flyme.remotecontrol.entity.VerifyKey;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.VerifyEvent;
 import com.meizu.flyme.remotecontrolphone.service.TransferService;
@@ -134,9 +135,9 @@ public class VerifyDialogActivity extends Activity {
             }
             String newVerifyNumber = sb.toString();
             JSONObject object = new JSONObject();
-            object.put("action_key", "action_verify");
-            object.put("verify_number", newVerifyNumber);
-            object.put("verify_number", newVerifyNumber);
+            object.put(VerifyKey.ACTION_KEY, VerifyKey.ACTION_VERIFY);
+            object.put(VerifyKey.VERIFY_NUMBER_KEY, newVerifyNumber);
+            object.put(VerifyKey.VERIFY_NUMBER_KEY, newVerifyNumber);
             CommandPair commandPair = CommandPair.fromKey(Command.TRANSFER_VERIFY, object.toJSONString());
             ControlManager.INSTANCE.getControlModel().getInputInstance().sendCommand(commandPair);
         }
@@ -170,14 +171,14 @@ public class VerifyDialogActivity extends Activity {
             int type = event.resultType;
             // For this key, only types 6 and 8 close the dialog (and with it the activity); other
             // types are ignored.
-            if (action_key.equals("action_requeset")) {
+            if (action_key.equals(VerifyKey.ACTION_REQUEST)) {
                 switch (type) {
                     case 6:
                     case 8:
                         closeDialog();
                         break;
                 }
-            } else if (action_key.equals("action_verify")) {
+            } else if (action_key.equals(VerifyKey.ACTION_VERIFY)) {
                 // Type 2 shows the error under the field and leaves the dialog open for another
                 // attempt.
                 switch (type) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.flyme.remotecontrol.entity.Command;
 import com.meizu.flyme.remotecontrol.entity.CommandPair;
+import com.meizu.flyme.remotecontrol.entity.VerifyKey;
 import com.meizu.flyme.remotecontrolphone.adapter.BaseListAdapter;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 import com.meizu.flyme.remotecontrolphone.entity.VerifyEvent;
@@ -48,9 +49,9 @@ public class FileSendActivity extends Activity implements View.OnClickListener {
      */
     private void sendRequest() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("action_key", "action_requeset");
+        jsonObject.put(VerifyKey.ACTION_KEY, VerifyKey.ACTION_REQUEST);
         selectedPath = selectedFile == null ? "" : selectedFile.getAbsolutePath();
-        jsonObject.put("data_key", selectedPath);
+        jsonObject.put(VerifyKey.DATA_KEY, selectedPath);
         CommandPair commandPair = CommandPair.fromKey(Command.TRANSFER_VERIFY,
                 jsonObject.toJSONString());
         ControlManager.INSTANCE.getControlModel().getInputInstance().sendCommand(commandPair);
@@ -67,8 +68,8 @@ public class FileSendActivity extends Activity implements View.OnClickListener {
         }
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("action_key", "action_cancel");
-        jsonObject.put("data_key",
+        jsonObject.put(VerifyKey.ACTION_KEY, VerifyKey.ACTION_CANCEL);
+        jsonObject.put(VerifyKey.DATA_KEY,
                 path);
         CommandPair commandPair = CommandPair.fromKey(Command.TRANSFER_VERIFY,
                 jsonObject.toJSONString());
@@ -89,8 +90,8 @@ public class FileSendActivity extends Activity implements View.OnClickListener {
             }
         }
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("action_key", "action_verify");
-        jsonObject.put("verify_number",
+        jsonObject.put(VerifyKey.ACTION_KEY, VerifyKey.ACTION_VERIFY);
+        jsonObject.put(VerifyKey.VERIFY_NUMBER_KEY,
                 builder.toString());
         CommandPair commandPair = CommandPair.fromKey(Command.TRANSFER_VERIFY,
                 jsonObject.toJSONString());
@@ -174,7 +175,7 @@ public class FileSendActivity extends Activity implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onVerifyResult(VerifyEvent event) {
-        if ("action_requeset".equals(event.keyAction)) {
+        if (VerifyKey.ACTION_REQUEST.equals(event.keyAction)) {
             switch (event.resultType) {
                 case 3:
                     verifyContainer.setVisibility(View.VISIBLE);

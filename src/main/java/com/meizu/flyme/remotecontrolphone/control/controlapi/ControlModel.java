@@ -29,6 +29,7 @@ import com.meizu.flyme.remotecontrol.entity.Command;
 import com.meizu.flyme.remotecontrol.entity.CommandPair;
 import com.meizu.flyme.remotecontrol.entity.IMEVersion;
 import com.meizu.flyme.remotecontrol.entity.ServerVersion;
+import com.meizu.flyme.remotecontrol.entity.VerifyKey;
 import com.meizu.flyme.remotecontrolphone.RCApplication;
 import com.meizu.flyme.remotecontrolphone.activity.ImeReceiver;
 import com.meizu.flyme.remotecontrolphone.callback.ActivateCallback;
@@ -1060,15 +1061,15 @@ public class ControlModel extends BaseComponent implements DeviceChangeListener2
                 } else if (commandPair.getCommand() == Command.TRANSFER_VERIFY) {
                     JSONObject jsonObject = JSON
                         .parseObject(commandPair.getAction());
-                    String action = jsonObject.getString("action_key");
+                    String action = jsonObject.getString(VerifyKey.ACTION_KEY);
                     // result_key defaults to 0. resultData is null when data_key is absent and ""
                     // when it is present with a null value. For example, {"action_key":"a"} gives
                     // type 0 and data null.
-                    int resultType = jsonObject.containsKey("result_key") ? jsonObject
-                        .getInteger("result_key") : 0;
+                    int resultType = jsonObject.containsKey(VerifyKey.RESULT_KEY) ? jsonObject
+                        .getInteger(VerifyKey.RESULT_KEY) : 0;
                     String resultData = null;
-                    if (jsonObject.containsKey("data_key")) {
-                        resultData = jsonObject.getString("data_key");
+                    if (jsonObject.containsKey(VerifyKey.DATA_KEY)) {
+                        resultData = jsonObject.getString(VerifyKey.DATA_KEY);
                         if (resultData == null) {
                             resultData = "";
                         }
