@@ -750,7 +750,7 @@ public class RemoteControlManager implements IRemoteControl {
 				@Override
 				public void handleMessage(android.os.Message msg) {
 					switch (msg.what) {
-					case 1:
+					case AsynReceiverScreenshot.EVT_NEW_SCREENSHOT:
 						if (mScreenshotListener != null) {
 							mScreenshotListener.onScreenshot((Bitmap) msg.obj);
 						}
