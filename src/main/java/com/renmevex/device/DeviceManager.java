@@ -556,7 +556,7 @@ public final class DeviceManager {
                             listener.occupiedConnection();
                         }
                     }
-                    ControlSender.getInstance().setTargetIp((String) null);
+                    ControlSender.getInstance().setTargetIp(null);
                     break;
                 case 227: // 连接丢失
                     if (deviceManager.connectListeners.size() != 0) {
@@ -564,7 +564,7 @@ public final class DeviceManager {
                             listener.lossConnection();
                         }
                     }
-                    ControlSender.getInstance().setTargetIp((String) null);
+                    ControlSender.getInstance().setTargetIp(null);
                     break;
                 case 228: // 断开成功
                     if (deviceManager.connectListeners.size() != 0) {
@@ -572,7 +572,7 @@ public final class DeviceManager {
                             listener.disconnectSucceed();
                         }
                     }
-                    ControlSender.getInstance().setTargetIp((String) null);
+                    ControlSender.getInstance().setTargetIp(null);
                     break;
                 case 226: // 连接超时
                     if (deviceManager.connectListeners.size() != 0) {

@@ -128,9 +128,6 @@ class SendAndReceiveCenter {
 	public static class TcpSender {
 		private static Socket socket = null;
 		public static synchronized void sendTcp(String msg,String ip,int port) {
-			final String message = msg;
-			final String ip2 = ip;
-			final int port2 = port;
 			// Each call opens a new connection on its own thread with a 5 s connect timeout.
 			// Failures are only printed.
 			new Thread(new Runnable() {
@@ -138,9 +135,9 @@ class SendAndReceiveCenter {
 				public void run() {
 					Socket socket = new Socket();
 					try {
-						socket.connect(new InetSocketAddress(ip2, port2), 5000);
+						socket.connect(new InetSocketAddress(ip, port), 5000);
 						OutputStream os = socket.getOutputStream();
-						os.write(message.getBytes());
+						os.write(msg.getBytes());
 						os.flush();
 						os.close();
 					} catch (IOException e) {

@@ -92,7 +92,7 @@ public class BaseLoader2<T> extends AsyncTaskLoader<T> {
      * by it; only the most recently built key is kept.
      */
     protected String buildRequestKey(String url) {
-        requestKey = new String(MD5Util.getStringMd5(url.toString())).toLowerCase();
+        requestKey = MD5Util.getStringMd5(url).toLowerCase();
         return requestKey;
     }
 

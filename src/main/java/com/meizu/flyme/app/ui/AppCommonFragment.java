@@ -271,7 +271,7 @@ public abstract class AppCommonFragment extends LoadingBaseFragment implements L
     public void bindAppStatus(SimpleApp app, final int position) {
         String packageName = app.getPackage_name();
         if (pendingApps.get(packageName) == null) {
-            Pair pair = new Pair(app, Integer.valueOf(position));
+            Pair<SimpleApp, Integer> pair = new Pair<>(app, position);
             pendingApps.put(packageName, pair);
         }
         if (RemoteConnectUtil.isRemoteConnect) {
@@ -303,13 +303,13 @@ public abstract class AppCommonFragment extends LoadingBaseFragment implements L
      */
     protected void onTvAppStatusChanged(AppInfo tAppInfo) {
         String packageName = tAppInfo.getPackageName();
-        Pair pair = pendingApps.get(packageName);
+        Pair<SimpleApp, Integer> pair = pendingApps.get(packageName);
         if (pair == null) {
             LogUtils.d(logTag, "no specified app in app list");
             return;
         }
-        SimpleApp app = (SimpleApp) pair.first;
-        int position = ((Integer) pair.second).intValue();
+        SimpleApp app = pair.first;
+        int position = pair.second;
         int installStatus = tAppInfo.getInstallStatus();
         if (installStatus == InstallStatus.INSTALLED) {
             if (app.getStatus() != 2) {
@@ -331,13 +331,13 @@ public abstract class AppCommonFragment extends LoadingBaseFragment implements L
         if (installStatus == InstallStatus.DOWNLOADING || installStatus == InstallStatus.UNKONWN) {
             return;
         }
-        Pair pair = (Pair) pendingApps.get(packageName);
+        Pair<SimpleApp, Integer> pair = pendingApps.get(packageName);
         if (pair == null) {
             LogUtils.d(logTag, "no specified app in app list");
             return;
         }
-        SimpleApp app = (SimpleApp) pair.first;
-        int position = ((Integer) pair.second).intValue();
+        SimpleApp app = pair.first;
+        int position = pair.second;
         if (installStatus == InstallStatus.INSTALLED) {
             if (app.getStatus() != 2) {
                 setItemStatus(app, position, 2);
@@ -358,13 +358,13 @@ public abstract class AppCommonFragment extends LoadingBaseFragment implements L
      */
     protected void onTvAppStatusReset(AppInfo tappInfo) {
         String packageName = tappInfo.getPackageName();
-        Pair pair = (Pair) pendingApps.get(packageName);
+        Pair<SimpleApp, Integer> pair = pendingApps.get(packageName);
         if (pair == null) {
             LogUtils.d(logTag, "no specified app in app list");
             return;
         }
-        SimpleApp app = (SimpleApp) pair.first;
-        int position = ((Integer) pair.second).intValue();
+        SimpleApp app = pair.first;
+        int position = pair.second;
         setItemStatus(app, position, 0);
     }
 
@@ -377,15 +377,15 @@ public abstract class AppCommonFragment extends LoadingBaseFragment implements L
             return;
         }
         AppInfoManager manager = AppInfoManager.getInstance();
-        Iterator iterator = pendingApps.keySet().iterator();
+        Iterator<String> iterator = pendingApps.keySet().iterator();
         while (iterator.hasNext()) {
-            String packageName = (String) iterator.next();
-            Pair pair = (Pair) pendingApps.get(packageName);
+            String packageName = iterator.next();
+            Pair<SimpleApp, Integer> pair = pendingApps.get(packageName);
             if (pair == null) {
                 continue;
             }
-            SimpleApp app = (SimpleApp) pair.first;
-            int position = ((Integer) pair.second).intValue();
+            SimpleApp app = pair.first;
+            int position = pair.second;
             AppInfo ai = manager.getApp(packageName);
             if (ai == null) {
                 if (app.getStatus() != 0) {

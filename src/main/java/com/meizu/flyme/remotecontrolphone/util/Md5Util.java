@@ -44,12 +44,11 @@ public final class Md5Util {
 	public static String md5(String strSrc, String encode) {
 
 		try {
-			String strNew = new String(strSrc);
 			MessageDigest md = digestHolder.get();
 			if (encode == null) {
-				return toHex(md.digest(strNew.getBytes()));
+				return toHex(md.digest(strSrc.getBytes()));
 			} else {
-				return toHex(md.digest(strNew.getBytes(encode)));
+				return toHex(md.digest(strSrc.getBytes(encode)));
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
