@@ -42,21 +42,21 @@ class DeviceReceiver extends Thread {
 		DeviceMessage result = new DeviceMessage();
 		String s = new String(incommingBuffer.array()).trim();
 		CalberioLogger.info("CalberioDevice", "parseWimoMessage s:" + s);
-		String[] msg = s.split("\\|", -1);
-		if (msg.length < 7) {
-			CalberioLogger.warn("CalberioDevice", "parseWimoMessage incomplete message, fields:" + msg.length);
+		String[] fields = s.split("\\|", -1);
+		if (fields.length < 7) {
+			CalberioLogger.warn("CalberioDevice", "parseWimoMessage incomplete message, fields:" + fields.length);
 			incommingBuffer.clear();
 			return null;
 		}
-		result.setDeviceName(msg[0]);
-		result.setLocalIp(msg[1]);
-		result.setAppVersion(msg[2]);
-		result.setOsVersion(msg[3]);
-		result.setExtra(msg[4]);
-		result.setMessageType(msg[5]);
-		result.setPayload(msg[6]);
-		if (msg.length >= 8) {
-			result.setOpenId(msg[7]);
+		result.setDeviceName(fields[0]);
+		result.setLocalIp(fields[1]);
+		result.setAppVersion(fields[2]);
+		result.setOsVersion(fields[3]);
+		result.setExtra(fields[4]);
+		result.setMessageType(fields[5]);
+		result.setPayload(fields[6]);
+		if (fields.length >= 8) {
+			result.setOpenId(fields[7]);
 		}
 		incommingBuffer.clear();
 		handleMessage(context, result);
@@ -82,9 +82,9 @@ class DeviceReceiver extends Thread {
 			CalberioLogger.warn("CalberioDevice", "[responseMessage] " + e.toString());
 			return;
 		}
-		String ipAddress = new String(message.getLocalIp()).trim();
-		String msg = new String(message.getDeviceName()).trim();
-		String macAddr = new String(message.getAppVersion()).trim();
+		String name = message.getLocalIp().trim();
+		String ipAddress = message.getDeviceName().trim();
+		String macAddr = message.getAppVersion().trim();
 		int commandResult = -1;
 		try {
 			commandResult = Integer.parseInt(message.getPayload().trim());
@@ -93,7 +93,7 @@ class DeviceReceiver extends Thread {
 		}
 		CalberioLogger.info("CalberioDevice", "[responseMessage command] " + commandResult);
 
-		DeviceEntity device = new DeviceEntity(ipAddress, msg, macAddr, 0);
+		DeviceEntity device = new DeviceEntity(name, ipAddress, macAddr, 0);
 		switch (command) {
 		case 2049:
 			parseDiscoverReply(device, message.getOpenId());

@@ -404,12 +404,12 @@ final class GameModeParser
 	    DebugLog.debug("autoconfig debug", "SpeechCommand count: " + commands.length);
 	    for (int i=0; i<commands.length; i++)
 		{
-		     String[] xxx = commands[i].split(" *, *");
-		     if (xxx!=null && xxx.length>=3)
+		     String[] parts = commands[i].split(" *, *");
+		     if (parts!=null && parts.length>=3)
 		     {
-		    	 DebugLog.debug("autoconfig debug", "SpeechCommand: " + xxx[0] + "," + xxx[1] + "," + xxx[2]);
+		    	 DebugLog.debug("autoconfig debug", "SpeechCommand: " + parts[0] + "," + parts[1] + "," + parts[2]);
 		    	 //input, x, y
-		    	 map.put(xxx[0], new SpeechCommandEntity(Float.valueOf(xxx[1]).floatValue(), Float.valueOf(xxx[2]).floatValue()));
+		    	 map.put(parts[0], new SpeechCommandEntity(Float.parseFloat(parts[1]), Float.parseFloat(parts[2])));
 		     }
 		}
 	    
