@@ -85,11 +85,11 @@ class NetworkUtils {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
-                    InetAddress InetAddress = enumIpAddr.nextElement();
-                    if (!InetAddress.isLoopbackAddress()
-                            && InetAddressUtils.isIPv4Address(InetAddress
+                    InetAddress address = enumIpAddr.nextElement();
+                    if (!address.isLoopbackAddress()
+                            && InetAddressUtils.isIPv4Address(address
                             .getHostAddress())) {
-                        ipAddress = InetAddress.getHostAddress().toString();
+                        ipAddress = address.getHostAddress().toString();
                         // break leaves only the inner loop, so the last interface with a
                         // non-loopback IPv4 address wins. The result is "" when there is none or
                         // on error.

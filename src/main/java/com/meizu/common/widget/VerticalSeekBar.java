@@ -61,8 +61,8 @@ public class VerticalSeekBar extends AbsSeekBar {
      * Only one listener is kept. Passing null stops all callbacks.
      */
     public void setOnSeekBarChangeListener(
-            VerticalSeekBar.OnSeekBarChangeListener OnSeekBarChangeListener) {
-        listener = OnSeekBarChangeListener;
+            VerticalSeekBar.OnSeekBarChangeListener listener) {
+        this.listener = listener;
     }
 
     public static abstract interface OnSeekBarChangeListener {

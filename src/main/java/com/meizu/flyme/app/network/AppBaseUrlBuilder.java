@@ -51,8 +51,8 @@ public class AppBaseUrlBuilder extends BaseUrlBuilder {
             key = (String) iterator.next();
             requestMap.put(key, mJsonRequest.getString(key));
         }
-        Set<String> weatherKeys = requestMap.keySet();
-        Iterator<String> it = weatherKeys.iterator();
+        Set<String> sortedKeys = requestMap.keySet();
+        Iterator<String> it = sortedKeys.iterator();
         int i = 0;
         while (it.hasNext()) {
             key = it.next();

@@ -17,6 +17,6 @@ public class FieldCache {
         return fields.get(name);
     }
 
-    public void putField(String fieldName,Field Field) {
-        fields.put(fieldName,Field);
+    public void putField(String fieldName,Field field) {
+        fields.put(fieldName,field);
     }}

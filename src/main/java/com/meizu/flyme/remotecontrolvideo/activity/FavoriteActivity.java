@@ -266,11 +266,11 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
         int id = loader.getId();
 
         if (id == 0) {
-            FavoritePullFromMobileValue FavoritePullFromMobileValue = (FavoritePullFromMobileValue) data;
-            if (FavoritePullFromMobileValue.isSuccess()) {
+            FavoritePullFromMobileValue pullValue = (FavoritePullFromMobileValue) data;
+            if (pullValue.isSuccess()) {
                 //pull from mobile success
                 resultItems = new ArrayList<>();
-                simpleDataList = FavoritePullFromMobileValue.getValue();
+                simpleDataList = pullValue.getValue();
                 if (simpleDataList == null || simpleDataList.size() == 0) {
                     showEmptyState();
                     Log.d(FavoriteActivity.class.getSimpleName(), "favorite pull from mobile success , but no favorite!");
@@ -289,8 +289,8 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
                 }
             } else {
                 // On a redirect, loader 0 is restarted with the same token plus the redirect URL.
-                if (FavoritePullFromMobileValue.isRedirected()) {
-                    String redirectUrl = FavoritePullFromMobileValue.getRedirect();
+                if (pullValue.isRedirected()) {
+                    String redirectUrl = pullValue.getRedirect();
                     Bundle args = new Bundle();
                     args.putString("key_redirect_url", redirectUrl);
                     args.putString("key_token", accessToken);
@@ -298,7 +298,7 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
                     lm.destroyLoader(0);
                     lm.initLoader(0, args, this);
                     Log.d(FavoriteActivity.class.getSimpleName(), "favorite pull from mobile failed, redirectUrl: " + redirectUrl);
-                } else if (FavoritePullFromMobileValue.isUnauthorized()) {
+                } else if (pullValue.isUnauthorized()) {
                     if (retryCount <= 3) {
                         retryCount++;
                         AccountInfo accountInfo =loginStrategyContext.pickAccountInfo(this);
@@ -315,10 +315,10 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
 
             }
         } else if (id == 1) {
-            PHAndFavoriteMetaInfoValue PHAndFavoriteMetaInfoValue = (PHAndFavoriteMetaInfoValue) data;
+            PHAndFavoriteMetaInfoValue metaInfoValue = (PHAndFavoriteMetaInfoValue) data;
             // Empty metadata: with an empty local cache the empty state is shown, otherwise every
             // cached favorite is pushed to the server.
-            if(PHAndFavoriteMetaInfoValue == null || PHAndFavoriteMetaInfoValue.isEmpty()) {
+            if(metaInfoValue == null || metaInfoValue.isEmpty()) {
                 if(showEmptyOnLoad) {
                     showEmptyState();
                 } else {
@@ -329,12 +329,12 @@ public class FavoriteActivity extends ControlBaseActivity implements LoaderManag
                 }
 
             }
-            else if (PHAndFavoriteMetaInfoValue.isSuccess()) {
-                if(PHAndFavoriteMetaInfoValue == null || PHAndFavoriteMetaInfoValue.isEmpty()) {
+            else if (metaInfoValue.isSuccess()) {
+                if(metaInfoValue == null || metaInfoValue.isEmpty()) {
                     return;
                 }
                 if(showEmptyOnLoad) {
-                    List<AlbumInfo> albumInfos = PHAndFavoriteMetaInfoValue.getAlbumInfos();
+                    List<AlbumInfo> albumInfos = metaInfoValue.getAlbumInfos();
                     //离线收藏视频
                     if(isCacheFileAbsent()) {
                         List<AlbumFavoriteItem> tmpAlbumInfos = new ArrayList<>();
