@@ -247,17 +247,17 @@ final class GameModeParser
 				if(node.getString("type").equalsIgnoreCase("joystickWidget"))
 				{
 					// 摇杆
-					JoystickEntity ereaMapEntity2 = new JoystickEntity();
-					ereaMapEntity = ereaMapEntity2;
-					mapEntity = ereaMapEntity2;
+					JoystickEntity joystickEntity = new JoystickEntity();
+					ereaMapEntity = joystickEntity;
+					mapEntity = joystickEntity;
 					// Missing joystick fields are only logged and leave their defaults. The
 					// target* fields after this are still required.
 					try{
 						// 摇杆字段
-						ereaMapEntity2.setResponseDistance(node.getInt("responseDistance"));
-						ereaMapEntity2.setBollLimitDistance(node.getInt("bollLimitDistance"));
-						ereaMapEntity2.setBollWidth(node.getInt("bollWidth"));
-						ereaMapEntity2.setBollHeight(node.getInt("bollHeight"));
+						joystickEntity.setResponseDistance(node.getInt("responseDistance"));
+						joystickEntity.setBollLimitDistance(node.getInt("bollLimitDistance"));
+						joystickEntity.setBollWidth(node.getInt("bollWidth"));
+						joystickEntity.setBollHeight(node.getInt("bollHeight"));
 					}catch(Exception e){
 						DebugLog.error("autoconfig debug", "解析Joystick字段时出错," + e);
 					}

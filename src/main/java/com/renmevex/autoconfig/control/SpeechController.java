@@ -148,15 +148,15 @@ final class SpeechController {
     /**
      * 汉字转换为汉语拼音首字母，英文字符不变
      *
-     * @param chines 汉字
+     * @param chinese 汉字
      * @return 拼音
      */
-    public static String toPinyinInitials(String chines) {
+    public static String toPinyinInitials(String chinese) {
         // Characters above 128 become the first letter of their first reading. Characters with no
         // reading, or whose conversion throws, are dropped. Characters up to 128 are kept, then \W
         // strips everything but letters, digits and underscore, so "ab 1!" gives "ab1".
         String pinyinName = "";
-        char[] nameChar = chines.toCharArray();
+        char[] nameChar = chinese.toCharArray();
         b.a.a.a.b_2 defaultFormat = new b.a.a.a.b_2();
         defaultFormat.a(b.a.a.a.a_2.b);
         defaultFormat.a(b.a.a.a.c.b);

@@ -40,20 +40,20 @@ public class CategoryViewHolder extends BaseViewHolder<View, Object> implements 
         int viewId = view.getId();
         Context context = view.getContext();
         if (viewId == R.id.newapp_item) {
-            Intent intent1 = new Intent(context, LatestAppActivity.class);
+            Intent intent = new Intent(context, LatestAppActivity.class);
             // LatestAppActivity serves both the new and hot lists. Only this "type_category"
             // value, 39 here and 40 below, tells them apart.
-            intent1.putExtra("type_category", 39);
-            context.startActivity(intent1);
+            intent.putExtra("type_category", 39);
+            context.startActivity(intent);
         } else if (viewId == R.id.hotapp_item) {
-            Intent intent2 = new Intent(context, LatestAppActivity.class);
-            intent2.putExtra("type_category", 40);
-            context.startActivity(intent2);
+            Intent intent = new Intent(context, LatestAppActivity.class);
+            intent.putExtra("type_category", 40);
+            context.startActivity(intent);
         } else if (viewId == R.id.localapp_item) {
             context.startActivity(LocalSearchActivity.newIntent(context, 0));
         } else if (viewId == R.id.allapp_item) {
-            Intent intent4 = new Intent(context, CategoryActivity.class);
-            context.startActivity(intent4);
+            Intent intent = new Intent(context, CategoryActivity.class);
+            context.startActivity(intent);
         }
     }
 }

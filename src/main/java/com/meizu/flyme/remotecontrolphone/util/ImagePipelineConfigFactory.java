@@ -30,7 +30,7 @@ public class ImagePipelineConfigFactory {
             }
         };
 
-        DiskCacheConfig diskCacheConfig =
+        DiskCacheConfig smallImageDiskCacheConfig =
                 DiskCacheConfig.newBuilder(ctx)
                         .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
                         .setBaseDirectoryName("frecso_small")
@@ -39,7 +39,7 @@ public class ImagePipelineConfigFactory {
                         .setMaxCacheSizeOnVeryLowDiskSpace(10 * (1 << 20))
                         .build();
 
-        DiskCacheConfig diskCacheConfig2 =
+        DiskCacheConfig mainDiskCacheConfig =
                 DiskCacheConfig.newBuilder(ctx)
                         .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
                         .setBaseDirectoryName("frecso_big")
@@ -50,8 +50,8 @@ public class ImagePipelineConfigFactory {
 
         return ImagePipelineConfig.newBuilder(ctx)
                 .setBitmapMemoryCacheParamsSupplier(mSupplierMemoryCacheParams)
-                .setMainDiskCacheConfig(diskCacheConfig2)
-                .setSmallImageDiskCacheConfig(diskCacheConfig)
+                .setMainDiskCacheConfig(mainDiskCacheConfig)
+                .setSmallImageDiskCacheConfig(smallImageDiskCacheConfig)
                 .setDownsampleEnabled(true)
                 .build();
     }
