@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs (a)-(d): the store loaders, built as their fragments build them, against the app-store stand-in. */
+/** The store loaders, built as their fragments build them, against the app-store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreLoadersTest {
 

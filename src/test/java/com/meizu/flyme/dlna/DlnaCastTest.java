@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (15c) From the start: the cast shortcut's local video plays on the TV's renderer through
+ * From the start: the cast shortcut's local video plays on the TV's renderer through
  * ControlModel.processLocalFile (stop, then play with the HttpServer's URL, which the renderer
  * fetches); DLNAControlActivity, opened by its intent with extra url, controls that playback.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * (a) The Mine tab signs in through the web (H5) strategy, LoginActivity and the sign-in stand-in,
+ * The Mine tab signs in through the web (H5) strategy, LoginActivity and the sign-in stand-in,
  * then shows the nickname; a lapsed login counts as logged out; "exit account" clears the account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 (b): the "all" shortcut, its channels and a channel's categories, from the app's start against the catalogue stand-in. */
+/** The "all" shortcut, its channels and a channel's categories, from the app's start against the catalogue stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCategoriesTest {
     @Rule

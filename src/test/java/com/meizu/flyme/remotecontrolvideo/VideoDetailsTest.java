@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11 (c) and (g): an album's details from the Video tab, with the catalogue and the TV box stand-ins. */
+/** An album's details from the Video tab, with the catalogue and the TV box stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsTest {
     @Rule

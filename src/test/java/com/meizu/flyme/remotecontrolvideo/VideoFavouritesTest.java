@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 11 (d): favourites from the details screen and the favourites screen, with the catalogue and the sign-in stand-ins. */
+/** Favourites from the details screen and the favourites screen, with the catalogue and the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFavouritesTest {
     @Rule

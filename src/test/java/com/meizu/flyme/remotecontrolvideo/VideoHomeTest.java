@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 11 (a): the Video tab from the app's start, against the catalogue stand-in. */
+/** The Video tab from the app's start, against the catalogue stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class VideoHomeTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 (e): the play history screen, after two albums were played on the TV stand-in. */
+/** The play history screen, after two albums were played on the TV stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayHistoryTest {
     @Rule

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11 (f): search from the main screen's search bar, with the catalogue (four albums a search page) and app store stand-ins. */
+/** Search from the main screen's search bar, with the catalogue (four albums a search page) and app store stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
     @Rule

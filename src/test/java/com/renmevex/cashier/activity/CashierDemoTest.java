@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * (16c) The cashier demo opens the cashier with its plain order, which the cashier cannot decrypt:
+ * The cashier demo opens the cashier with its plain order, which the cashier cannot decrypt:
  * the demo shows result 1 (unpaid). WeChat's refresh broadcast reaches WXReciever.
  */
 @RunWith(RobolectricTestRunner.class)

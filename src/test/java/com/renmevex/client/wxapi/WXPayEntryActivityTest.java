@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (16c) WeChat's answer screen, opened as WeChat opens it: a finished pay is checked with the pay
+ * WeChat's answer screen, opened as WeChat opens it: a finished pay is checked with the pay
  * server, which has it unpaid, and the cashier hears 3; a pay cancelled in WeChat just closes.
  */
 @RunWith(RobolectricTestRunner.class)

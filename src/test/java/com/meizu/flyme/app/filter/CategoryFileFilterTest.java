@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** (f) The rules of asset filter.json classify file names. */
+/** The rules of asset filter.json classify file names. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFileFilterTest {
     @Test

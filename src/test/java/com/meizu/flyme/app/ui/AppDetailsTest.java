@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * (c) An app of the App tab opens its details: gallery, rating, size and downloads, description,
+ * An app of the App tab opens its details: gallery, rating, size and downloads, description,
  * related apps. Install reaches the TV with the app's fields once the TV is picked; the TV's
  * report of the install turns the button to Open, which opens the app there.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * (b) The App tab's new and hot shortcuts open LatestAppActivity, whose list pages on (three apps a
+ * The App tab's new and hot shortcuts open LatestAppActivity, whose list pages on (three apps a
  * page) as its last row shows; "All categories" opens CategoryActivity with a tab and a paged list
  * per nav header but the first.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** (e) A word searched from the main screen's search bar gives the store's apps on the results' app page; one opens its details. */
+/** A word searched from the main screen's search bar gives the store's apps on the results' app page; one opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSearchTest {
     @Rule

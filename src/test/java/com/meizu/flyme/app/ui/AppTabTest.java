@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * (a) The App tab: the header shortcuts and the feed's blocks (not the banner, desktop, id-3 or
+ * The App tab: the header shortcuts and the feed's blocks (not the banner, desktop, id-3 or
  * empty ones); each app's button follows the TV's app list once the TV is connected.
  */
 @RunWith(RobolectricTestRunner.class)

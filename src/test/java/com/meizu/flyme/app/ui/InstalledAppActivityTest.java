@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** (d) InstalledAppActivity, opened by its intent once the TV is connected, lists the TV's apps; Open opens one there. */
+/** InstalledAppActivity, opened by its intent once the TV is connected, lists the TV's apps; Open opens one there. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * (c) The suggestion form refuses a contact that is neither a phone number nor an e-mail
+ * The suggestion form refuses a contact that is neither a phone number nor an e-mail
  * address, then posts a signed form that the help stand-in accepts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * (d) From the settings, activating the TV input method. The TV box stand-in lacks it: over ADB
+ * From the settings, activating the TV input method. The TV box stand-in lacks it: over ADB
  * it is installed and made the default, then the input channel opens and the success page shows.
  * The help lists the devices with input-method help steps
  * in RCProvider (synced from the help stand-in, as the help screen does), then a device's steps

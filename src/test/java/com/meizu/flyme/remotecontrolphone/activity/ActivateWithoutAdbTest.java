@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (d) A TV without the input method whose ADB port does not answer: activation ends on the fail
+ * A TV without the input method whose ADB port does not answer: activation ends on the fail
  * page, saying the debug port could not be reached.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (b) The remote reached from the start: its keys reach the TV box (the controller connects once:
+ * The remote reached from the start: its keys reach the TV box (the controller connects once:
  * the heartbeat and startController both connect it), a long press on volume repeats, and the
  * toolbar shows the link going from connected to disconnected when the box goes away.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * (14a) The remote's game-pad item connects the game socket; its answer opens the pad for the running game
+ * The remote's game-pad item connects the game socket; its answer opens the pad for the running game
  * and ends the item's connecting dialog; the TV's game message opens the pad for its game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * (c) From the settings, on Wi-Fi, the help screen syncs the FAQ from the help stand-in into
+ * From the settings, on Wi-Fi, the help screen syncs the FAQ from the help stand-in into
  * RCProvider, lists it, an answer opens on a tap, and the feedback form a tap away posts its signed
  * form, which the stand-in checks and accepts.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * (e) A connect from the start stores the box in RCProvider (RCSaveService); a later start's main
+ * A connect from the start stores the box in RCProvider (RCSaveService); a later start's main
  * screen finds it under the same Wi-Fi key (the save used another address than the lookup), scans
  * and reconnects to it.
  */

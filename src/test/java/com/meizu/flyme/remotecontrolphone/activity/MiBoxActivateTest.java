@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * (d) Activating on a Mi box (tvbox.py --brands): the box shows a code; typed in the dialog, the
+ * Activating on a Mi box (tvbox.py --brands): the box shows a code; typed in the dialog, the
  * box's install API takes the input method (a wrong code brings the dialog back), which the user
  * must then make the default there.
  */

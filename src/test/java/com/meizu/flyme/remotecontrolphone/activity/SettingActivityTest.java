@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (b) From the Mine tab: About shows the app's name and version; Settings opens the settings
+ * From the Mine tab: About shows the app's name and version; Settings opens the settings
  * screen, whose control-mode radios store the mode that ControlActivity reads, whose shake switch
  * turns shake feedback off, and whose update check finds no newer version (update stand-in).
  */

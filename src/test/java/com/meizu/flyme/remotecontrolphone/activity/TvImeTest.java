@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (d) From the start, with the app in the background: the TV box's text field gains focus, its
+ * From the start, with the app in the background: the TV box's text field gains focus, its
  * input-method message opens RemoteInputActivity with the field filled; typed text and Next reach the TV.
  */
 @RunWith(RobolectricTestRunner.class)

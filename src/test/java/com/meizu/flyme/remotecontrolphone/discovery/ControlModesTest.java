@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (c) The remote's modes against the TV box: gestures (a swipe sends its direction, a tap CENTER),
+ * The remote's modes against the TV box: gestures (a swipe sends its direction, a tap CENTER),
  * the D-pad chosen in the mode menu and kept in control_mode, and the lock-screen gestures of
  * control_mode 2.
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** (a) The main screen's control icon opens the scan, which lists the TV box; a typed address connects, a malformed one is refused. */
+/** The main screen's control icon opens the scan, which lists the TV box; a typed address connects, a malformed one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDiscoveryTest {
     @Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** (16a) The album demo lists the catalogue album's episodes; a row plays that episode on the TV, the menu cancels the favourite. */
+/** The album demo lists the catalogue album's episodes; a row plays that episode on the TV, the menu cancels the favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailDemoActivityTest {
     @Rule

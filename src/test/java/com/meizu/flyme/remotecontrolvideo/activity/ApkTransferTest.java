@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * (15b) Sending an APK from the local-apps list: the app first asks for a TV, then TransferService
+ * Sending an APK from the local-apps list: the app first asks for a TV, then TransferService
  * asks the TV, VerifyDialogActivity sends the code the TV shows (a wrong one is answered under the
  * field), a task cancelled while it waits is not sent, and a sent file goes up to the TV's /upload
  * while its row shows the sending state; the TV holds the same bytes.

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** (16b) The two-column channel grid, opened by its intent, shows the catalogue's channels. */
+/** The two-column channel grid, opened by its intent, shows the catalogue's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsActivityTest {
     @Rule

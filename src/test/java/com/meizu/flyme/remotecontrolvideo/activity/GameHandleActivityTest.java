@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * (14b) The pad opened from the remote builds its layout from the layout server (on a first run the touch
+ * The pad opened from the remote builds its layout from the layout server (on a first run the touch
  * pad, as the game's own layout is asked for before the layout list has come; the TV's next game gets its
  * own); its panel, buttons and joystick reach the game service, a scenario switch from the TV vibrates
  * through RenmevexService as the pad's settings ask, and the game closed on the TV closes the pad.

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (15a) From the main screen: the app tab's local-apps tile and the video tab's cast shortcut open
+ * From the main screen: the app tab's local-apps tile and the video tab's cast shortcut open
  * LocalSearchActivity, which lists the APKs and the videos that the media scan finds on the phone,
  * each with its icon and its name.
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** (16a) The game-pad demo: each button's press and release reach the TV as its key code. */
+/** The game-pad demo: each button's press and release reach the TV as its key code. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleDemoActivityTest {
     @Rule

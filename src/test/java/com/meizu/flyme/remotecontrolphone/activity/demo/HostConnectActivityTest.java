@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** (16a) A typed host is probed, becomes the current box and the remote it opens drives the TV. */
+/** A typed host is probed, becomes the current box and the remote it opens drives the TV. */
 @RunWith(RobolectricTestRunner.class)
 public class HostConnectActivityTest {
     @Rule

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** (16a) The touch-pad demo: a finger on the pad goes to the TV as a binary touch frame. */
+/** The touch-pad demo: a finger on the pad goes to the TV as a binary touch frame. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionDemoActivityTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** (16a) The send-speed demo: the count typed goes to the TV twice, as byte frames and as JSON commands. */
+/** The send-speed demo: the count typed goes to the TV twice, as byte frames and as JSON commands. */
 @RunWith(RobolectricTestRunner.class)
 public class SendDemoTestActivityTest {
     @Rule

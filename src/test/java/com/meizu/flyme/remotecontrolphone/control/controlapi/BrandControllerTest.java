@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * (f) Per-brand controllers from the start, against the Mi and HaiMeiDi boxes of
+ * Per-brand controllers from the start, against the Mi and HaiMeiDi boxes of
  * stubs/servers/tvbox.py --brands: connect by IP finds the brand's port, the remote gets that
  * brand's controller and its keys go out in the brand's protocol.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * (14c) The game's pay request opens the cashier over the pad; WeChat (not installed) and PayPal
+ * The game's pay request opens the cashier over the pad; WeChat (not installed) and PayPal
  * (cancelled) leave it open, Alipay ends unpaid: the TV hears the start and the failure, and the
  * remote's game link shows the failure.
  */
