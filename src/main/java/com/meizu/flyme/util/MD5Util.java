@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 as upper-case hex (Md5Util.toHex); callers lower-case it where they need to.
+ * MD5 as lower-case hex (Md5Util.toHex).
  */
 public class MD5Util {
 

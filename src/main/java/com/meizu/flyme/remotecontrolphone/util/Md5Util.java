@@ -23,14 +23,14 @@ public final class Md5Util {
 		}
 	};
 
-	private static String byteToHex(byte b,boolean uppercase) {
+	private static String byteToHex(byte b,boolean highFirst) {
 		int i = b;
 		if (i < 0) {
 			i += 256;
 		}
 		int d1 = i / 16;
 		int d2 = i % 16;
-        if(uppercase){
+        if(highFirst){
         	return HEX_DIGITS[d1] + HEX_DIGITS[d2];
         }else{
     		return HEX_DIGITS[d2] + HEX_DIGITS[d1]; 	
