@@ -80,7 +80,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -124,7 +123,6 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
     private DataSource<CloseableReference<CloseableImage>> imageDataSource;
     private ValueAnimator alphaAnimator;
     private boolean isError;
-    private Subscription cacheCheckSubscription;
     private TextView commentCountView;
     private View divider;
     private int installViewY;
@@ -803,10 +801,6 @@ public class AppDetailsFragment extends LoadingBaseFragment implements LoaderMan
     @Override
     public void onStop() {
         super.onStop();
-        if (cacheCheckSubscription != null) {
-            cacheCheckSubscription.unsubscribe();
-            cacheCheckSubscription = null;
-        }
         // The background is cleared before blurBitmap is recycled below, so the view never draws a
         // recycled bitmap.
         galleryLayout.setBackground(null);

@@ -31,7 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -51,7 +50,6 @@ public class AppMainFragment extends AppCommonFragment {
     private BlockAdapter adapter;
     private List<AppFeedData> feedBlocks;
     private DividerDecoration decoration;
-    private Subscription feedCheckSubscription;
 
     private boolean isFeedExpired() {
         return checkExpried("app_feed.do");
@@ -183,7 +181,7 @@ public class AppMainFragment extends AppCommonFragment {
         super.onStart();
         // The expiry check runs on the io thread and its result is delivered on the main thread. A
         // reload happens only when the feed has expired.
-        feedCheckSubscription = Observable.just(null).map(new Func1<Object, Boolean>() {
+        cacheCheckSubscription = Observable.just(null).map(new Func1<Object, Boolean>() {
             @Override
             public Boolean call(Object o) {
                 return isFeedExpired();
@@ -199,15 +197,6 @@ public class AppMainFragment extends AppCommonFragment {
                         }
                     }
                 });
-    }
-
-    @Override
-    public void onStop() {
-        if (feedCheckSubscription != null) {
-            feedCheckSubscription.unsubscribe();
-            feedCheckSubscription = null;
-        }
-        super.onStop();
     }
 
     /**

@@ -21,6 +21,8 @@ import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.widget.LoadDataView;
 import com.meizu.flyme.tvassistant.R;
 
+import rx.Subscription;
+
 /**
  * Base for screens that show either a loading or empty view, or their content. Subclasses supply
  * the content through createContentView and start loading in initData.
@@ -43,6 +45,11 @@ public abstract class LoadingBaseFragment extends Fragment {
     protected boolean mIsFirstPage = false;
     protected boolean mRunning = false;
     protected boolean mNeedResetActionbar = false;
+    /**
+     * The cache check a subclass subscribes in onStart. onStop unsubscribes it, so its callback
+     * never reaches a stopped fragment; the next onStart subscribes again.
+     */
+    protected Subscription cacheCheckSubscription;
 
     /**
      * 判断缓存是否过期
@@ -262,6 +269,15 @@ public abstract class LoadingBaseFragment extends Fragment {
         // Created on the thread running onAttach, so runOnUi posts to that thread's looper.
         mHandler = new Handler();
         mRunning = true;
+    }
+
+    @Override
+    public void onStop() {
+        if (cacheCheckSubscription != null) {
+            cacheCheckSubscription.unsubscribe();
+            cacheCheckSubscription = null;
+        }
+        super.onStop();
     }
 
     @Override

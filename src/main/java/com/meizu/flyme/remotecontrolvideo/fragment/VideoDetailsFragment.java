@@ -101,7 +101,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -181,7 +180,6 @@ public class VideoDetailsFragment extends LoadingBaseFragment
 
     private AtomicInteger mLoaderCount = new AtomicInteger(0);
     private boolean mLoaderIdle = true;
-    private Subscription mCacheCheckSubscription;
     private DataSource<CloseableReference<CloseableImage>> mFirstPreviewSource;
     private CloseableReference<CloseableImage> mFirstPreviewImg;
 
@@ -1141,7 +1139,7 @@ public class VideoDetailsFragment extends LoadingBaseFragment
     public void onStart() {
         super.onStart();
 
-        mCacheCheckSubscription = Observable.just(null)
+        cacheCheckSubscription = Observable.just(null)
                 .map(new Func1() {
                     @Override
                     public Boolean call(Object o) {
@@ -1213,10 +1211,6 @@ public class VideoDetailsFragment extends LoadingBaseFragment
     @Override
     public void onStop() {
         super.onStop();
-        if (mCacheCheckSubscription != null) {
-            mCacheCheckSubscription.unsubscribe();
-            mCacheCheckSubscription = null;
-        }
 
         mGalleryLayout.setBackground(null);
 

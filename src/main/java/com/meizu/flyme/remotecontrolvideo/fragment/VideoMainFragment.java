@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -135,7 +134,6 @@ public class VideoMainFragment extends LoadingBaseFragment implements LoaderMana
     private LoginStrategyContext loginContext;
     private boolean readyToLoad = true;
     private CenterDividerDecoration centerDecoration;
-    private Subscription cacheCheckSubscription;
 
     class CenterAdapter extends RecyclerView.Adapter {
         private List<Object> items = new ArrayList<>();
@@ -490,15 +488,6 @@ public class VideoMainFragment extends LoadingBaseFragment implements LoaderMana
                         }
                     }
                 });
-    }
-
-    @Override
-    public void onStop() {
-        if (cacheCheckSubscription != null) {
-            cacheCheckSubscription.unsubscribe();
-            cacheCheckSubscription = null;
-        }
-        super.onStop();
     }
 
     @Override
