@@ -17,6 +17,7 @@ import com.meizu.flyme.remotecontrolphone.util.LogUtils;
 import com.meizu.flyme.remotecontrolvideo.data.VideoContract;
 import com.meizu.flyme.remotecontrolvideo.model.CenterShortcutResponseData;
 import com.meizu.flyme.remotecontrolvideo.request.MeizuApiUrlBuilder;
+import com.meizu.flyme.util.ParserUtils;
 
 import java.util.ArrayList;
 
@@ -196,12 +197,7 @@ public class CenterShortcutLoader extends BaseLoader {
      * a server error, "-800001" for a parse failure.
      */
     protected void handleNetworkResponse(CenterShortcutResponseData.CenterShortcutValue localValue, long syncTime, String response) {
-        CenterShortcutResponseData result = null;
-        try {
-            result = JSON.parseObject(response, CenterShortcutResponseData.class);
-        } catch (Exception e) {
-            LogUtils.e(TAG, " json parse exception : " + e);
-        }
+        CenterShortcutResponseData result = ParserUtils.parseObject(response, CenterShortcutResponseData.class);
         if (result != null) {
             if (result.isSuccess()) {
                 CenterShortcutResponseData.CenterShortcutValue value = result.getValue();
