@@ -69,6 +69,7 @@ public class KeyPressControllerFragment extends Fragment implements View.OnLongC
                     ControlManager.INSTANCE.getControlModel().send(keyCode, KeyEvent.ACTION_DOWN);
                     RemoteKeyHelper.vibrate(getActivity());
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     cancelRepeat();
                     keyCode = RemoteKeyHelper.toKeyCode(pressedDirection);
@@ -88,6 +89,7 @@ public class KeyPressControllerFragment extends Fragment implements View.OnLongC
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     pressedDirection = RemoteKeyHelper.Direction.UNDEFINE;
                     if (hasDirectionChanged()) {
@@ -96,7 +98,7 @@ public class KeyPressControllerFragment extends Fragment implements View.OnLongC
                     if (longPressing) {
                         handler.removeCallbacks(repeatRunnable);
                         longPressing = false;
-                    } else {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         sendDirection(lastDirection);
                     }
                     break;
@@ -200,6 +202,8 @@ public class KeyPressControllerFragment extends Fragment implements View.OnLongC
         super.onStop();
         Analytics.onPageStop(Analytics.KEY_PRESS_PAGE);
         cancelRepeat();
+        handler.removeCallbacks(repeatRunnable);
+        longPressing = false;
     }
 
     @Override

@@ -70,6 +70,11 @@ public class ControlModesTest {
         tv.waitFor("KEY 21 LEFT down");
         touch(wheel, wheel.getWidth() / 2f, 2, wheel.getWidth() / 2f, 2);
         tv.waitFor("KEY 19 UP down");
+        // a press that the system cancels still lets the key go
+        long down = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() - 2, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_CANCEL, wheel.getWidth() / 2f, wheel.getHeight() - 2, 0));
+        tv.waitFor("KEY 20 DOWN up");
 
         // control_mode 2 as the settings' radio writes it; the remote opened again from the main screen's icon
         remote.getSharedPreferences("remote_control_phone", 0).edit().putInt("control_mode", 2).commit();
