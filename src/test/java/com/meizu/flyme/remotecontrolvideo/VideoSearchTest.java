@@ -77,6 +77,8 @@ public class VideoSearchTest {
         RecyclerView global = list(fragment(search, GlobalSearchAlbumsResultFragment.class).getView(), R.id.search_result_content);
         VideoSteps.dragUp(global);
         until("the next page as the list is scrolled", () -> global.getAdapter().getItemCount() == 7);
+        global.scrollBy(0, global.getHeight() * 2);
+        until("the next page's rows shown", () -> global.findViewHolderForAdapterPosition(6) != null);
 
         edit.setText("Star");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

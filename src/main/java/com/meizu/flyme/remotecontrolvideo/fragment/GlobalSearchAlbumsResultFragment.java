@@ -133,6 +133,7 @@ public class GlobalSearchAlbumsResultFragment extends SearchBaseFragment impleme
     public void appendNextPageSearchAlbums(List<GlobalSearchAlbumItem> albums, List<GlobalSearchCpItem> cpList) {
         resetCpData(cpList);
         mSearchResultAdapter.appendAlbums(albums);
+        mSearchResultAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -254,11 +255,16 @@ public class GlobalSearchAlbumsResultFragment extends SearchBaseFragment impleme
     public void onLoadFinished(Loader loader, GlobalSearchValue data) {
         if (data != null && data.isSuccess()) {
             if (data.isEmpty() || data.getAlbums().isEmpty()) {
-                // An empty page ends loading without setting checked, and shows the empty message
-                // in place of the list.
+                // An empty first page shows the empty message in place of the list. An empty later
+                // page marks the last page reached and keeps the albums already shown.
                 mAlbumGlobalSearchPageMetaData.setVisible(false);
                 mAlbumGlobalSearchPageMetaData.setEnabled(false);
-                hideLoading(getString(R.string.search_empty));
+                if (mAlbumGlobalSearchPageMetaData.getPosition() > 1) {
+                    mAlbumGlobalSearchPageMetaData.setChecked(true);
+                    hideLoading();
+                } else {
+                    hideLoading(getString(R.string.search_empty));
+                }
             } else {
                 List<GlobalSearchAlbumItem> albums = data.albums;
                 List<GlobalSearchCpItem> cpList = data.cps;
@@ -296,6 +302,7 @@ public class GlobalSearchAlbumsResultFragment extends SearchBaseFragment impleme
         resetCpData(cpList);
         mSearchResultAdapter.clearAlbums();
         mSearchResultAdapter.prependAlbums(albums);
+        mSearchResultAdapter.notifyDataSetChanged();
     }
 
     class DividerDecoration extends RecyclerView.ItemDecoration {
