@@ -138,8 +138,6 @@ public class BaseLoader<T> extends AsyncTaskLoader<T> {
         }
         else if (mCurPhase == LoadingPhase.PHASE_NETWORK) {
             mCurPhase = LoadingPhase.PHASE_END;
-            // This also drops mRetryPolicy, so requests made afterwards by this loader are not
-            // retried.
             stopLoadNetworkData();
         }
     }
@@ -371,10 +369,11 @@ public class BaseLoader<T> extends AsyncTaskLoader<T> {
 
     protected void stopLoadNetworkData() {
         LogUtils.d(TAG, "stopLoadNetworkData");
-        // reset cancels any pending retry, and clearing the handler drops undelivered results.
+        // reset cancels any pending retry and keeps the policy for the next load, which
+        // AsyncTaskLoader's forceLoad starts with a cancel. Clearing the handler drops
+        // undelivered results.
         if (mRetryPolicy != null) {
             mRetryPolicy.reset();
-            mRetryPolicy = null;
         }
         VolleyHelper.getInstance().cancelRequest(getRequestTag());
         if (mUIHandler != null) {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.util.Log;
 
 /**
- * Schedules up to mMaxRetryCount delayed runs of the retry runnable. After reset it stays finished
- * for good.
+ * Schedules up to mMaxRetryCount delayed runs of the retry runnable. reset cancels a pending run
+ * and gives the next load the full count again.
  */
 public class NetRetryPolicy {
     private static final String TAG = "NetRetryPolicy";
@@ -41,9 +41,7 @@ public class NetRetryPolicy {
     public void reset() {
         synchronized (this) {
             mRetryHandler.removeCallbacksAndMessages(null);
-            // The count is cleared, but mIsReset keeps isRetryFinish true.
             mCurRetryCount = 0;
-            mIsReset = true;
         }
         Log.d(TAG, "reset... stop retrying");
     }

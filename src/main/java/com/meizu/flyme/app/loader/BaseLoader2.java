@@ -160,13 +160,12 @@ public class BaseLoader2<T> extends AsyncTaskLoader<T> {
     }
 
     /**
-     * retryPolicy is reset and then set to null, and nothing sets it again. Later loads of this
-     * instance therefore never retry.
+     * retryPolicy is reset and kept, so the network load that follows the cancel in forceLoad, and
+     * later loads of this instance, retry too.
      */
     protected void releaseNetwork() {
         if (retryPolicy != null) {
             retryPolicy.reset();
-            retryPolicy = null;
         }
         volleyHelper.cancelRequest(getRequestKey());
         if (mainHandler != null) {

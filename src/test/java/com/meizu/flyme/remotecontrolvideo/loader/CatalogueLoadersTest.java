@@ -3,7 +3,11 @@ package com.meizu.flyme.remotecontrolvideo.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.meizu.flyme.common.BaseLoader;
 import com.meizu.flyme.common.NetRetryPolicy;
 import com.meizu.flyme.remotecontrolvideo.model.AlbumDetailsValue;
 import com.meizu.flyme.remotecontrolvideo.model.CategoryAlbumsValue;
@@ -27,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The video loaders as their fragments build them, against stubs/servers/catalogue.py. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,25 @@ public class CatalogueLoadersTest extends CatalogueStandIn {
             assertEquals("科幻大片", rec.get(0).getModules().get(0).getName());
             assertEquals(6, rec.get(0).getModules().get(0).getAlbums().size());
         }
+    }
+
+    @Test
+    public void aFailedRequestIsTriedAgain() throws Exception {
+        tearDown(); // the first request finds no server
+        VideoChannelsLoader loader = new VideoChannelsLoader(app, new NetRetryPolicy());
+        List<ChannelsValue> got = new ArrayList<>();
+        loader.registerListener(0, (l, data) -> got.add((ChannelsValue) data));
+        loader.startLoading();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        setUp();
+        for (int i = 0; i < 100 && loader.getCurLoadingPhase() != BaseLoader.LoadingPhase.PHASE_END; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("电影", last(got).getChannelList().get(0).title);
     }
 
     @Test
