@@ -671,15 +671,16 @@ public class VideoDetailsFragment extends LoadingBaseFragment
             int albumId = args.getInt("album_id", -1);
             loader = new AlbumDetailsLoader(getContext(), new NetRetryPolicy(), albumId);
         } else if (RECOMMEND_LOADER_ID == id) {
-            mLoaderCount.incrementAndGet();
             String name = args.getString("album_name");
             int channelId = args.getInt("album_channel_id");
             int albumId = args.getInt("album_id");
-            // Recommendations are looked up by album name, so no loader is built without one.
+            // Recommendations are looked up by album name, so no loader is built, or counted,
+            // without one.
             if (TextUtils.isEmpty(name)) {
                 LogUtils.d("name is empty and retrun null AlbumRecommendLoader");
                 loader = null;
             } else {
+                mLoaderCount.incrementAndGet();
                 loader = new RelatedRecommendLoader(getContext(), new NetRetryPolicy(), name, channelId, albumId);
             }
         } else if (FAVORITE_STATE_LOADER_ID == id) {
@@ -809,8 +810,11 @@ public class VideoDetailsFragment extends LoadingBaseFragment
             mLoaderIdle = true;
         }
         // Destroying the finished loader means a later init or restart with the same id builds a
-        // new one instead of redelivering this result.
-        getLoaderManager().destroyLoader(loader.getId());
+        // new one instead of redelivering this result. A loader already built again under its id,
+        // as for a redirect above, stays.
+        if (getLoaderManager().getLoader(loader.getId()) == loader) {
+            getLoaderManager().destroyLoader(loader.getId());
+        }
     }
 
     @Override
