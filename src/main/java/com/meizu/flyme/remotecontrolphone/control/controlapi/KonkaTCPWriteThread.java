@@ -100,7 +100,10 @@ public class KonkaTCPWriteThread extends Thread {
                         }
                     }
                 } catch (InterruptedException e) {
-                    callback.onStatus(-1);
+                    // close() clears running before it interrupts, so a closed link asks for no reconnect.
+                    if (running) {
+                        callback.onStatus(-1);
+                    }
                     e.printStackTrace();
                 } catch (IOException e) {
                     callback.onStatus(-1);

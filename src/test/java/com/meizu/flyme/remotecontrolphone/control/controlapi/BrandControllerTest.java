@@ -18,6 +18,9 @@ import com.meizu.flyme.tvassistant.StandIn;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +71,23 @@ public class BrandControllerTest {
         assertFalse(new CocaaControlImpl().isCurrentIPConnect(device));
         assertFalse(new HonorControlImpl().isCurrentIPConnect(device));
         assertFalse(new IQiYiControlImpl().isCurrentIPConnect(device));
+    }
+
+    /** Closing the Konka link ends it: the interrupted writer thread does not connect again. */
+    @Test
+    public void aClosedKonkaLinkStaysClosed() throws Exception {
+        try (ServerSocket box = new ServerSocket(8001, 5, InetAddress.getByName("127.0.0.1"))) {
+            KonkaProtocol konka = new KonkaProtocol().connect("127.0.0.1");
+            Socket link = box.accept();
+            assertTrue(konka.waitForConnection());
+            konka.close();
+            box.setSoTimeout(2000);
+            try {
+                box.accept();
+                throw new AssertionError("the closed link connected again");
+            } catch (SocketTimeoutException expected) {
+            }
+            link.close();
+        }
     }
 }
