@@ -238,6 +238,8 @@ public class GestureControllerFragment extends Fragment
     public void onStop() {
         super.onStop();
         Analytics.onPageStop(Analytics.GESTURE_PAGE);
+        handler.removeCallbacks(repeatRunnable);
+        longPressing = false;
     }
 
     @Override

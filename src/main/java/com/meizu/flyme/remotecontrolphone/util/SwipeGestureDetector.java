@@ -25,7 +25,7 @@ public class SwipeGestureDetector extends GestureDetector{
     public boolean onTouchEvent(MotionEvent ev) {
         boolean handled = super.onTouchEvent(ev);
 
-        if(ev.getAction() == MotionEvent.ACTION_UP){
+        if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
             if(listener != null) listener.onSwipeUp(ev);
         } else if(ev.getAction() == MotionEvent.ACTION_MOVE){
             if(listener != null) listener.onSwipeMove(ev);

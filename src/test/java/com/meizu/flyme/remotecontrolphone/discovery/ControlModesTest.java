@@ -57,6 +57,12 @@ public class ControlModesTest {
         touch(pad, 100, 100, 100, 100);
         FromStart.idle(500);
         tv.waitFor("KEY 23 CENTER");
+        // a long press that the system cancels lets the key go
+        long press = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(press, press, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        FromStart.idle(1000);
+        pad.dispatchTouchEvent(MotionEvent.obtain(press, press + 1000, MotionEvent.ACTION_CANCEL, 100, 100, 0));
+        tv.waitFor("KEY 23 CENTER up");
 
         remote.findViewById(R.id.setting_view).performClick();
         Field menu = ControlActivity.class.getDeclaredField("popupMenu");
