@@ -7,8 +7,10 @@ import com.meizu.flyme.remotecontrolphone.control.controlapi.ControlModel;
 import com.meizu.flyme.remotecontrolphone.core.ControlManager;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.Executors;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -20,6 +22,8 @@ import rx.subscriptions.CompositeSubscription;
 public class ControlDataSender {
     private static ControlDataSender instance;
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    // One thread for every send, so events and voice data go out in the order they were given.
+    private Scheduler sendScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
     private ControlModel controlModel;
 
     private ControlDataSender() {
@@ -34,8 +38,8 @@ public class ControlDataSender {
     }
 
     public void sendMotionEvent(MotionEvent motionEvent) {
-        // Encoding and sending run on an io-scheduler thread rather than the caller's. Each call
-        // is scheduled on its own, so nothing here orders one event's send after another's.
+        // Encoding and sending run on the send thread rather than the caller's, one call after
+        // another.
         subscriptions.add(Observable.just(motionEvent)
             .map(new Func1<MotionEvent, ByteBuffer>() {
                 @Override
@@ -43,8 +47,8 @@ public class ControlDataSender {
                     return TouchEventCodec.toBinary(motionEvent);
                 }
             })
-            .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .subscribeOn(sendScheduler)
+            .observeOn(sendScheduler)
             .subscribe(new Action1<ByteBuffer>() {
                 @Override
                 public void call(final ByteBuffer byteBuffer) {
@@ -70,8 +74,8 @@ public class ControlDataSender {
                     return TouchEventCodec.encodeVoiceData(voiceData);
                 }
             })
-            .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .subscribeOn(sendScheduler)
+            .observeOn(sendScheduler)
             .subscribe(new Action1<ByteBuffer>() {
                 @Override
                 public void call(final ByteBuffer byteBuffer) {
