@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class SteeringWheelView extends ImageView {
     //the map stored the bitmap for the operation of pressing the specific key.
-    private static Map<RemoteKeyHelper.Direction, Bitmap> mDirBitmapMap;
+    private Map<RemoteKeyHelper.Direction, Bitmap> mDirBitmapMap;
 
     /**
      * mCenterX and mCenterY are the view center in pixels. Only onMeasure sets them, so they stay
@@ -78,10 +78,9 @@ public class SteeringWheelView extends ImageView {
 
         //the default drawable must be passed first: loadfinish maps the loaded bitmaps by their position
         mDirBitmapMap = new HashMap<>();
-        // The task holds only the application context, through a weak reference, and no reference
-        // to this view.
+        // The task holds the application context and this view only through weak references.
         mDrawableIds = new Integer[]{mDefaultDrawableId, mLeftDrawableId, mRightDrawableId, mUpDrawableId, mDownDrawableId, mCenterDrawableId};
-        mLoadBitmapTask = new LoadBitmapTask(RCApplication.getInstance());
+        mLoadBitmapTask = new LoadBitmapTask(RCApplication.getInstance(), this);
         mLoadBitmapTask.execute(mDrawableIds);
     }
 
@@ -122,10 +121,9 @@ public class SteeringWheelView extends ImageView {
 
     /**
      * Called from onPostExecute with the list built in execute order: 0 default, 1 left, 2 right,
-     * 3 up, 4 down, 5 center. A null list leaves the map as it is. The map is static and replaced
-     * by each constructor taking attrs, so this writes into the map created most recently.
+     * 3 up, 4 down, 5 center. A null list leaves the map as it is. Each view has its own map.
      */
-    public static void loadfinish(List<Bitmap> bitmaps) {
+    public void loadfinish(List<Bitmap> bitmaps) {
         if (bitmaps != null) {
             mDirBitmapMap.put(RemoteKeyHelper.Direction.UNDEFINE, bitmaps.get(0));
             mDirBitmapMap.put(RemoteKeyHelper.Direction.LEFT, bitmaps.get(1));
@@ -196,7 +194,7 @@ public class SteeringWheelView extends ImageView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mLoadBitmapTask == null) {
-            mLoadBitmapTask = new LoadBitmapTask(RCApplication.getInstance());
+            mLoadBitmapTask = new LoadBitmapTask(RCApplication.getInstance(), this);
             mLoadBitmapTask.execute(mDrawableIds);
         }
     }
@@ -244,13 +242,15 @@ public class SteeringWheelView extends ImageView {
     }
 
     /**
-     * Static nested, so a pending task keeps no reference to the view.
+     * Static nested, so a pending task keeps only a weak reference to the view.
      */
     private static class LoadBitmapTask extends BackgroundTask<Integer, Integer, List<Bitmap>> {
         private WeakReference<Context> mRef;
+        private WeakReference<SteeringWheelView> mView;
 
-        public LoadBitmapTask(Context context) {
+        public LoadBitmapTask(Context context, SteeringWheelView view) {
             mRef = new WeakReference<Context>(context);
+            mView = new WeakReference<SteeringWheelView>(view);
         }
 
         @Override
@@ -291,7 +291,10 @@ public class SteeringWheelView extends ImageView {
 
         @Override
         protected void onPostExecute(List<Bitmap> result) {
-            loadfinish(result);
+            SteeringWheelView view = mView.get();
+            if (view != null) {
+                view.loadfinish(result);
+            }
         }
     }
 }
