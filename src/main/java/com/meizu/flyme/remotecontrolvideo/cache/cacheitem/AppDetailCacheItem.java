@@ -36,9 +36,10 @@ public class AppDetailCacheItem extends BaseCacheValue<BaseValue> implements Par
     }
 
     /**
-     * Reads cacheValue and appRecommendValue, so key and cacheTime keep their default values.
+     * Reads key and cacheTime, then cacheValue and appRecommendValue, as writeToParcel writes them.
      */
     protected AppDetailCacheItem(Parcel in) {
+        super.readFromParcel(in);
         cacheValue = in.readParcelable(BaseValue.class.getClassLoader());
         appRecommendValue = in.readParcelable(AppRecommendData.AppRecommendValue.class.getClassLoader());
     }
@@ -60,6 +61,7 @@ public class AppDetailCacheItem extends BaseCacheValue<BaseValue> implements Par
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeParcelable(cacheValue, flags);
         dest.writeParcelable(appRecommendValue, flags);
     }
