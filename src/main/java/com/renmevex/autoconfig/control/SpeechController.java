@@ -183,7 +183,7 @@ final class SpeechController {
      * but the release is still sent.
      */
     private void sendTap(float x, float y) {
-        float[][] data = new float[1][3];
+        float[][] data = new float[1][5];
         data[0][0] = 1;
         data[0][1] = x;
         data[0][2] = y;
