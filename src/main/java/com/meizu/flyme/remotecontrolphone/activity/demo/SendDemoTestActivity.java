@@ -300,6 +300,7 @@ public class SendDemoTestActivity extends Activity implements ReceiveListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ControlManager.INSTANCE.getControlModel().removeReceiveCallback(this);
         if (wakeLock != null) {
             wakeLock.release();
             wakeLock = null;
