@@ -635,6 +635,16 @@ public class TimePicker extends FrameLayout {
 		drawLine = isDraw;
 	}
 
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		// The columns show three rows with the selected one in the middle, so the lines sit a
+		// third and two thirds of the way down the columns.
+		final int rowHeight = columnParent.getHeight() / 3;
+		lineTop = columnParent.getTop() + rowHeight;
+		lineBottom = lineTop + rowHeight;
+	}
+
 	/* (non-Javadoc)
 	 * @see android.view.View#onDraw(android.graphics.Canvas)
 	 */
