@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.meizu.flyme.remotecontrolphone.RCApplication;
+import com.meizu.flyme.tvassistant.FromStart;
 import com.meizu.flyme.tvassistant.R;
 import com.meizu.flyme.tvassistant.StandIn;
 
@@ -46,7 +47,7 @@ public class SuggestionAndFeedbackActivityTest {
         String line = help.waitFor("'contact': '13812345678'");
         assertTrue(line, line.endsWith("-> 200"));
         for (long end = System.currentTimeMillis() + 5000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
+            FromStart.idle(20);
         }
         assertEquals(activity.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
 
