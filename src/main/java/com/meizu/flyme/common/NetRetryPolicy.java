@@ -13,7 +13,6 @@ public class NetRetryPolicy {
     private int mMaxRetryCount;
     private Handler mRetryHandler;
     private Runnable mRetryRunnable;
-    private boolean mIsReset;
 
     private long mRetryInterval;
 
@@ -29,12 +28,11 @@ public class NetRetryPolicy {
         // run on that thread.
         mRetryHandler = new Handler();
         mRetryInterval = retryInterval;
-        mIsReset = false;
     }
 
     public boolean isRetryFinish() {
         synchronized (this) {
-            return mIsReset || mCurRetryCount >= mMaxRetryCount;
+            return mCurRetryCount >= mMaxRetryCount;
         }
     }
 
