@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renmevex.autoconfig.control.ConfigFileManager;
+import com.renmevex.autoconfig.driver.ControlSender;
 import com.renmevex.autoconfig.entity.MapEntity;
 import com.renmevex.autoconfig.view.JoystickPanelWidget;
 import com.renmevex.cashier.activity.MainActivity;
@@ -209,6 +210,26 @@ public class GamePadJobsTest {
         stick.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 350, 500, 0));
         tvSaw("touch: 2.0|");
         handle.stopHandle();
+        // positions and taps queued one after another each reach their own port
+        final int before;
+        synchronized (tv) {
+            before = tv.size();
+        }
+        for (int i = 0; i < 50; i++) {
+            ControlSender.getInstance().sendPosition(i, i);
+            ControlSender.getInstance().sendTap(i, i, 1, MotionEvent.ACTION_DOWN);
+        }
+        final List<String> lines = new ArrayList<>();
+        waitFor("100 messages", () -> {
+            synchronized (tv) {
+                lines.clear();
+                for (String line : tv.subList(before, tv.size())) if (line.contains("{\"type\":")) lines.add(line);
+            }
+            return lines.size() >= 100;
+        });
+        for (String line : lines) {
+            assertTrue(line, line.startsWith("tap down:") == line.contains("{\"type\":4"));
+        }
     }
 
     @Test

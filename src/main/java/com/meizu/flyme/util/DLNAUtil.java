@@ -9,6 +9,8 @@ import java.net.SocketException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * DLNA helpers: device kinds, the URL under which dlna.server.HttpServer serves a local file, and
@@ -20,6 +22,7 @@ public class DLNAUtil {
     private static final String MEDIA_SERVER = "urn:schemas-upnp-org:device:MediaServer";
 
     private static int httpServerPort;
+    private static final Set<String> sharedPaths = Collections.synchronizedSet(new HashSet<String>());
 
     public static boolean isMediaRenderer(Device device) {
         return device.getDeviceType().startsWith(MEDIA_RENDERER);
@@ -35,15 +38,23 @@ public class DLNAUtil {
 
     /**
      * The file's absolute path on this phone's HttpServer, at the phone's first IPv4 address on the
-     * network (loopback when there is none).
+     * network (loopback when there is none). The file is shared from then on.
      */
     public static String getUrl(String path) {
+        sharedPaths.add(path);
         try {
             return new URI("http", null, getLocalIpAddress(), httpServerPort, path, null, null)
                     .toASCIIString();
         } catch (URISyntaxException e) {
             return null;
         }
+    }
+
+    /**
+     * Whether getUrl has given a URL for this path, so that HttpServer may serve it.
+     */
+    public static boolean isShared(String path) {
+        return sharedPaths.contains(path);
     }
 
     private static String getLocalIpAddress() {

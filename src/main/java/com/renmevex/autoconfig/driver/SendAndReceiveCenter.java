@@ -6,7 +6,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.AbstractMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 
 class SendAndReceiveCenter {	
@@ -16,13 +18,13 @@ class SendAndReceiveCenter {
 	private static InetSocketAddress targetAddress;
 
 	private static volatile SendAndReceiveCenter instance = null;
-	private Queue<Message> messageQueue;
+	private Queue<Map.Entry<Message, InetSocketAddress>> messageQueue;
 	private boolean running;
 	private String targetHost;
 	private int targetPort = 0;
 	
 	private SendAndReceiveCenter() {
-		messageQueue = new LinkedList<Message>();
+		messageQueue = new LinkedList<Map.Entry<Message, InetSocketAddress>>();
 		running = false;
 		targetAddress = null;
 		targetHost = null;
@@ -44,16 +46,17 @@ class SendAndReceiveCenter {
 	public void send(final Message message, String host, int port) {
 		// A message with a null host is dropped, so nothing is queued until a target IP is set.
 		if(host!=null){
-			// The cached address is rebuilt when the host differs, when the port differs from a
-			// nonzero cached port, or when nothing is cached yet.
-			if(null==targetHost || targetHost.compareTo(host)!=0 || (targetPort!=0 && targetPort!=port) || (targetPort==0 || null==targetAddress)){
-				Logger.log(TAG, "create new InetSocketAddress.");
-				targetAddress = new InetSocketAddress(host, port);
-				targetHost = host;
-				targetPort = port;
-			}
 			synchronized (sendLock) {
-				messageQueue.offer(message);
+				// The cached address is rebuilt when the host differs, when the port differs from a
+				// nonzero cached port, or when nothing is cached yet. Each message is queued with the
+				// address it was sent to.
+				if(null==targetHost || targetHost.compareTo(host)!=0 || (targetPort!=0 && targetPort!=port) || (targetPort==0 || null==targetAddress)){
+					Logger.log(TAG, "create new InetSocketAddress.");
+					targetAddress = new InetSocketAddress(host, port);
+					targetHost = host;
+					targetPort = port;
+				}
+				messageQueue.offer(new AbstractMap.SimpleEntry<Message, InetSocketAddress>(message, targetAddress));
 				sendLock.notify();
 			}
 		}
@@ -62,7 +65,7 @@ class SendAndReceiveCenter {
 	private Runnable sendLoop = new Runnable() {
 		@Override
 		public void run() {
-			Message message = null;
+			Map.Entry<Message, InetSocketAddress> message = null;
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
 			while(running) {
 				synchronized(sendLock) {
@@ -70,7 +73,7 @@ class SendAndReceiveCenter {
 				}
 				if (message != null) {
 					try {
-						UdpSender.sendUdp(message.toBytes());
+						UdpSender.sendUdp(message.getKey().toBytes(), message.getValue());
 					} catch (IOException e) {
 						Logger.log(TAG, "send message error:"+e.toString());
 					}
@@ -116,12 +119,12 @@ class SendAndReceiveCenter {
 	 */
 	public static class UdpSender {
 		private static DatagramSocket udpSocket = null;
-		public static void sendUdp(byte[] msgBuffer) throws IOException {
+		public static void sendUdp(byte[] msgBuffer, InetSocketAddress address) throws IOException {
 			if(null==udpSocket)
 				udpSocket = new DatagramSocket();
-			// One socket is created on first use and reused. The destination is the shared
-			// targetAddress as it stands when the packet goes out.
-			udpSocket.send(new DatagramPacket(msgBuffer, msgBuffer.length, targetAddress));
+			// One socket is created on first use and reused. The destination is the address the
+			// message was queued with.
+			udpSocket.send(new DatagramPacket(msgBuffer, msgBuffer.length, address));
 		}
 	}
 	

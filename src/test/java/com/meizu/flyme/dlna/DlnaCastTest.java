@@ -22,6 +22,8 @@ import com.meizu.flyme.tvassistant.StandIn;
 import flyme.support.v7.widget.RecyclerView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -68,6 +70,10 @@ public class DlnaCastTest {
         assertTrue("stop, then play", renderer.log.indexOf(stop) < renderer.log.indexOf(fetch));
         assertTrue(fetch, fetch.contains("my%20clip.mp4 -> " + bytes.length + " bytes sha256=" + sha256(bytes)));
         waitFor(() -> logged("SOAP AVTransport#Play"));
+        // the phone's server answers only the files it shared, not another one beside them
+        Files.write(new File(clip.getParentFile(), "other.mp4").toPath(), bytes);
+        String other = fetch.split(" ")[1].replace("my%20clip.mp4", "other.mp4");
+        assertEquals(404, ((HttpURLConnection) new URL(other).openConnection()).getResponseCode());
 
         final DLNAControlActivity activity = DemoSteps.open(DLNAControlActivity.class, new Intent().putExtra("url", fetch.split(" ")[1]));
         final TextView status = activity.findViewById(R.id.tv_status);

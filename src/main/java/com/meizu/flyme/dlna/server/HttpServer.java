@@ -11,9 +11,12 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
 
+import com.meizu.flyme.util.DLNAUtil;
+
 /**
  * Serves local files to the renderer: GET or HEAD of a path made by DLNAUtil.getUrl answers that
- * file (a single "Range: bytes=" range too), on every address of the phone. One thread per request.
+ * file (a single "Range: bytes=" range too), on every address of the phone; any other path is not
+ * found. One thread per request.
  */
 public class HttpServer implements Runnable {
 
@@ -57,7 +60,8 @@ public class HttpServer implements Runnable {
                 }
             }
             OutputStream out = socket.getOutputStream();
-            File file = request.length < 2 ? null : new File(new URI(request[1]).getPath());
+            String path = request.length < 2 ? null : new URI(request[1]).getPath();
+            File file = path == null || !DLNAUtil.isShared(path) ? null : new File(path);
             if (file == null || !file.isFile()) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
                 return;

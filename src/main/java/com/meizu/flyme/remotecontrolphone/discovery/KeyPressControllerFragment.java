@@ -38,8 +38,8 @@ public class KeyPressControllerFragment extends Fragment implements View.OnLongC
         @Override
         public void run() {
             if (longPressing) {
-                sendDirection(lastDirection);
-                if (lastDirection != RemoteKeyHelper.Direction.CENTER && lastDirection != RemoteKeyHelper.Direction.UNDEFINE) {
+                sendDirection(pressedDirection);
+                if (pressedDirection != RemoteKeyHelper.Direction.CENTER && pressedDirection != RemoteKeyHelper.Direction.UNDEFINE) {
                     handler.postDelayed(repeatRunnable, 200L);
                 }
             }

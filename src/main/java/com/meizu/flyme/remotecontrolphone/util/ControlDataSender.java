@@ -11,10 +11,12 @@ import java.util.concurrent.Executors;
 
 import rx.Observable;
 import rx.Scheduler;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.MultipleAssignmentSubscription;
 
 /**
  * 将触摸事件和语音数据编码后发送出去.
@@ -39,8 +41,10 @@ public class ControlDataSender {
 
     public void sendMotionEvent(MotionEvent motionEvent) {
         // Encoding and sending run on the send thread rather than the caller's, one call after
-        // another.
-        subscriptions.add(Observable.just(motionEvent)
+        // another. Each send leaves the subscription set once it has ended.
+        final MultipleAssignmentSubscription sending = new MultipleAssignmentSubscription();
+        subscriptions.add(sending);
+        sending.set(Observable.just(motionEvent)
             .map(new Func1<MotionEvent, ByteBuffer>() {
                 @Override
                 public ByteBuffer call(final MotionEvent motionEvent) {
@@ -49,6 +53,12 @@ public class ControlDataSender {
             })
             .subscribeOn(sendScheduler)
             .observeOn(sendScheduler)
+            .doAfterTerminate(new Action0() {
+                @Override
+                public void call() {
+                    subscriptions.remove(sending);
+                }
+            })
             .subscribe(new Action1<ByteBuffer>() {
                 @Override
                 public void call(final ByteBuffer byteBuffer) {
@@ -67,7 +77,9 @@ public class ControlDataSender {
      * 发送语音数据.
      */
     public void sendVoiceData(final byte[] voiceData) {
-        subscriptions.add(Observable.just(voiceData)
+        final MultipleAssignmentSubscription sending = new MultipleAssignmentSubscription();
+        subscriptions.add(sending);
+        sending.set(Observable.just(voiceData)
             .map(new Func1<byte[], ByteBuffer>() {
                 @Override
                 public ByteBuffer call(final byte[] voiceData) {
@@ -76,6 +88,12 @@ public class ControlDataSender {
             })
             .subscribeOn(sendScheduler)
             .observeOn(sendScheduler)
+            .doAfterTerminate(new Action0() {
+                @Override
+                public void call() {
+                    subscriptions.remove(sending);
+                }
+            })
             .subscribe(new Action1<ByteBuffer>() {
                 @Override
                 public void call(final ByteBuffer byteBuffer) {

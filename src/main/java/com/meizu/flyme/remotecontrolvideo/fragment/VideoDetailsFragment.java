@@ -1337,7 +1337,8 @@ public class VideoDetailsFragment extends LoadingBaseFragment
     //获取简介
     private void initDescriptionData(final String url) {
         // Reads the whole response on an io thread, one line separator per line. Any failure
-        // yields null, which the subscriber ignores, and the current description is kept.
+        // yields null, which the subscriber ignores, and the current description is kept, as it is
+        // when the screen has gone before the text comes.
         Observable.just(url)
                 .map(new Func1<String, String>() {
                     @Override
@@ -1381,7 +1382,7 @@ public class VideoDetailsFragment extends LoadingBaseFragment
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String description) {
-                        if (!TextUtils.isEmpty(description)) {
+                        if (!TextUtils.isEmpty(description) && getActivity() != null) {
                             updateVideoInfoDescView(description);
                         }
                     }

@@ -174,11 +174,12 @@ public class ChangHongControlImpl implements Controllable
         if (!TextUtils.isEmpty(command))
         {
           // Each press reconnects if needed. connect returns at once while the socket is
-          // connected. On failure everything is closed so the next press starts fresh.
+          // connected. When connecting or writing fails everything is closed, so the next press
+          // starts fresh.
           if (!ChangHongControlImpl.this.mProtocol.connect())
             ChangHongControlImpl.this.close();
-          else
-            ChangHongControlImpl.this.mProtocol.send(command);
+          else if (!ChangHongControlImpl.this.mProtocol.send(command))
+            ChangHongControlImpl.this.close();
         }
       }
     });

@@ -8,8 +8,10 @@ import com.meizu.flyme.remotecontrolphone.entity.Device;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 乐视协议
@@ -47,6 +49,9 @@ public class LeshiControlImpl implements Controllable {
                 break;
             case KeyEvent.KEYCODE_HOME: //home
                 action = "home";
+                break;
+            case KeyEvent.KEYCODE_DPAD_UP: //up
+                action = "up";
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN: //down
                 action = "down";
@@ -127,11 +132,26 @@ public class LeshiControlImpl implements Controllable {
             mSocket.close();
             mSocket = null;
         }
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+        }
     }
 
     @Override
     public final boolean connect() {
-        return false;
+        Device device = ControlManager.INSTANCE.getDeviceManager().getCurrentDevice();
+        if (device == null || device.ip == null) {
+            return false;
+        }
+        try {
+            mSocket = new DatagramSocket();
+        } catch (SocketException e) {
+            e.printStackTrace();
+            return false;
+        }
+        mExecutorService = Executors.newSingleThreadExecutor();
+        mIP = device.ip.getHostAddress();
+        return true;
     }
 
     @Override
