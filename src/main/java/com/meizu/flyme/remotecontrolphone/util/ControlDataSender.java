@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 
 import rx.Observable;
 import rx.Scheduler;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -39,6 +40,18 @@ public class ControlDataSender {
         return (null != instance) ? instance : (instance = new ControlDataSender());
     }
 
+    /**
+     * Takes an ended send out of the subscription set.
+     */
+    private Action0 leaveSet(final Subscription sending) {
+        return new Action0() {
+            @Override
+            public void call() {
+                subscriptions.remove(sending);
+            }
+        };
+    }
+
     public void sendMotionEvent(MotionEvent motionEvent) {
         // Encoding and sending run on the send thread rather than the caller's, one call after
         // another. Each send leaves the subscription set once it has ended.
@@ -53,12 +66,7 @@ public class ControlDataSender {
             })
             .subscribeOn(sendScheduler)
             .observeOn(sendScheduler)
-            .doAfterTerminate(new Action0() {
-                @Override
-                public void call() {
-                    subscriptions.remove(sending);
-                }
-            })
+            .doAfterTerminate(leaveSet(sending))
             .subscribe(new Action1<ByteBuffer>() {
                 @Override
                 public void call(final ByteBuffer byteBuffer) {
@@ -88,12 +96,7 @@ public class ControlDataSender {
             })
             .subscribeOn(sendScheduler)
             .observeOn(sendScheduler)
-            .doAfterTerminate(new Action0() {
-                @Override
-                public void call() {
-                    subscriptions.remove(sending);
-                }
-            })
+            .doAfterTerminate(leaveSet(sending))
             .subscribe(new Action1<ByteBuffer>() {
                 @Override
                 public void call(final ByteBuffer byteBuffer) {

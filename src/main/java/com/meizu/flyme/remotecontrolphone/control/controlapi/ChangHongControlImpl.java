@@ -176,9 +176,8 @@ public class ChangHongControlImpl implements Controllable
           // Each press reconnects if needed. connect returns at once while the socket is
           // connected. When connecting or writing fails everything is closed, so the next press
           // starts fresh.
-          if (!ChangHongControlImpl.this.mProtocol.connect())
-            ChangHongControlImpl.this.close();
-          else if (!ChangHongControlImpl.this.mProtocol.send(command))
+          if (!ChangHongControlImpl.this.mProtocol.connect()
+              || !ChangHongControlImpl.this.mProtocol.send(command))
             ChangHongControlImpl.this.close();
         }
       }
